@@ -1,0 +1,8 @@
+package zalravo.scale.employeeselfservice;
+
+/**
+ * Callback that receives one file string per call.
+ */
+public interface getFiles {
+    public void getFiles(String file);
+}

@@ -1,0 +1,15 @@
+package zalravo.scale.employeeselfservice.glide;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
+
+public interface ParsingInterface {
+    @FormUrlEncoded
+    @POST
+    Call<ResponseBody> parsingJson(@Url String url, @Field("lang") String lang);
+}
