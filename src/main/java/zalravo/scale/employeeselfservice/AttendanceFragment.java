@@ -124,7 +124,7 @@ public class AttendanceFragment extends Fragment {
                 yearlist.add("2018");
                 yearlist.add("2019");
                 yearlist.add("2020");
-                yearlist.add("2021");
+                for (int y = 2021; y <= Calendar.getInstance().get(Calendar.YEAR); y++) yearlist.add(String.valueOf(y));
 
                 monthlist.add("January");
                 monthlist.add("February");
@@ -149,8 +149,6 @@ public class AttendanceFragment extends Fragment {
                 mm.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 month.setAdapter(mm);
 
-                // The year list is fixed. A year that is not among its entries makes indexOf
-                // return -1.
                 year.setSelection(yearlist.indexOf(currentyear));
 
 
@@ -489,7 +487,7 @@ public class AttendanceFragment extends Fragment {
     public class AttendanceAdapter extends ArrayAdapter<Rowitem> {
         Context context;
         ArrayList<Rowitem> rows;
-        MainActivity ma;
+        Home ma;
 
         public AttendanceAdapter(Context context, int resourceId,
                                  ArrayList<Rowitem> items) {

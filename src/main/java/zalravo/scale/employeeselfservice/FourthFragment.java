@@ -353,6 +353,7 @@ public class FourthFragment extends Fragment {
                 holder.approve = (Button) v.findViewById(R.id.approve);
                 holder.reject = (Button) v.findViewById(R.id.reject);
                 holder.layout = (LinearLayout) v.findViewById(R.id.layout);
+                holder.layout.setVisibility(View.VISIBLE);
 
                 String str_date =items.get(position).getDate().toString();
                 String[] dates = str_date.split("-");

@@ -156,7 +156,7 @@ public class LeaveFragment extends Fragment {
         yearlist.add("2018");
         yearlist.add("2019");
         yearlist.add("2020");
-        yearlist.add("2021");
+        for (int y = 2021; y <= Calendar.getInstance().get(Calendar.YEAR); y++) yearlist.add(String.valueOf(y));
         final ArrayList<String> halfday=new ArrayList<>();
         // "Select" at position 0 means no half-day part is sent.
         halfday.add("Select");

@@ -286,12 +286,11 @@ public class LeaveSummary extends Fragment {
         yearlist.add("2018");
         yearlist.add("2019");
         yearlist.add("2020");
-        yearlist.add("2021");
+        for (int y = 2021; y <= Calendar.getInstance().get(Calendar.YEAR); y++) yearlist.add(String.valueOf(y));
         final ArrayAdapter<String> adptryear = new ArrayAdapter<String>
                 (getActivity(), android.R.layout.simple_spinner_item,yearlist);
         adptryear.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         year.setAdapter(adptryear);
-        // The list only holds 2016 to 2021. For any other calendar year, indexOf returns -1.
         year.setSelection(yearlist.indexOf(currentyear));
 
 

@@ -660,8 +660,8 @@ public class SalaryFragment extends Fragment {
         Button btnsearch = (Button) dialog.findViewById(R.id.search);
         Button btnreset = (Button) dialog.findViewById(R.id.reset);
 
-        // The year spinner is fixed to these strings. indexOf matches currentyear by string
-        // equality, so only a year in this list gets selected.
+        // The year spinner runs up to the current year. indexOf matches currentyear by string
+        // equality.
         final ArrayList<String> yearlist = new ArrayList<>();
         final ArrayList<String> monthlist = new ArrayList<>();
         yearlist.add("2015");
@@ -670,7 +670,7 @@ public class SalaryFragment extends Fragment {
         yearlist.add("2018");
         yearlist.add("2019");
         yearlist.add("2020");
-        yearlist.add("2021");
+        for (int y = 2021; y <= Calendar.getInstance().get(Calendar.YEAR); y++) yearlist.add(String.valueOf(y));
 
         // These names are compared by exact string in the selection and search mappings. Position
         // equals month number minus 1.

@@ -562,12 +562,12 @@ public class SecFragment extends Fragment implements View.OnClickListener {
                         // type is a shared field that the task reads in doInBackground. The
                         // approval type travels as the second task parameter instead.
                         type="1";
+                        selecteddate = holder.date.getText().toString();
+                        selectedid = holder.idcrd.getText().toString();
                         new AprroveLeaveAsync().execute(new prefs().getString("baseurl", "")+"/we_l_action",ri.getApproval_type());
                         // The row is hidden straight away, without waiting for the reply. Only a
                         // later reload brings rows back or removes them for good.
                         holder.layout.setVisibility(View.GONE);
-                        selecteddate = holder.date.getText().toString();
-                        selectedid = holder.idcrd.getText().toString();
                     }
                 });
 
@@ -575,10 +575,10 @@ public class SecFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View v) {
                         type="2";
-                        new AprroveLeaveAsync().execute(new prefs().getString("baseurl", "")+"/we_l_action",ri.getApproval_type());
-                        holder.layout.setVisibility(View.GONE);
                         selecteddate = holder.date.getText().toString();
                         selectedid = holder.idcrd.getText().toString();
+                        new AprroveLeaveAsync().execute(new prefs().getString("baseurl", "")+"/we_l_action",ri.getApproval_type());
+                        holder.layout.setVisibility(View.GONE);
                     }
                 });
                 v.setTag(holder);
@@ -659,10 +659,10 @@ public class SecFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View v) {
                         type="1";
-                        new AprroveLeaveAsync().execute(new prefs().getString("baseurl", "")+"/we_l_action",ri.getApproval_type());
-                        holder.layout.setVisibility(View.GONE);
                         selecteddate = holder.date.getText().toString();
                         selectedid = holder.idcrd.getText().toString();
+                        new AprroveLeaveAsync().execute(new prefs().getString("baseurl", "")+"/we_l_action",ri.getApproval_type());
+                        holder.layout.setVisibility(View.GONE);
                     }
                 });
 
@@ -670,10 +670,10 @@ public class SecFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onClick(View v) {
                         type="2";
-                        new AprroveLeaveAsync().execute(new prefs().getString("baseurl", "")+"/we_l_action",ri.getApproval_type());
-                        holder.layout.setVisibility(View.GONE);
                         selecteddate = holder.date.getText().toString();
                         selectedid = holder.idcrd.getText().toString();
+                        new AprroveLeaveAsync().execute(new prefs().getString("baseurl", "")+"/we_l_action",ri.getApproval_type());
+                        holder.layout.setVisibility(View.GONE);
                     }
                 });
 

@@ -195,6 +195,7 @@ public class SixFragment extends Fragment {
                 holder.reject = (Button) convertView.findViewById(R.id.reject);
                 holder.layout = (LinearLayout) convertView
                         .findViewById(R.id.layout);
+                holder.layout.setVisibility(View.VISIBLE);
 
                 holder.idcrd.setText(rowitem.getIdcrd());
                 holder.name.setText(rowitem.getName());

@@ -75,6 +75,7 @@ public class UploadingForegroundService extends Service {
                     taskId = intent.getStringExtra(FileID);
                     // The ALLFILES extra must hold at least one entry, or get(0) below throws.
                     allfiles = intent.getParcelableArrayListExtra(ALLFILES);
+                    count = 0;
                     uploadFiles(allfiles.get(0).getLocation());
                     break;
                 case ACTION_CANCEL:

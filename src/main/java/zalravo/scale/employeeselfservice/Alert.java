@@ -1,0 +1,27 @@
+package zalravo.scale.employeeselfservice;
+
+import android.app.AlertDialog;
+import android.content.Context;
+
+/**
+ * Message dialogs with a single OK button. The context must be able to show a window (an
+ * Activity).
+ */
+public class Alert {
+
+    public static void show(Context context, String msg) {
+        showAlert(context, null, msg);
+    }
+
+    public static void showAlert(Context context, String title, String msg) {
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(msg)
+                .setPositiveButton("OK", null)
+                .show();
+    }
+
+    public static void showAlert1(Context context, String msg) {
+        showAlert(context, "Message", msg);
+    }
+}

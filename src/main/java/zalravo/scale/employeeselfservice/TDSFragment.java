@@ -1,0 +1,558 @@
+package zalravo.scale.employeeselfservice;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.params.HttpProtocolParams;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import zalravo.scale.employeeselfservice.glide.AttachmentAdapter;
+import zalravo.scale.employeeselfservice.glide.AttachmentDialog;
+import zalravo.scale.employeeselfservice.glide.UploadingForegroundService;
+
+/**
+ * TDS saving declaration: year, type, saving head and amount. The proof files are uploaded by
+ * UploadingForegroundService once the declaration is saved and its id is known.
+ */
+public class TDSFragment extends Fragment implements AttachmentDialog.SelectMode {
+
+    /** Set when the report is opened, so Home's back press returns here. */
+    public static boolean onclick;
+
+    private static final int CAMERA_TAKE_REQUEST = 200;
+    private static final int SELECT_FILE = 2;
+    private static final int PICKFILE_RESULT_CODE = 3;
+
+    Spinner sp_year, sp_type, sp_saving;
+    EditText amount;
+    RecyclerView rv_files;
+    ProgressDialog myloader;
+    ArrayList<struct_savingtype> list_year = new ArrayList<>();
+    ArrayList<struct_type> list_type = new ArrayList<>();
+    ArrayList<struct_savingtype> list_saving = new ArrayList<>();
+    ArrayList<FilesAttachment> allfiles = new ArrayList<>();
+    AttachmentAdapter attachmentAdapter;
+    adapter_year adapter_year;
+    adapter_type adapter_type;
+    adapter_saving_type adapter_saving;
+    String year_selected = "", type_selected = "", saving_selected = "";
+
+    public TDSFragment() {
+        // Required empty public constructor
+    }
+
+    private final BroadcastReceiver uploadReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (getActivity() != null) {
+                Alert.show(getActivity(), "Proof files uploaded");
+            }
+        }
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_tds, container, false);
+        Home.backpresstoexit = false;
+        onclick = false;
+
+        myloader = new ProgressDialog(getActivity());
+        myloader.setTitle("Zalravo");
+        myloader.setMessage("Loading Data");
+        myloader.setIndeterminate(true);
+        myloader.setCancelable(false);
+
+        sp_year = (Spinner) view.findViewById(R.id.sp_year);
+        sp_type = (Spinner) view.findViewById(R.id.sp_type);
+        sp_saving = (Spinner) view.findViewById(R.id.sp_saving);
+        amount = (EditText) view.findViewById(R.id.edt_amount);
+        rv_files = (RecyclerView) view.findViewById(R.id.rv_files);
+        Button attach = (Button) view.findViewById(R.id.btn_attach);
+        Button save = (Button) view.findViewById(R.id.btn_save);
+        TextView tdsreport = (TextView) view.findViewById(R.id.tdsreport);
+
+        // Index 0 of each list is a "Select" entry with an empty id.
+        list_year.clear();
+        list_year.add(savingtype("", "Select", ""));
+        list_type.clear();
+        struct_type select = new struct_type();
+        select.setId("");
+        select.setValue("Select");
+        list_type.add(select);
+        list_saving.clear();
+        list_saving.add(savingtype("", "Select", ""));
+
+        adapter_year = new adapter_year(getActivity(), R.layout.rowitem_saving_list, list_year, getResources());
+        sp_year.setAdapter(adapter_year);
+        adapter_type = new adapter_type(getActivity(), R.layout.rowitem_saving_list, list_type, getResources());
+        sp_type.setAdapter(adapter_type);
+        adapter_saving = new adapter_saving_type(getActivity(), R.layout.rowitem_saving_list, list_saving, getResources());
+        sp_saving.setAdapter(adapter_saving);
+
+        attachmentAdapter = new AttachmentAdapter(allfiles);
+        attachmentAdapter.setOnDeleteClick(new AttachmentAdapter.OnDeleteClick() {
+            @Override
+            public void onDeleteClick(FilesAttachment uri, int position) {
+                allfiles.remove(position);
+                attachmentAdapter.notifyDataSetChanged();
+            }
+        });
+        rv_files.setLayoutManager(new LinearLayoutManager(getActivity()));
+        rv_files.setAdapter(attachmentAdapter);
+
+        sp_year.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+                year_selected = list_year.get(position).getId();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        sp_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+                type_selected = list_type.get(position).getId();
+                // The saving heads depend on the type, so they are reloaded on every change.
+                list_saving.subList(1, list_saving.size()).clear();
+                adapter_saving.notifyDataSetChanged();
+                sp_saving.setSelection(0);
+                saving_selected = "";
+                if (position != 0) {
+                    new getsavingtypes().execute(new prefs().getString("baseurl", "") + "/we_tds_saving_types");
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+        sp_saving.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
+                saving_selected = list_saving.get(position).getId();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+
+        attach.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AttachmentDialog dialog = new AttachmentDialog(getActivity());
+                dialog.setSelectMode(TDSFragment.this);
+                dialog.show();
+            }
+        });
+        save.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                save();
+            }
+        });
+        tdsreport.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onclick = true;
+                Fragment fragment = null;
+                try {
+                    fragment = TDSReport.class.newInstance();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (fragment != null) {
+                    getActivity().getSupportFragmentManager().
+                            beginTransaction().replace(R.id.content_frame, fragment).commit();
+                }
+            }
+        });
+
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(uploadReceiver,
+                new IntentFilter(UploadingForegroundService.ACTION_UPLOADSUCCESS));
+
+        if (ShortleaveFragment.isOnline(getActivity())) {
+            new getmaster().execute(new prefs().getString("baseurl", "") + "/we_tds_master");
+        } else {
+            Alert.show(getActivity(), "Check your internet connection");
+        }
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(uploadReceiver);
+        super.onDestroyView();
+    }
+
+    private static struct_savingtype savingtype(String id, String type, String amount) {
+        struct_savingtype obj = new struct_savingtype();
+        obj.setId(id);
+        obj.setType(type);
+        obj.setAmount(amount);
+        return obj;
+    }
+
+    static RequestBody text(String value) {
+        return RequestBody.create(MediaType.parse("text/plain"), value == null ? "" : value);
+    }
+
+    /**
+     * Saves the declaration. On success the chosen proof files go to the upload service under the
+     * id the server returned.
+     */
+    private void save() {
+        if (year_selected.equals("") || type_selected.equals("") || saving_selected.equals("")
+                || amount.getText().toString().trim().equals("")) {
+            Alert.show(getActivity(), "Please fill all the fields");
+            return;
+        }
+        if (!ShortleaveFragment.isOnline(getActivity())) {
+            Alert.show(getActivity(), "Check your internet connection");
+            return;
+        }
+        myloader.show();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(new prefs().getString("baseurl", ""))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        Call<ResponseBody> call = retrofit.create(ApiConfig.class).uploadFile2(text(Home.bukrs),
+                text(Home.username), text(type_selected), text(saving_selected), text(""),
+                text(year_selected), text(amount.getText().toString().trim()));
+        call.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                myloader.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
+                try {
+                    if (response.isSuccessful()) {
+                        JSONObject jsonobject = new JSONObject(response.body().string());
+                        if (jsonobject.getString("status").equals("true")) {
+                            if (allfiles.size() > 0) {
+                                Intent intent = new Intent(getActivity(), UploadingForegroundService.class);
+                                intent.setAction(UploadingForegroundService.ACTION_UPLOADIMAGES);
+                                intent.putExtra(UploadingForegroundService.FileID, jsonobject.getString("id"));
+                                intent.putParcelableArrayListExtra(UploadingForegroundService.ALLFILES, new ArrayList<>(allfiles));
+                                // The service never calls startForeground, so it is started as a
+                                // plain service while this screen is in the foreground.
+                                getActivity().startService(intent);
+                                allfiles.clear();
+                                attachmentAdapter.notifyDataSetChanged();
+                            }
+                            amount.setText("");
+                            sp_type.setSelection(0);
+                        }
+                        Alert.show(getActivity(), jsonobject.getString("msg"));
+                    } else {
+                        Alert.show(getActivity(), "Request cannot be completed at this moment\nTry again later");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                myloader.dismiss();
+                Log.e("TDSFragment", "save: " + t.getMessage());
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Request cannot be completed at this moment\nTry again later", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onCameraClick() {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA_TAKE_REQUEST);
+        } else {
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CAMERA_TAKE_REQUEST);
+        }
+    }
+
+    @Override
+    public void onGalleryClick() {
+        startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), SELECT_FILE);
+    }
+
+    @Override
+    public void onFileClick() {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("*/*");
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        startActivityForResult(intent, PICKFILE_RESULT_CODE);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == CAMERA_TAKE_REQUEST && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), CAMERA_TAKE_REQUEST);
+        }
+    }
+
+    /**
+     * Every choice is copied into the cache folder, so the upload service gets a file path it can
+     * read later.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != Activity.RESULT_OK || data == null) {
+            return;
+        }
+        try {
+            File file;
+            if (requestCode == CAMERA_TAKE_REQUEST) {
+                // The camera returns only a thumbnail in the "data" extra.
+                Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+                file = new File(getActivity().getCacheDir(), "IMG_" + System.currentTimeMillis() + ".jpg");
+                FileOutputStream out = new FileOutputStream(file);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.close();
+            } else if (requestCode == SELECT_FILE || requestCode == PICKFILE_RESULT_CODE) {
+                file = copyToCache(getActivity(), data.getData());
+            } else {
+                return;
+            }
+            allfiles.add(new FilesAttachment(file.getName(), (file.length() / 1024) + " KB", file.getAbsolutePath()));
+            attachmentAdapter.notifyDataSetChanged();
+        } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(getActivity(), "Could not read the file", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * Copies a picked document into the cache folder under its display name and returns the copy.
+     */
+    static File copyToCache(Context context, Uri uri) throws IOException {
+        String name = "file_" + System.currentTimeMillis();
+        Cursor c = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null);
+        if (c != null) {
+            if (c.moveToFirst() && c.getString(0) != null) {
+                name = c.getString(0);
+            }
+            c.close();
+        }
+        // getName() drops any folder part of the display name.
+        File file = new File(context.getCacheDir(), new File(name).getName());
+        InputStream in = context.getContentResolver().openInputStream(uri);
+        OutputStream out = new FileOutputStream(file);
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        out.close();
+        return file;
+    }
+
+    /**
+     * Posts the pairs as a URL-encoded form and returns the body, or "" on a non-200 reply or an
+     * error.
+     */
+    static String GetDataFromURL(String url, List<NameValuePair> nvpairs) {
+        StringBuilder build = new StringBuilder();
+        HttpParams httpParameters = new BasicHttpParams();
+        HttpProtocolParams.setVersion(httpParameters, HttpVersion.HTTP_1_1);
+        HttpProtocolParams.setContentCharset(httpParameters, "utf-8");
+        // Disable the "Expect: 100-Continue" handshake
+        httpParameters.setBooleanParameter("http.protocol.expect-continue", false);
+        SchemeRegistry schemeRegistry = new SchemeRegistry();
+        schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+        final SSLSocketFactory sslSocketFactory = SSLSocketFactory.getSocketFactory();
+        sslSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+        schemeRegistry.register(new Scheme("https", sslSocketFactory, 443));
+        DefaultHttpClient client = new DefaultHttpClient(new ThreadSafeClientConnManager(httpParameters, schemeRegistry), httpParameters);
+        try {
+            HttpPost httppost = new HttpPost(url);
+            httppost.setEntity(new UrlEncodedFormEntity(nvpairs));
+            HttpResponse response = client.execute(httppost);
+            if (response.getStatusLine().getStatusCode() == 200) {
+                InputStream content = response.getEntity().getContent();
+                BufferedReader buffer_string = new BufferedReader(new InputStreamReader(content));
+                String row;
+                while ((row = buffer_string.readLine()) != null) {
+                    build.append(row);
+                }
+                content.close();
+            } else {
+                Log.d("TDSFragment", "Failed to download file");
+            }
+        } catch (Exception e) {
+            Log.d("TDSFragment", "GetDataFromURL: " + e);
+        }
+        return build.toString();
+    }
+
+    /**
+     * Fills the year and type spinners from the TDS masters.
+     */
+    public class getmaster extends AsyncTask<String, Integer, String> {
+
+        @Override
+        protected void onPreExecute() {
+            myloader.show();
+            super.onPreExecute();
+        }
+
+        @Override
+        protected String doInBackground(String... urls) {
+            List<NameValuePair> nvpairs = new ArrayList<NameValuePair>();
+            nvpairs.add(new BasicNameValuePair("bukrs", Home.bukrs));
+            return GetDataFromURL(urls[0], nvpairs);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            myloader.dismiss();
+            super.onPostExecute(result);
+            if (getActivity() == null) {
+                return;
+            }
+            try {
+                JSONObject jsonobject = new JSONObject(result);
+                if (jsonobject.getString("status").equals("true")) {
+                    JSONArray type_array = jsonobject.getJSONArray("type");
+                    JSONArray year_array = jsonobject.getJSONArray("year");
+                    for (int i = 0; i < year_array.length(); i++) {
+                        list_year.add(savingtype(year_array.getJSONObject(i).getString("id"),
+                                year_array.getJSONObject(i).getString("value"), ""));
+                    }
+                    for (int i = 0; i < type_array.length(); i++) {
+                        struct_type obj = new struct_type();
+                        obj.setId(type_array.getJSONObject(i).getString("id"));
+                        obj.setValue(type_array.getJSONObject(i).getString("value"));
+                        list_type.add(obj);
+                    }
+                    adapter_year.notifyDataSetChanged();
+                    adapter_type.notifyDataSetChanged();
+                } else if (jsonobject.getString("status").equals("false")) {
+                    Alert.showAlert(getActivity(), jsonobject.getString("type"), jsonobject.getString("msg"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Fills the saving head spinner for the chosen type.
+     */
+    public class getsavingtypes extends AsyncTask<String, Integer, String> {
+        String typeid;
+
+        @Override
+        protected void onPreExecute() {
+            typeid = type_selected;
+            myloader.show();
+            super.onPreExecute();
+        }
+
+        @Override
+        protected String doInBackground(String... urls) {
+            List<NameValuePair> nvpairs = new ArrayList<NameValuePair>();
+            nvpairs.add(new BasicNameValuePair("bukrs", Home.bukrs));
+            nvpairs.add(new BasicNameValuePair("typeid", typeid));
+            return GetDataFromURL(urls[0], nvpairs);
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            myloader.dismiss();
+            super.onPostExecute(result);
+            // A reply for a type that is no longer selected is dropped.
+            if (getActivity() == null || !typeid.equals(type_selected)) {
+                return;
+            }
+            try {
+                JSONObject jsonobject = new JSONObject(result);
+                if (jsonobject.getString("status").equals("true")) {
+                    JSONArray data = jsonobject.getJSONArray("data");
+                    for (int i = 0; i < data.length(); i++) {
+                        list_saving.add(savingtype(data.getJSONObject(i).getString("id"),
+                                data.getJSONObject(i).getString("type"), data.getJSONObject(i).getString("amount")));
+                    }
+                    adapter_saving.notifyDataSetChanged();
+                } else if (jsonobject.getString("status").equals("false")) {
+                    Alert.showAlert(getActivity(), jsonobject.getString("type"), jsonobject.getString("msg"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

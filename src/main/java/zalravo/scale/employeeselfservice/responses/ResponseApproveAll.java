@@ -1,0 +1,23 @@
+package zalravo.scale.employeeselfservice.responses;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson model of an approve-all reply. type is "success" when the approval went through; msg is shown.
+ */
+public class ResponseApproveAll {
+
+    @SerializedName("type")
+    private String type;
+
+    @SerializedName("msg")
+    private String msg;
+
+    public String getType() {
+        return type;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}

@@ -1,0 +1,23 @@
+package zalravo.scale.employeeselfservice.responses;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * A ticket priority entry: its id and the description the spinner shows.
+ */
+public class model_priority {
+
+    @SerializedName("id")
+    private String id;
+
+    @SerializedName("desc")
+    private String desc;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+}

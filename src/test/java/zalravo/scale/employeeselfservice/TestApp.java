@@ -1,0 +1,23 @@
+package zalravo.scale.employeeselfservice;
+
+/**
+ * The app's Application for tests. Retrofit picks its Android platform (callbacks on the main
+ * thread) only on a Dalvik VM, so it is loaded once here with java.vm.name set to Dalvik; OkHttp's
+ * platform is chosen first so that OkHttp stays on its JVM platform.
+ */
+public class TestApp extends main {
+    @Override
+    public void onCreate() {
+        okhttp3.internal.platform.Platform.get();
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, TestApp.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+        super.onCreate();
+    }
+}
