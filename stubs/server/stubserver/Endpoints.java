@@ -507,9 +507,8 @@ final class Endpoints {
             rows.add(o("amount", s(d, "amount"), "gjahr", s(d, "year"), "status", s(d, "status"), "files_arr", fl,
                     "savetype", saveName(d), "type", s(d, "typeid")));
         }
-        JsonObject r = list(rows, "TDS");
-        r.addProperty("img_path", s(st.getAsJsonObject("company"), "files_url"));
-        return r;
+        return rows.isEmpty() ? fail("TDS", "No record found")
+                : o("status", "true", "img_path", s(st.getAsJsonObject("company"), "files_url"), "data_arr", rows);
     }
 
     private String saveName(JsonObject decl) {
@@ -539,9 +538,8 @@ final class Endpoints {
                     "desc", head, "id", s(x, "id"), "idcrd", s(x, "idcrd"), "remarks", s(x, "remarks"), "month", s(x, "month"), "year", s(x, "year"),
                     "claimds", head, "status", s(x, "status"), "file", s(x, "file"), "sop", s(x, "sop")));
         }
-        JsonObject r = list(rows, "Expense Report");
-        r.addProperty("img_path", s(st.getAsJsonObject("company"), "files_url"));
-        return r;
+        return rows.isEmpty() ? fail("Expense Report", "No record found")
+                : o("status", "true", "img_path", s(st.getAsJsonObject("company"), "files_url"), "data_arr", rows);
     }
 
     // ---- ticket server --------------------------------------------------------------------

@@ -13,15 +13,19 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -32,14 +36,18 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPInputStream;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLException;
+import javax.net.ssl.SSLSocket;
 
 /**
  * Stand-in for the outside servers the app talks to: the company server, the ticket server, and
  * Firebase's installation and Remote Config servers. It is part of the test set-up, not of the app,
- * and it is no defect that it is not the real thing. It listens on 127.0.0.1:443 with its own
- * certificate; a hosts file and a trust store given to the JVM send the app's fixed hosts here.
+ * and it is no defect that it is not the real thing. It listens on port 443 of -Dstub.ip (127.0.0.1)
+ * with its own certificate; a hosts file and a trust store given to the JVM send the app's fixed
+ * hosts here.
  * Every path is served on any host. State comes from the data file named by -Dstub.data.
  * Control: POST /__stub/reset reloads the data file; POST /__stub/set overrides Remote Config values,
  * or, with idcrd=..., an employee's fields (modid.CODE=A|X, stngs.KEY=.., emp_stngs.KEY=.., pass=..);
@@ -47,12 +55,13 @@ import javax.net.ssl.SSLContext;
  */
 public final class StubServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
+    private static final String IP = System.getProperty("stub.ip", "127.0.0.1");
     private static ServerSocket server;
     private static Endpoints ep;
 
     public static void main(String[] args) throws Exception {
         ensureStarted();
-        System.out.println("stub server listening on 127.0.0.1:443");
+        System.out.println("stub server listening on " + IP + ":443");
         Thread.currentThread().join();
     }
 
@@ -73,20 +82,37 @@ public final class StubServer {
             }
         }
         synchronized (StubServer.class) {
-            if (server != null || listening()) return;
-            try {
-                start();
-            } catch (Exception e) {
-                throw new IllegalStateException("stub server did not start", e);
+            // another JVM (say, a second build) may hold the port with a certificate this JVM does
+            // not trust: wait for it to go away
+            long deadline = System.currentTimeMillis() + 600_000;
+            while (server == null) {
+                try {
+                    int there = listener();
+                    if (there == 1) return;
+                    if (there == 0) start();
+                    else if (System.currentTimeMillis() > deadline) throw new IllegalStateException(IP + ":443 is held by an untrusted server");
+                    else Thread.sleep(1000);
+                } catch (BindException e) {
+                    // lost a race for the port: look again
+                } catch (Exception e) {
+                    throw new IllegalStateException("stub server did not start", e);
+                }
             }
         }
     }
 
-    private static boolean listening() {
-        try (Socket s = new Socket("127.0.0.1", 443)) {
-            return true;
+    /** 0: nothing listens on port 443; 1: a server this JVM trusts; 2: another or a stuck server. */
+    private static int listener() {
+        try (Socket s = new Socket(IP, 443)) {
+            s.setSoTimeout(10_000);
+            try (SSLSocket tls = (SSLSocket) HttpsURLConnection.getDefaultSSLSocketFactory().createSocket(s, "localhost", 443, false)) {
+                tls.startHandshake();
+                return 1;
+            }
+        } catch (SSLException | SocketTimeoutException e) {
+            return 2;
         } catch (IOException e) {
-            return false;
+            return 0;
         }
     }
 
@@ -98,10 +124,13 @@ public final class StubServer {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(ks, pw);
-        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+        // Under Robolectric Conscrypt is the first security provider, and the JDK's own TLS then fails
+        // (its tables of named groups go through Conscrypt): serve TLS with Conscrypt there too.
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        SSLContext ssl = conscrypt != null ? SSLContext.getInstance("TLS", conscrypt) : SSLContext.getInstance("TLS", "SunJSSE");
         ssl.init(kmf.getKeyManagers(), null, null);
         reset();
-        ServerSocket ss = ssl.getServerSocketFactory().createServerSocket(443, 64, InetAddress.getByName("127.0.0.1"));
+        ServerSocket ss = ssl.getServerSocketFactory().createServerSocket(443, 64, InetAddress.getByName(IP));
         ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);

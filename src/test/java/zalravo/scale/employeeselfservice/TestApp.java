@@ -3,7 +3,8 @@ package zalravo.scale.employeeselfservice;
 /**
  * The app's Application for tests. Retrofit picks its Android platform (callbacks on the main
  * thread) only on a Dalvik VM, so it is loaded once here with java.vm.name set to Dalvik; OkHttp's
- * platform is chosen first so that OkHttp stays on its JVM platform.
+ * platform is chosen first so that OkHttp stays on its JVM platform. Robolectric starts no content
+ * provider, so Firebase is initialised here as the manifest's FirebaseInitProvider does on a device.
  */
 public class TestApp extends main {
     @Override
@@ -18,6 +19,7 @@ public class TestApp extends main {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+        com.google.firebase.FirebaseApp.initializeApp(this);
         super.onCreate();
     }
 }

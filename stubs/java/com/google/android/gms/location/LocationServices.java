@@ -47,7 +47,7 @@ public final class LocationServices {
         return new FusedLocationProviderClient(context);
     }
 
-    /** Connects with no service to bind, reporting success on the client's looper. */
+    /** Connects with no service to bind; the served GoogleApiClient wants both reports on its looper. */
     static final class LocalClient implements Api.Client {
         private final Handler handler;
         private final ConnectionCallbacks connectionCallbacks;

@@ -1,0 +1,319 @@
+package zalravo.scale.employeeselfservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Supplier;
+
+/**
+ * The manager's approvals (Home's bell → Notification → Home_notification tiles), each approved or
+ * rejected against the stand-in server as meera (E1001), who approves for arjun (E2001) and
+ * priya (E2002).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ApprovalsTest extends AppTestBase {
+
+    @Test
+    public void leaveAppliedByEmployeeIsApprovedByManager() throws Exception {
+        // arjun applies for a casual leave on 1 December through LeaveFragment
+        Home arjun = signIn("arjun", "Arjun@123").get();
+        arjun.onNavigationItemSelected(((NavigationView) arjun.findViewById(R.id.nav_view)).getMenu().findItem(R.id.applyleave));
+        View form = shown(arjun.getSupportFragmentManager(), R.id.content_frame, LeaveFragment.class).getView();
+        Spinner year = form.findViewById(R.id.year), leave = form.findViewById(R.id.leave);
+        int thisYear = Calendar.getInstance().get(Calendar.YEAR);
+        year.setSelection(year.getCount() - 1);
+        waitUntil("leave kinds", () -> leave.getCount() > 1, 15_000);
+        leave.setSelection(items(leave).indexOf("Casual Leave"));
+        waitUntil("leave form", () -> form.findViewById(R.id.lvapply).isShown(), 15_000);
+        form.findViewById(R.id.date).performClick();
+        idle();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(thisYear, Calendar.DECEMBER, 1);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        form.findViewById(R.id.lvapply).performClick();
+        String day = "01-12-" + thisYear;
+        waitForAlert("Leave applied for " + day);
+
+        // meera sees it among the pending leaves and approves it
+        Notification approvals = openApprovals(signIn("meera", "Meera@123").get());
+        SecFragment leaves = openTile(approvals, "Leave", SecFragment.class);
+        ListView list = leaves.getView().findViewById(R.id.l_approve_list);
+        waitUntil("three pending leaves", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 15_000);
+        // the search box narrows the list to the casual leave
+        ((EditText) leaves.getView().findViewById(R.id.edtSearch)).setText("CL");
+        waitUntil("search", () -> shown(list, R.id.date).equals(Collections.singletonList(day)), 15_000);
+        View row = list.getChildAt(0);
+        assertEquals("E2001", text(row, R.id.empid));
+        // The task's network step runs straight away inside execute(), as a busy thread pool may
+        // do; the row's values must be set before execute() for this to send them.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        try {
+            row.findViewById(R.id.approve).performClick();
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        waitForAlert("Leave approved");
+        // the list is loaded again from the server without it
+        waitUntil("list reloaded", () -> shown(list, R.id.date).equals(Arrays.asList("20-11-2026", "23-11-2026")), 15_000);
+    }
+
+    @Test
+    public void twoLeavesApprovedTogether() throws Exception {
+        Notification approvals = openApprovals(signIn("meera", "Meera@123").get());
+        SecFragment leaves = openTile(approvals, "Leave", SecFragment.class);
+        View screen = leaves.getView();
+        ListView list = screen.findViewById(R.id.l_approve_list);
+        waitUntil("two pending leaves", () -> shown(list, R.id.empid).equals(Arrays.asList("E2001", "E2002")), 15_000);
+        // a long press shows the bulk bar; select all, then approve all
+        list.getChildAt(0).findViewById(R.id.layout).performLongClick();
+        assertTrue(screen.findViewById(R.id.llAll).isShown());
+        screen.findViewById(R.id.cbSelectAll).performClick();
+        screen.findViewById(R.id.approveall).performClick();
+        waitUntil("both approved", () -> list.getAdapter() != null && list.getAdapter().getCount() == 0
+                && "Leave approved".equals(ShadowToast.getTextOfLatestToast()), 15_000);
+        assertEquals(Collections.emptyList(), shown(list, R.id.name));
+        // the server has no pending leave left: the tile opened again lists none
+        approvals.onBackPressed();
+        ListView again = openTile(approvals, "Leave", SecFragment.class).getView().findViewById(R.id.l_approve_list);
+        waitUntil("list loaded", () -> again.getAdapter() != null, 15_000);
+        assertEquals(0, again.getAdapter().getCount());
+    }
+
+    @Test
+    public void shortLeaveApprovalLowersHomeBadge() throws Exception {
+        ActivityController<Home> home = signIn("meera", "Meera@123");
+        TextView badge = home.get().findViewById(R.id.badge);
+        assertEquals("9", badge.getText().toString());
+        Notification approvals = openApprovals(home.get());
+        FirstFragment shortLeaves = openTile(approvals, "Shortleave", FirstFragment.class);
+        ListView list = shortLeaves.getView().findViewById(R.id.sl_approve_list);
+        waitUntil("pending short leave", () -> shown(list, R.id.date).equals(Collections.singletonList("16-11-2026")), 15_000);
+        list.getChildAt(0).findViewById(R.id.approve).performClick();
+        waitForAlert("Short leave approved");
+        assertEquals(Collections.emptyList(), shown(list, R.id.date));
+        approvals.onBackPressed();
+        ListView again = openTile(approvals, "Shortleave", FirstFragment.class).getView().findViewById(R.id.sl_approve_list);
+        waitUntil("list loaded", () -> again.getAdapter() != null, 15_000);
+        assertEquals(0, again.getAdapter().getCount());
+
+        // back on Home the badge is counted again
+        approvals.finish();
+        home.pause().resume();
+        waitUntil("badge 8", () -> home.get().findViewById(R.id.badge_layout1).isShown() && badge.getText().toString().equals("8"), 15_000);
+    }
+
+    @Test
+    public void officialDutyApprovedSingly() throws Exception {
+        Notification approvals = openApprovals(signIn("meera", "Meera@123").get());
+        ListView list = openTile(approvals, "Official Duty", ThirdFragment.class).getView().findViewById(R.id.od_approve_list);
+        waitUntil("two pending ODs", () -> shown(list, R.id.date).equals(Arrays.asList("18-11-2026", "19-11-2026")), 15_000);
+        list.getChildAt(0).findViewById(R.id.approve).performClick();
+        waitForAlert("Official duty approved");
+        waitUntil("list reloaded", () -> shown(list, R.id.date).equals(Collections.singletonList("19-11-2026")), 15_000);
+    }
+
+    @Test
+    public void officialDutiesRejectedInBulk() throws Exception {
+        Notification approvals = openApprovals(signIn("meera", "Meera@123").get());
+        View screen = openTile(approvals, "Official Duty", ThirdFragment.class).getView();
+        ListView list = screen.findViewById(R.id.od_approve_list);
+        waitUntil("two pending ODs", () -> shown(list, R.id.name).size() == 2, 15_000);
+        list.getChildAt(1).findViewById(R.id.layout).performLongClick();
+        list.getChildAt(0).findViewById(R.id.cbMultiSelect).performClick();
+        list.getChildAt(1).findViewById(R.id.cbMultiSelect).performClick();
+        screen.findViewById(R.id.rejectall).performClick();
+        waitUntil("both rejected", () -> list.getAdapter() != null && list.getAdapter().getCount() == 0
+                && "Official duty rejected".equals(ShadowToast.getTextOfLatestToast()), 15_000);
+        assertEquals(Collections.emptyList(), shown(list, R.id.name));
+    }
+
+    @Test
+    public void markAttendanceApprovedAndNextRowStaysShown() throws Exception {
+        // the tile opens only while single punch approval is off
+        post("/__stub/set", "idcrd=E1001&modid.SINGLEPUNCHAPR=X");
+        // a second request, from priya, besides arjun's in the data
+        post("/web_mark_atten", "bukrs=ZAL100&idcrd=E2002&date=2026-11-17&type=F&mark_remarks=Forgot+to+punch&mark_location=Accounts+floor");
+        Notification approvals = openApprovals(signIn("meera", "Meera@123").get());
+        ListView list = openTile(approvals, "Mark Attendance", FourthFragment.class).getView().findViewById(R.id.mark_approve_list);
+        waitUntil("two requests", () -> shown(list, R.id.name).equals(Arrays.asList("Arjun Rao", "Priya Shah")), 15_000);
+        list.getChildAt(0).findViewById(R.id.approve).performClick();
+        // the row is dropped and priya's request, now drawn in the same row view, is shown
+        waitUntil("row removed", () -> "Attendance approved".equals(ShadowToast.getTextOfLatestToast())
+                && list.getAdapter().getCount() == 1, 15_000);
+        idle();
+        assertEquals(Collections.singletonList("Priya Shah"), shown(list, R.id.name));
+        approvals.onBackPressed();
+        ListView again = openTile(approvals, "Mark Attendance", FourthFragment.class).getView().findViewById(R.id.mark_approve_list);
+        waitUntil("list loaded", () -> shown(again, R.id.name).equals(Collections.singletonList("Priya Shah")), 15_000);
+    }
+
+    @Test
+    public void cashLoanRejectedAndNextRowStaysShown() throws Exception {
+        // the data's second cash loan (meera's own, id 90) is routed to her for this test only
+        post("/__stub/set", "idcrd=E1001&approver=E1001");
+        Notification approvals = openApprovals(signIn("meera", "Meera@123").get());
+        ListView list = openTile(approvals, "Cash Loan", SixFragment.class).getView().findViewById(R.id.loan_approve_list);
+        waitUntil("two cash loans", () -> shown(list, R.id.name).equals(Arrays.asList("Arjun Rao", "Meera K Nair")), 15_000);
+        assertEquals("5000", text(list.getChildAt(0), R.id.loan));
+        list.getChildAt(0).findViewById(R.id.reject).performClick();
+        waitUntil("row removed", () -> "Cash loan rejected".equals(ShadowToast.getTextOfLatestToast())
+                && list.getAdapter().getCount() == 1, 15_000);
+        idle();
+        assertEquals(Collections.singletonList("Meera K Nair"), shown(list, R.id.name));
+        approvals.onBackPressed();
+        ListView again = openTile(approvals, "Cash Loan", SixFragment.class).getView().findViewById(R.id.loan_approve_list);
+        waitUntil("list loaded", () -> shown(again, R.id.name).equals(Collections.singletonList("Meera K Nair")), 15_000);
+    }
+
+    @Test
+    public void loanApproved() throws Exception {
+        Notification approvals = openApprovals(signIn("meera", "Meera@123").get());
+        ListView list = openTile(approvals, "Loan", FiveFragment.class).getView().findViewById(R.id.loan_approve_five_list);
+        waitUntil("pending loan", () -> shown(list, R.id.name).equals(Collections.singletonList("Arjun Rao")), 15_000);
+        View row = list.getChildAt(0);
+        assertEquals("120000", text(row, R.id.loan));
+        assertEquals("Priya Shah", text(row, R.id.guarantor));
+        row.findViewById(R.id.approve).performClick();
+        waitUntil("row removed", () -> "Loan approved".equals(ShadowToast.getTextOfLatestToast())
+                && list.getAdapter().getCount() == 0, 15_000);
+        approvals.onBackPressed();
+        ListView again = openTile(approvals, "Loan", FiveFragment.class).getView().findViewById(R.id.loan_approve_five_list);
+        waitUntil("list loaded", () -> !ShadowDialog.getLatestDialog().isShowing(), 15_000);
+        assertEquals(Collections.emptyList(), shown(again, R.id.name));
+    }
+
+    @Test
+    public void singlePunchApproved() throws Exception {
+        Notification approvals = openApprovals(signIn("meera", "Meera@123").get());
+        RecyclerView list = openTile(approvals, "Single Punch Approval", SinglePunchApproval.class).getView()
+                .findViewById(R.id.rvSinglePunchApproval);
+        waitUntil("pending punch", () -> shown(list, R.id.txtName).equals(Collections.singletonList("Priya Shah")), 15_000);
+        assertEquals("06:05:00", text(list.getChildAt(0), R.id.txtPunch));
+        list.getChildAt(0).findViewById(R.id.txtApprove).performClick();
+        // the list is loaded again and the server has nothing left
+        waitUntil("list reloaded", () -> "No Data".equals(ShadowToast.getTextOfLatestToast()), 15_000);
+        assertTrue(ShadowToast.showedToast("Punch approved"));
+        idle();
+        assertEquals(Collections.emptyList(), shown(list, R.id.txtName));
+    }
+
+    // ---- helpers --------------------------------------------------------------------------
+
+    /** Signs in through Login's form and opens the Home the app starts, once its badge is counted. */
+    private static ActivityController<Home> signIn(String user, String pass) throws Exception {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_bukrs)).setText("ZAL100");
+        ((EditText) login.findViewById(R.id.edt_username)).setText(user);
+        ((EditText) login.findViewById(R.id.edt_password)).setText(pass);
+        login.findViewById(R.id.btn_signin).performClick();
+        Intent next = nextStarted("Home");
+        assertEquals(Home.class.getName(), next.getComponent().getClassName());
+        ActivityController<Home> home = Robolectric.buildActivity(Home.class, next).setup();
+        waitUntil("badge", () -> home.get().findViewById(R.id.badge_layout1).isShown(), 15_000);
+        return home;
+    }
+
+    /** Taps Home's bell and opens the approvals screen it starts. */
+    private static Notification openApprovals(Home home) throws Exception {
+        home.findViewById(R.id.notify).performClick();
+        Intent next = nextStarted("approvals");
+        assertEquals(Notification.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(Notification.class, next).setup().get();
+    }
+
+    /** Taps the grid tile whose caption is the heading with its count, e.g. "Leave \n(2)". */
+    private static <T extends Fragment> T openTile(Notification approvals, String heading, Class<T> screen) throws Exception {
+        idle();
+        GridView grid = approvals.findViewById(R.id.grid);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View tile = grid.getAdapter().getView(i, null, grid);
+            if (text(tile, R.id.txt).startsWith(heading + " \n(")) {
+                grid.performItemClick(tile, i, 0);
+                return shown(approvals.getSupportFragmentManager(), R.id.fragment_frame, screen);
+            }
+        }
+        throw new AssertionError("no tile " + heading);
+    }
+
+    private static <T extends Fragment> T shown(androidx.fragment.app.FragmentManager fm, int frame, Class<T> screen) {
+        idle();
+        Fragment f = fm.findFragmentById(frame);
+        assertTrue("showing " + f, screen.isInstance(f));
+        return screen.cast(f);
+    }
+
+    private static Intent nextStarted(String what) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        waitUntil(what + " to start", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 15_000);
+        return next[0];
+    }
+
+    /** The field's text in each row the list shows on screen, top to bottom. */
+    private static List<String> shown(ViewGroup list, int field) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(field);
+            if (v != null && v.isShown()) out.add(((TextView) v).getText().toString());
+        }
+        return out;
+    }
+
+    private static List<String> items(Spinner s) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < s.getCount(); i++) out.add(String.valueOf(s.getItemAtPosition(i)));
+        return out;
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static void waitForAlert(String message) throws InterruptedException {
+        waitUntil("alert \"" + message + "\"", () -> {
+            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+            return d != null && d.isShowing() && message.equals(String.valueOf(shadowOf(d).getMessage()));
+        }, 15_000);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

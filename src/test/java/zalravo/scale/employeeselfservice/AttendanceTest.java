@@ -1,0 +1,57 @@
+package zalravo.scale.employeeselfservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AttendanceTest extends LeaveAttendanceTestBase {
+
+    @Test
+    public void monthShowsTheDaysAndTheFilterNarrowsThem() throws Exception {
+        Home home = signIn("arjun", "Arjun@123");
+        Fragment screen = drawer(home, R.id.attendance);
+        // the current month (December 2026) has no records yet
+        waitForAlert("Attendance", "No record found");
+
+        click(screen.getView().findViewById(R.id.searchattend));
+        Dialog search = latestDialog();
+        Spinner year = search.findViewById(R.id.year);
+        Spinner month = search.findViewById(R.id.month);
+        choose(year, "2026");
+        choose(month, "November");
+        click(search.findViewById(R.id.search));
+
+        ListView list = waitForRows(screen.getView().findViewById(R.id.attendancelist), "November's days");
+        assertEquals(9, list.getAdapter().getCount());
+        View late = row(list, R.id.date, "03-11-2026(Tuesday)");
+        assertNotNull(late);
+        assertEquals("GS", text(late, R.id.shiftcode));
+        assertEquals("09:00:00 - 18:00:00", text(late, R.id.shift));
+        assertEquals("09:25:00", text(late, R.id.empin));
+        assertEquals("18:00:30", text(late, R.id.empout));
+        assertEquals("00:25", text(late, R.id.late));
+        assertEquals("Present", text(late, R.id.desc));
+        assertEquals("Early Going: 00:30", text(row(list, R.id.date, "04-11-2026(Wednesday)"), R.id.early_coming));
+        assertEquals("Regional Holiday", text(row(list, R.id.date, "10-11-2026(Tuesday)"), R.id.desc));
+        assertEquals("Leave (CL)", text(row(list, R.id.date, "06-11-2026(Friday)"), R.id.desc));
+
+        EditText filter = screen.getView().findViewById(R.id.edtSearch);
+        filter.setText("absent");
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("11-11-2026(Wednesday)", text(list.getAdapter().getView(0, null, list), R.id.date));
+        filter.setText("");
+        assertEquals(9, list.getAdapter().getCount());
+    }
+}

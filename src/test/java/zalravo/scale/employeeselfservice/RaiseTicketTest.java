@@ -1,0 +1,158 @@
+package zalravo.scale.employeeselfservice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jaiselrahman.filepicker.activity.FilePickerActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Base64;
+
+import zalravo.scale.employeeselfservice.raise_ticket.RaiseTicket;
+import zalravo.scale.employeeselfservice.raise_ticket.dialogs.dialog_assignment;
+import zalravo.scale.employeeselfservice.raise_ticket.dialogs.dialog_group_list;
+import zalravo.scale.employeeselfservice.raise_ticket.dialogs.dialog_show_user_list;
+import zalravo.scale.employeeselfservice.raise_ticket.fragments.OngoingTickets;
+import zalravo.scale.employeeselfservice.raise_ticket.fragments.RaiseTicketFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RaiseTicketTest extends TicketTestBase {
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGM4UaEBRwzEcQBTUhaBGaoOzwAAAABJRU5ErkJggg==");
+
+    @Test
+    public void ticketWithAssigneeAndTwoAttachmentsShowsAmongOngoing() throws Exception {
+        RaiseTicket screen = openTickets("arjun", "Arjun@123");
+        View form = pickGroup(screen, 0);
+
+        form.findViewById(R.id.txtAssignUser).performClick();
+        dialog_assignment assign = dialog(dialog_assignment.class);
+        waitUntil("users", () -> assign.findViewById(R.id.pbbar).getVisibility() == View.GONE, WAIT);
+        assign.findViewById(R.id.edtM).performClick();
+        row(dialog(dialog_show_user_list.class).findViewById(R.id.rvAssiList), 0).performClick();
+        assign.findViewById(R.id.btnAdd).performClick();
+        assertEquals("Ravi Kumar", ((TextView) form.findViewById(R.id.chipMainUser)).getText().toString());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        RecyclerView files = form.findViewById(R.id.rvFiles);
+        // The camera: its thumbnail, and the host's media store giving the saved photo's path.
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/IMG_0001.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), PNG);
+        Uri saved = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
+        ShadowContentResolver media = shadowOf(screen.getContentResolver());
+        media.setNextDatabaseIdForInserts(1);
+        media.registerOutputStream(saved, new ByteArrayOutputStream());
+        media.setCursor(saved, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1; }
+            @Override public String getString(int column) { return photo.getPath(); }
+            @Override public void close() { }
+        });
+        ShadowActivity.IntentForResult camera = choose(screen, form, "Take Photo");
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Bitmap thumb = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", thumb));
+        waitUntil("photo uploaded", () -> files.getAdapter().getItemCount() == 1, WAIT);
+
+        // A document, picked in the file picker from external storage.
+        Files.write(new File(Environment.getExternalStorageDirectory(), "quote.pdf").toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
+        ShadowActivity.IntentForResult docs = choose(screen, form, "Choose from Documents");
+        FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, docs.intent).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) root.getChildAt(0);
+        assertEquals("quote.pdf", list.getAdapter().getItem(0));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        root.getChildAt(1).performClick();
+        shadowOf(screen).receiveResult(docs.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        waitUntil("document uploaded", () -> files.getAdapter().getItemCount() == 2, WAIT);
+        assertEquals("quote.pdf", text(row(files, 1), R.id.txtFileName));
+
+        ((EditText) form.findViewById(R.id.edtTitle)).setText("Monitor flickers");
+        ((EditText) form.findViewById(R.id.edtDesc)).setText("Second monitor flickers after lunch");
+        form.findViewById(R.id.chipSave).performClick();
+        waitUntil("server message", () -> {
+            TextView msg = ShadowDialog.getLatestDialog().findViewById(R.id.txtMsg);
+            return msg != null && msg.getText().toString().matches("Ticket \\d+ saved");
+        }, WAIT);
+
+        View ticket = ticketRow(tab(screen, 1, OngoingTickets.class), "Monitor flickers");
+        assertEquals("ravi.it", text(ticket, R.id.tvMainUser));
+        assertEquals(View.VISIBLE, ticket.findViewById(R.id.tvAttachment).getVisibility());
+        assertEquals("Attachments - 2", text(ticket, R.id.tvAttachment));
+    }
+
+    @Test
+    public void emptyTitleIsRefused() throws Exception {
+        RaiseTicket screen = openTickets("arjun", "Arjun@123");
+        View form = pickGroup(screen, 1);
+        ((EditText) form.findViewById(R.id.edtTitle)).setText("   ");
+        ((EditText) form.findViewById(R.id.edtDesc)).setText("Payslip for October is missing");
+        form.findViewById(R.id.chipSave).performClick();
+        assertEquals("Enter Title", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, form.findViewById(R.id.pbBar).getVisibility());
+    }
+
+    private static View form(RaiseTicket screen) {
+        for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments())
+            if (f instanceof RaiseTicketFragment) return f.getView();
+        throw new AssertionError("no RaiseTicketFragment");
+    }
+
+    /** Arjun has two groups, so the group list opens by itself; picks the one at `position`. */
+    private static View pickGroup(RaiseTicket screen, int position) throws InterruptedException {
+        dialog_group_list groups = dialog(dialog_group_list.class);
+        View group = row(groups.findViewById(R.id.rvGroup), position);
+        String name = text(group, R.id.txtGroupName);
+        group.performClick();
+        View form = form(screen);
+        assertEquals(name, ((TextView) form.findViewById(R.id.txtSelectgroup)).getText().toString());
+        return form;
+    }
+
+    /** Taps "Add files" and picks `item` in the "Add Attachment!" chooser; returns the activity started. */
+    private static ShadowActivity.IntentForResult choose(RaiseTicket screen, View form, String item) {
+        form.findViewById(R.id.txt_AddFiles).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof AlertDialog);
+        ListView items = ((AlertDialog) d).getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++)
+            if (item.equals(items.getAdapter().getItem(i).toString())) items.performItemClick(null, i, i);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(screen).getNextStartedActivityForResult();
+    }
+}

@@ -1,0 +1,122 @@
+package zalravo.scale.employeeselfservice;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import zalravo.scale.employeeselfservice.glide.UploadingForegroundService;
+
+@RunWith(RobolectricTestRunner.class)
+public class TdsTest extends PayTestBase {
+
+    private static void select(Fragment f, int spinnerId, int position) {
+        ((Spinner) f.getView().findViewById(spinnerId)).setSelection(position);
+        shown((Home) f.getActivity());
+    }
+
+    private static int count(Fragment f, int spinnerId) {
+        return ((Spinner) f.getView().findViewById(spinnerId)).getAdapter().getCount();
+    }
+
+    /** The report's row for Public Provident Fund, once the list has loaded. */
+    private static View ppfRow(Home home) throws Exception {
+        click(shown(home), R.id.tdsreport);
+        Fragment report = shown(home);
+        assertTrue(report instanceof TDSReport);
+        ListView list = waitForRows(report, R.id.leavelist, "TDS report rows");
+        return row(list, R.id.type, "Public Provident Fund");
+    }
+
+    @Test
+    public void declarationWithProofIsListedDownloadedAndDeleted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Home home = signIn("arjun", "Arjun@123");
+        Fragment tds = drawer(home, R.id.tdsSaving);
+        waitUntil("TDS masters", () -> count(tds, R.id.sp_year) == 3 && count(tds, R.id.sp_type) == 4, WAIT);
+        select(tds, R.id.sp_year, 1);
+        select(tds, R.id.sp_type, 1);
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        System.out.println("DBG type_selected=" + ((TDSFragment) tds).type_selected + " year=" + ((TDSFragment) tds).year_selected);
+        waitUntil("saving heads", () -> count(tds, R.id.sp_saving) == 4, WAIT);
+        select(tds, R.id.sp_saving, 2);
+        ((EditText) tds.getView().findViewById(R.id.edt_amount)).setText("18000");
+
+        click(tds, R.id.btn_attach);
+        ShadowDialog.getLatestDialog().findViewById(R.id.file).performClick();
+        byte[] proof = "%PDF-1.4 PPF passbook 2026".getBytes(StandardCharsets.UTF_8);
+        pickFile(home, "ppf_passbook.pdf", proof);
+        RecyclerView files = tds.getView().findViewById(R.id.rv_files);
+        assertEquals(1, files.getAdapter().getItemCount());
+
+        click(tds, R.id.btn_save);
+        waitForAlert("Saved successfully");
+        assertEquals(0, files.getAdapter().getItemCount());
+        // the host runs the upload service the screen started
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(UploadingForegroundService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(UploadingForegroundService.class, started).create().startCommand(0, 1);
+        waitForAlert("Proof files uploaded");
+
+        View row = ppfRow(home);
+        assertNotNull(row);
+        assertEquals("18000", text(row, R.id.amount));
+        assertEquals("2026", text(row, R.id.year));
+        assertEquals("Files", text(row, R.id.attachment));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.img_delete).getVisibility());
+
+        row.findViewById(R.id.attachment).performClick();
+        ListView fileList = ShadowDialog.getLatestDialog().findViewById(R.id.leavelist);
+        View file = fileList.getAdapter().getView(0, null, fileList);
+        String name = text(file, R.id.imagename);
+        assertTrue(name, name.startsWith("tds_") && name.endsWith(".pdf"));
+        file.findViewById(R.id.download).performClick();
+        waitForToast(" Downloaded");
+        assertArrayEquals(proof, Files.readAllBytes(downloaded(name).toPath()));
+
+        row.findViewById(R.id.img_delete).performClick();
+        waitForToast("Deleted successfully");
+        home.onBackPressed();
+        assertTrue(shown(home) instanceof TDSFragment);
+        assertNull(ppfRow(home));
+    }
+
+    @Test
+    public void approvedDeclarationCannotBeDeleted() throws Exception {
+        Home home = signIn("arjun", "Arjun@123");
+        Fragment tds = tile(home, "TDS");
+        assertTrue(tds instanceof TDSFragment);
+        click(tds, R.id.tdsreport);
+        ListView list = waitForRows(shown(home), R.id.leavelist, "TDS report rows");
+        View approved = row(list, R.id.type, "Life Insurance Premium");
+        assertEquals(View.INVISIBLE, approved.findViewById(R.id.img_delete).getVisibility());
+        View pending = row(list, R.id.type, "Medical Insurance (Self)");
+        assertEquals(View.VISIBLE, pending.findViewById(R.id.img_delete).getVisibility());
+        assertEquals("", text(pending, R.id.attachment));
+    }
+}
