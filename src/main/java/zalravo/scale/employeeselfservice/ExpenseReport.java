@@ -287,7 +287,7 @@ public class ExpenseReport extends Fragment {
                 // empty with no alert.
                 list.clear();
                 if (jsonobject.getString("status").equals("true")) {
-                    imageurl=jsonobject.getString("img_path");
+                    imageurl=adapter_saving_type.imageurl=jsonobject.getString("img_path");
                     jsonarray = jsonobject.getJSONArray("data_arr");
 
                     // Every key must be present. A missing one throws mid-loop, which keeps the

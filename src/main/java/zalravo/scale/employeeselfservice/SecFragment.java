@@ -141,12 +141,12 @@ public class SecFragment extends Fragment implements View.OnClickListener {
                     // sees it true and does not add its item, so each attached row is added once,
                     // by the loop below.
                     check = true;
-                    // Walks only the row views currently attached to the ListView. The child index
-                    // is used as the adapter position when picking items.
+                    // Walks only the row views currently attached to the ListView. Child i shows
+                    // the item at the first visible position plus i.
                     for (int i = 0; i < l_list.getChildCount(); i++) {
                         l_list.getChildAt(i).findViewById(R.id.cbMultiSelect).setVisibility(View.VISIBLE);
                         ((CheckBox) l_list.getChildAt(i).findViewById(R.id.cbMultiSelect)).setChecked(true);
-                        allApprove.add(madapter.getItem(i));
+                        allApprove.add(madapter.getItem(l_list.getFirstVisiblePosition() + i));
                         madapter.notifyDataSetChanged();
                     }
                 } else {

@@ -141,7 +141,7 @@ public class ThirdFragment extends Fragment implements View.OnClickListener{
                         // once, by the add below.
                         od_list.getChildAt(i).findViewById(R.id.cbMultiSelect).setVisibility(View.VISIBLE);;
                         ((CheckBox)od_list.getChildAt(i).findViewById(R.id.cbMultiSelect)).setChecked(true);;
-                        allApprove.add(od_adp.getItem(i));
+                        allApprove.add(od_adp.getItem(od_list.getFirstVisiblePosition() + i));
                         od_adp.notifyDataSetChanged();
                     }
                 }else{

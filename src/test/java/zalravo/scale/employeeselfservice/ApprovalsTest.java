@@ -2,7 +2,6 @@ package zalravo.scale.employeeselfservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,6 +9,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -40,12 +39,12 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Supplier;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The manager's approvals (Home's bell → Notification → Home_notification tiles), each approved or
- * rejected against the stand-in server as meera (E1001), who approves for arjun (E2001) and
- * priya (E2002).
+ * rejected against the stand-in server as meera (E1001), who approves for arjun (E2001), priya
+ * (E2002) and kiran (E3001).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalsTest extends AppTestBase {
@@ -59,9 +58,9 @@ public class ApprovalsTest extends AppTestBase {
         Spinner year = form.findViewById(R.id.year), leave = form.findViewById(R.id.leave);
         int thisYear = Calendar.getInstance().get(Calendar.YEAR);
         year.setSelection(year.getCount() - 1);
-        waitUntil("leave kinds", () -> leave.getCount() > 1, 15_000);
+        settle();
         leave.setSelection(items(leave).indexOf("Casual Leave"));
-        waitUntil("leave form", () -> form.findViewById(R.id.lvapply).isShown(), 15_000);
+        settle();
         form.findViewById(R.id.date).performClick();
         idle();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -97,24 +96,25 @@ public class ApprovalsTest extends AppTestBase {
 
     @Test
     public void twoLeavesApprovedTogether() throws Exception {
+        // a third pending leave, from kiran, so the list scrolls
+        post("/we_applyleave", "bukrs=ZAL100&idcrd=E3001&lv=cl&lvtype=F&lv_date=2026-11-25&remarks=Moving+house");
         Notification approvals = openApprovals(signIn("meera", "Meera@123").get());
-        SecFragment leaves = openTile(approvals, "Leave", SecFragment.class);
-        View screen = leaves.getView();
+        View screen = openTile(approvals, "Leave", SecFragment.class).getView();
         ListView list = screen.findViewById(R.id.l_approve_list);
-        waitUntil("two pending leaves", () -> shown(list, R.id.empid).equals(Arrays.asList("E2001", "E2002")), 15_000);
-        // a long press shows the bulk bar; select all, then approve all
-        list.getChildAt(0).findViewById(R.id.layout).performLongClick();
+        waitUntil("three pending leaves", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 15_000);
+        // scrolled to the end, the last two are on screen; a long press shows the bulk bar, then
+        // select all and approve all
+        list.setSelection(2);
+        waitUntil("scrolled", () -> shown(list, R.id.date).equals(Arrays.asList("23-11-2026", "25-11-2026")), 15_000);
+        list.getChildAt(1).findViewById(R.id.layout).performLongClick();
         assertTrue(screen.findViewById(R.id.llAll).isShown());
         screen.findViewById(R.id.cbSelectAll).performClick();
         screen.findViewById(R.id.approveall).performClick();
-        waitUntil("both approved", () -> list.getAdapter() != null && list.getAdapter().getCount() == 0
+        // reloaded from the server: only the leave that was not selected is still pending
+        waitUntil("both approved", () -> list.getAdapter().getCount() == 1
                 && "Leave approved".equals(ShadowToast.getTextOfLatestToast()), 15_000);
-        assertEquals(Collections.emptyList(), shown(list, R.id.name));
-        // the server has no pending leave left: the tile opened again lists none
-        approvals.onBackPressed();
-        ListView again = openTile(approvals, "Leave", SecFragment.class).getView().findViewById(R.id.l_approve_list);
-        waitUntil("list loaded", () -> again.getAdapter() != null, 15_000);
-        assertEquals(0, again.getAdapter().getCount());
+        idle();
+        assertEquals(Collections.singletonList("20-11-2026"), shown(list, R.id.date));
     }
 
     @Test
@@ -152,17 +152,21 @@ public class ApprovalsTest extends AppTestBase {
 
     @Test
     public void officialDutiesRejectedInBulk() throws Exception {
+        // a third pending OD, from kiran, so the list scrolls
+        post("/we_applyod", "bukrs=ZAL100&idcrd=E3001&dat=2026-11-26&intme=10:00&outtme=12:00&rmks=Stock+audit&loc=");
         Notification approvals = openApprovals(signIn("meera", "Meera@123").get());
         View screen = openTile(approvals, "Official Duty", ThirdFragment.class).getView();
         ListView list = screen.findViewById(R.id.od_approve_list);
-        waitUntil("two pending ODs", () -> shown(list, R.id.name).size() == 2, 15_000);
+        waitUntil("three pending ODs", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 15_000);
+        list.setSelection(2);
+        waitUntil("scrolled", () -> shown(list, R.id.date).equals(Arrays.asList("19-11-2026", "26-11-2026")), 15_000);
         list.getChildAt(1).findViewById(R.id.layout).performLongClick();
-        list.getChildAt(0).findViewById(R.id.cbMultiSelect).performClick();
-        list.getChildAt(1).findViewById(R.id.cbMultiSelect).performClick();
+        screen.findViewById(R.id.cbSelectAll).performClick();
         screen.findViewById(R.id.rejectall).performClick();
-        waitUntil("both rejected", () -> list.getAdapter() != null && list.getAdapter().getCount() == 0
+        waitUntil("both rejected", () -> list.getAdapter().getCount() == 1
                 && "Official duty rejected".equals(ShadowToast.getTextOfLatestToast()), 15_000);
-        assertEquals(Collections.emptyList(), shown(list, R.id.name));
+        idle();
+        assertEquals(Collections.singletonList("18-11-2026"), shown(list, R.id.date));
     }
 
     @Test
@@ -306,11 +310,20 @@ public class ApprovalsTest extends AppTestBase {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    /** Waits for a message dialog (the latest one may be a ProgressDialog shown after it). */
     private static void waitForAlert(String message) throws InterruptedException {
         waitUntil("alert \"" + message + "\"", () -> {
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            return d != null && d.isShowing() && message.equals(String.valueOf(shadowOf(d).getMessage()));
+            for (Dialog d : ShadowDialog.getShownDialogs())
+                if (d instanceof AlertDialog && d.isShowing() && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) return true;
+            return false;
         }, 15_000);
+    }
+
+    /** Waits until no AsyncTask is running or queued and their results are handled (a spinner may start one twice). */
+    private static void settle() throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitUntil("tasks to finish", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle(), 15_000);
     }
 
     private static void idle() {

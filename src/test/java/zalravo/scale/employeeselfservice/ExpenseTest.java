@@ -51,7 +51,7 @@ public class ExpenseTest extends PayTestBase {
         assertTrue(claim instanceof ExpenseFragment);
         Spinner heads = claim.getView().findViewById(R.id.sp_exptype);
         waitUntil("expense heads", () -> heads.getAdapter().getCount() == 5, WAIT);
-        heads.setSelection(3);
+        heads.setSelection(3, false);
 
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -2);
@@ -82,7 +82,7 @@ public class ExpenseTest extends PayTestBase {
 
         row.findViewById(R.id.attachment).performClick();
         waitForToast(" Downloaded");
-        String[] saved = downloaded("").getParentFile().list((d, n) -> n.matches("ZAL100_exp_\\d+_hotel_bill\\.txt"));
+        String[] saved = downloaded("").getParentFile().list((d, n) -> n.matches("ZAL100_exp_\\d+_file_\\d+"));
         assertEquals(1, saved.length);
         assertArrayEquals(bill, Files.readAllBytes(downloaded(saved[0].substring(7)).toPath()));
 

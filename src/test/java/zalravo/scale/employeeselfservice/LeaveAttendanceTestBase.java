@@ -24,6 +24,8 @@ import com.google.android.material.navigation.NavigationView;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -33,6 +35,17 @@ import org.robolectric.shadows.ShadowToast;
 /** Sign-in, drawer and picker steps as a user takes them, for the attendance and leave tests. */
 abstract class LeaveAttendanceTestBase extends AppTestBase {
     static final long WAIT = 20_000;
+
+    /** Spinners report a selection once, from layout, as on a device (not also straight from setSelection). */
+    @Before
+    public void realSpinnerSelection() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void shadowSpinnerSelection() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
 
     /** Signs in through Login's form and returns the intent the app starts Home with. */
     static Intent signInIntent(String user, String pass) throws Exception {

@@ -36,7 +36,7 @@ public class LeaveTest extends LeaveAttendanceTestBase {
         click(v.findViewById(R.id.date));
         pickDateIn(leave, 2026, 11, 21);
         Spinner remark = v.findViewById(R.id.sp_remarks);
-        try { waitUntil("the remark master", () -> remark.getAdapter() != null && remark.getAdapter().getCount() == 4, WAIT); } finally { System.out.println("DEBUG remark adapter " + remark.getAdapter() + " " + (remark.getAdapter() == null ? -1 : remark.getAdapter().getCount())); for (int i = 0; remark.getAdapter() != null && i < remark.getAdapter().getCount(); i++) System.out.println("DEBUG " + remark.getAdapter().getItem(i)); }
+        waitUntil("the remark master", () -> remark.getAdapter() != null && remark.getAdapter().getCount() == 4, WAIT);
         choose(remark, "Medical");
         click(v.findViewById(R.id.lvapply));
         waitForAlert("Success", "Leave applied for 21-12-2026");

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -89,6 +90,6 @@ public class MarkAttendanceTest extends LeaveAttendanceTestBase {
         l.setAccuracy(5);
         l.setTime(System.currentTimeMillis());
         shadowOf(locationManager).simulateLocation(l);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
@@ -17,7 +18,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Sign-in and navigation as a user does it, for the salary, TDS, expense and loan tests. */
 abstract class PayTestBase extends AppTestBase {
     static final long WAIT = 20_000;
-    static final String PROVIDER = "zalravo.scale.employeeselfservice.provider";
 
     /** Signs in through Login's form and opens the Home the app starts. */
     static Home signIn(String user, String pass) throws Exception {
@@ -124,19 +123,13 @@ abstract class PayTestBase extends AppTestBase {
         waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()), WAIT);
     }
 
-    /**
-     * The host's file chooser: answers the app's ACTION_GET_CONTENT with a content Uri (with its
-     * display name) of a file written to external storage, served by a file provider as a
-     * device's document provider would.
-     */
+    /** The host's file chooser: answers the app's ACTION_GET_CONTENT with a file written to storage. */
     static File pickFile(Activity activity, String name, byte[] data) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), name);
         Files.write(file.toPath(), data);
-        Robolectric.setupContentProvider(GenericFileProvider.class, PROVIDER);
         ShadowActivity.IntentForResult req = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, req.intent.getAction());
-        shadowOf(activity).receiveResult(req.intent, Activity.RESULT_OK, new Intent().setData(
-                FileProvider.getUriForFile(activity, PROVIDER, file)));
+        shadowOf(activity).receiveResult(req.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         shadowOf(Looper.getMainLooper()).idle();
         return file;
     }

@@ -57,47 +57,14 @@ public class RaiseTicketTest extends TicketTestBase {
         RaiseTicket screen = openTickets("arjun", "Arjun@123");
         View form = pickGroup(screen, 0);
 
-        form.findViewById(R.id.txtAssignUser).performClick();
-        dialog_assignment assign = dialog(dialog_assignment.class);
-        waitUntil("users", () -> assign.findViewById(R.id.pbbar).getVisibility() == View.GONE, WAIT);
-        assign.findViewById(R.id.edtM).performClick();
-        row(dialog(dialog_show_user_list.class).findViewById(R.id.rvAssiList), 0).performClick();
-        assign.findViewById(R.id.btnAdd).performClick();
+        assignMainUser(form, 0);
         assertEquals("Ravi Kumar", ((TextView) form.findViewById(R.id.chipMainUser)).getText().toString());
-
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         RecyclerView files = form.findViewById(R.id.rvFiles);
-        // The camera: its thumbnail, and the host's media store giving the saved photo's path.
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/IMG_0001.jpg");
-        photo.getParentFile().mkdirs();
-        Files.write(photo.toPath(), PNG);
-        Uri saved = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
-        ShadowContentResolver media = shadowOf(screen.getContentResolver());
-        media.setNextDatabaseIdForInserts(1);
-        media.registerOutputStream(saved, new ByteArrayOutputStream());
-        media.setCursor(saved, new BaseCursor() {
-            @Override public boolean moveToFirst() { return true; }
-            @Override public int getColumnIndex(String column) { return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1; }
-            @Override public String getString(int column) { return photo.getPath(); }
-            @Override public void close() { }
-        });
-        ShadowActivity.IntentForResult camera = choose(screen, form, "Take Photo");
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Bitmap thumb = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", thumb));
+        takePhoto(screen, form);
         waitUntil("photo uploaded", () -> files.getAdapter().getItemCount() == 1, WAIT);
-
-        // A document, picked in the file picker from external storage.
-        Files.write(new File(Environment.getExternalStorageDirectory(), "quote.pdf").toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
-        ShadowActivity.IntentForResult docs = choose(screen, form, "Choose from Documents");
-        FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, docs.intent).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ListView list = (ListView) root.getChildAt(0);
-        assertEquals("quote.pdf", list.getAdapter().getItem(0));
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        root.getChildAt(1).performClick();
-        shadowOf(screen).receiveResult(docs.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickDocument(screen, form, "quote.pdf");
         waitUntil("document uploaded", () -> files.getAdapter().getItemCount() == 2, WAIT);
         assertEquals("quote.pdf", text(row(files, 1), R.id.txtFileName));
 
@@ -141,6 +108,50 @@ public class RaiseTicketTest extends TicketTestBase {
         View form = form(screen);
         assertEquals(name, ((TextView) form.findViewById(R.id.txtSelectgroup)).getText().toString());
         return form;
+    }
+
+    /** Opens the assignment dialog, picks the main user at `position` and adds it. */
+    private static void assignMainUser(View form, int position) throws InterruptedException {
+        form.findViewById(R.id.txtAssignUser).performClick();
+        dialog_assignment assign = dialog(dialog_assignment.class);
+        waitUntil("users", () -> assign.findViewById(R.id.pbbar).getVisibility() == View.GONE, WAIT);
+        assign.findViewById(R.id.edtM).performClick();
+        row(dialog(dialog_show_user_list.class).findViewById(R.id.rvAssiList), position).performClick();
+        assign.findViewById(R.id.btnAdd).performClick();
+    }
+
+    /** "Take Photo": the camera returns its thumbnail; the host's media store saves it at a path. */
+    private static void takePhoto(RaiseTicket screen, View form) throws Exception {
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/IMG_0001.jpg");
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), PNG);
+        Uri saved = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
+        ShadowContentResolver media = shadowOf(screen.getContentResolver());
+        media.setNextDatabaseIdForInserts(1);
+        media.registerOutputStream(saved, new ByteArrayOutputStream());
+        media.setCursor(saved, new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1; }
+            @Override public String getString(int column) { return photo.getPath(); }
+            @Override public void close() { }
+        });
+        ShadowActivity.IntentForResult camera = choose(screen, form, "Take Photo");
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Bitmap thumb = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        shadowOf(screen).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", thumb));
+    }
+
+    /** "Choose from Documents": ticks the file written to external storage in the file picker, then Done. */
+    private static void pickDocument(RaiseTicket screen, View form, String name) throws Exception {
+        Files.write(new File(Environment.getExternalStorageDirectory(), name).toPath(), "%PDF-1.4\n%%EOF\n".getBytes());
+        ShadowActivity.IntentForResult docs = choose(screen, form, "Choose from Documents");
+        FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, docs.intent).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) root.getChildAt(0);
+        assertEquals(name, list.getAdapter().getItem(0));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        root.getChildAt(1).performClick();
+        shadowOf(screen).receiveResult(docs.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /** Taps "Add files" and picks `item` in the "Add Attachment!" chooser; returns the activity started. */

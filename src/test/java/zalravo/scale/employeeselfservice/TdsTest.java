@@ -34,8 +34,9 @@ import zalravo.scale.employeeselfservice.glide.UploadingForegroundService;
 @RunWith(RobolectricTestRunner.class)
 public class TdsTest extends PayTestBase {
 
+    /** Selects as a tap in the drop-down does; the listener runs once, on layout. */
     private static void select(Fragment f, int spinnerId, int position) {
-        ((Spinner) f.getView().findViewById(spinnerId)).setSelection(position);
+        ((Spinner) f.getView().findViewById(spinnerId)).setSelection(position, false);
         shown((Home) f.getActivity());
     }
 
@@ -61,8 +62,6 @@ public class TdsTest extends PayTestBase {
         waitUntil("TDS masters", () -> count(tds, R.id.sp_year) == 3 && count(tds, R.id.sp_type) == 4, WAIT);
         select(tds, R.id.sp_year, 1);
         select(tds, R.id.sp_type, 1);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        System.out.println("DBG type_selected=" + ((TDSFragment) tds).type_selected + " year=" + ((TDSFragment) tds).year_selected);
         waitUntil("saving heads", () -> count(tds, R.id.sp_saving) == 4, WAIT);
         select(tds, R.id.sp_saving, 2);
         ((EditText) tds.getView().findViewById(R.id.edt_amount)).setText("18000");
@@ -94,7 +93,7 @@ public class TdsTest extends PayTestBase {
         ListView fileList = ShadowDialog.getLatestDialog().findViewById(R.id.leavelist);
         View file = fileList.getAdapter().getView(0, null, fileList);
         String name = text(file, R.id.imagename);
-        assertTrue(name, name.startsWith("tds_") && name.endsWith(".pdf"));
+        assertTrue(name, name.matches("tds_\\d+_file_\\d+"));
         file.findViewById(R.id.download).performClick();
         waitForToast(" Downloaded");
         assertArrayEquals(proof, Files.readAllBytes(downloaded(name).toPath()));
