@@ -1,3 +1,4 @@
+// Part of the stand-in server (stubs/server): the company and ticket servers' endpoints.
 package stubserver;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,5 @@
+// Stand-in for the company server, the ticket server and Firebase's installation and Remote Config
+// servers, which cannot be reached here (see the class comment below and the README).
 package stubserver;
 
 import com.google.gson.Gson;

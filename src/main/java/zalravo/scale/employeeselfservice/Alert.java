@@ -1,11 +1,12 @@
 package zalravo.scale.employeeselfservice;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 
 /**
- * Message dialogs with a single OK button. The context must be able to show a window (an
- * Activity).
+ * Message dialogs with a single OK button, and the loading dialog the screens show while a
+ * request runs. The context must be able to show a window (an Activity).
  */
 public class Alert {
 
@@ -23,5 +24,14 @@ public class Alert {
 
     public static void showAlert1(Context context, String msg) {
         showAlert(context, "Message", msg);
+    }
+
+    public static ProgressDialog loader(Context context) {
+        ProgressDialog myloader = new ProgressDialog(context);
+        myloader.setTitle("Zalravo");
+        myloader.setMessage("Loading Data");
+        myloader.setIndeterminate(true);
+        myloader.setCancelable(false);
+        return myloader;
     }
 }

@@ -4,9 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,15 +32,10 @@ import okhttp3.ResponseBody;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Expense claim form: a date (or a year and month), the expense head, amount, remarks, the source
@@ -77,11 +70,7 @@ public class ExpenseFragment extends Fragment {
         onclick = false;
         datewise = String.valueOf(AllAsyncTask.isExpenseClaimDateWise);
 
-        myloader = new ProgressDialog(getActivity());
-        myloader.setTitle("Zalravo");
-        myloader.setMessage("Loading Data");
-        myloader.setIndeterminate(true);
-        myloader.setCancelable(false);
+        myloader = Alert.loader(getActivity());
 
         date = (TextView) view.findViewById(R.id.tv_date);
         filename = (TextView) view.findViewById(R.id.tv_filename);
@@ -125,10 +114,7 @@ public class ExpenseFragment extends Fragment {
         ll_sop.setVisibility(AllAsyncTask.isSourceOfPurchase ? View.VISIBLE : View.GONE);
 
         list_type.clear();
-        struct_type select = new struct_type();
-        select.setId("");
-        select.setValue("Select");
-        list_type.add(select);
+        list_type.add(TDSFragment.typeitem("", "Select"));
         adapter_type = new adapter_type(getActivity(), R.layout.rowitem_saving_list, list_type, getResources());
         sp_exptype.setAdapter(adapter_type);
         sp_exptype.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -184,16 +170,7 @@ public class ExpenseFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 onclick = true;
-                Fragment fragment = null;
-                try {
-                    fragment = ExpenseReport.class.newInstance();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                if (fragment != null) {
-                    getActivity().getSupportFragmentManager().
-                            beginTransaction().replace(R.id.content_frame, fragment).commit();
-                }
+                ShortleaveFragment.openReport(ExpenseFragment.this, ExpenseReport.class);
             }
         });
 
@@ -243,11 +220,7 @@ public class ExpenseFragment extends Fragment {
         }
         String sopText = AllAsyncTask.isSourceOfPurchase ? sop.getText().toString().trim() : "";
         myloader.show();
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(new prefs().getString("baseurl", ""))
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
-        ApiConfig api = retrofit.create(ApiConfig.class);
+        ApiConfig api = TDSFragment.api();
         Call<ResponseBody> call;
         if (attachment != null) {
             MultipartBody.Part file = MultipartBody.Part.createFormData("file", attachment.getName(),
@@ -262,40 +235,15 @@ public class ExpenseFragment extends Fragment {
                     TDSFragment.text(remarks.getText().toString().trim()), TDSFragment.text(amount.getText().toString().trim()),
                     TDSFragment.text(type_selected), TDSFragment.text(sopText));
         }
-        call.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new TDSFragment.SaveCallback(this, myloader) {
             @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                myloader.dismiss();
-                if (getActivity() == null) {
-                    return;
-                }
-                try {
-                    if (response.isSuccessful()) {
-                        JSONObject jsonobject = new JSONObject(response.body().string());
-                        if (jsonobject.getString("status").equals("true")) {
-                            amount.setText("");
-                            remarks.setText("");
-                            sop.setText("");
-                            sp_exptype.setSelection(0);
-                            attachment = null;
-                            filename.setText("");
-                        }
-                        Alert.show(getActivity(), jsonobject.getString("msg"));
-                    } else {
-                        Alert.show(getActivity(), "Request cannot be completed at this moment\nTry again later");
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                myloader.dismiss();
-                Log.e("ExpenseFragment", "save: " + t.getMessage());
-                if (getActivity() != null) {
-                    Toast.makeText(getActivity(), "Request cannot be completed at this moment\nTry again later", Toast.LENGTH_LONG).show();
-                }
+            void onSaved(JSONObject jsonobject) {
+                amount.setText("");
+                remarks.setText("");
+                sop.setText("");
+                sp_exptype.setSelection(0);
+                attachment = null;
+                filename.setText("");
             }
         });
     }
@@ -303,38 +251,28 @@ public class ExpenseFragment extends Fragment {
     /**
      * Fills the expense head spinner.
      */
-    public class getexptypes extends AsyncTask<String, Integer, String> {
+    public class getexptypes extends ShortleaveFragment.PostTask {
 
-        @Override
-        protected void onPreExecute() {
-            myloader.show();
-            super.onPreExecute();
+        getexptypes() {
+            super(myloader);
         }
 
         @Override
-        protected String doInBackground(String... urls) {
+        List<NameValuePair> pairs() {
             List<NameValuePair> nvpairs = new ArrayList<NameValuePair>();
             nvpairs.add(new BasicNameValuePair("bukrs", Home.bukrs));
-            return TDSFragment.GetDataFromURL(urls[0], nvpairs);
+            return nvpairs;
         }
 
         @Override
-        protected void onPostExecute(String result) {
-            myloader.dismiss();
-            super.onPostExecute(result);
+        void onReply(String result) {
             if (getActivity() == null) {
                 return;
             }
             try {
                 JSONObject jsonobject = new JSONObject(result);
                 if (jsonobject.getString("status").equals("true")) {
-                    JSONArray data = jsonobject.getJSONArray("data");
-                    for (int i = 0; i < data.length(); i++) {
-                        struct_type obj = new struct_type();
-                        obj.setId(data.getJSONObject(i).getString("id"));
-                        obj.setValue(data.getJSONObject(i).getString("value"));
-                        list_type.add(obj);
-                    }
+                    TDSFragment.addTypes(jsonobject.getJSONArray("data"), list_type);
                     adapter_type.notifyDataSetChanged();
                 } else if (jsonobject.getString("status").equals("false")) {
                     Alert.showAlert(getActivity(), jsonobject.getString("type"), jsonobject.getString("msg"));

@@ -2,7 +2,6 @@ package zalravo.scale.employeeselfservice;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -16,30 +15,11 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.conn.ClientConnectionManager;
-import org.apache.http.conn.scheme.PlainSocketFactory;
-import org.apache.http.conn.scheme.Scheme;
-import org.apache.http.conn.scheme.SchemeRegistry;
-import org.apache.http.conn.ssl.SSLSocketFactory;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpParams;
-import org.apache.http.params.HttpProtocolParams;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,11 +58,7 @@ public class FiveFragment extends Fragment {
         View rootview = inflater.inflate(
                 R.layout.fragment_loan_approve_five, container, false);
 
-        myloader = new ProgressDialog(getActivity());
-        myloader.setTitle("Zalravo");
-        myloader.setMessage("Loading Data");
-        myloader.setIndeterminate(true);
-        myloader.setCancelable(false);
+        myloader = Alert.loader(getActivity());
 
         loan_list = (ListView) rootview.findViewById(R.id.loan_approve_five_list);
 
@@ -134,33 +110,25 @@ public class FiveFragment extends Fragment {
             holder.guarantor2.setText(rowitem.getGuarantor2());
             holder.loan.setText(rowitem.getLoan());
 
-            // type "1" approves the loan
-            holder.approve.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    type = "1";
-                    pos = position;
-                    selectedid = items.get(position).getIdcrd();
-                    loanid = loanidlist.get(position);
-                    new AprroveloanAsync().execute(new prefs().getString(
-                            "baseurl", "") + "/web_loan_status_chng");
-                }
-            });
-
-            // type "2" rejects the loan
-            holder.reject.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    type = "2";
-                    pos = position;
-                    selectedid = items.get(position).getIdcrd();
-                    loanid = loanidlist.get(position);
-                    new AprroveloanAsync().execute(new prefs().getString(
-                            "baseurl", "") + "/web_loan_status_chng");
-                }
-            });
+            // type "1" approves the loan, type "2" rejects it
+            holder.approve.setOnClickListener(statusClick("1", position));
+            holder.reject.setOnClickListener(statusClick("2", position));
 
             return convertView;
+        }
+
+        private View.OnClickListener statusClick(final String newtype, final int position) {
+            return new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    type = newtype;
+                    pos = position;
+                    selectedid = items.get(position).getIdcrd();
+                    loanid = loanidlist.get(position);
+                    new AprroveloanAsync().execute(new prefs().getString(
+                            "baseurl", "") + "/web_loan_status_chng");
+                }
+            };
         }
 
         private class ViewHolder {
@@ -179,29 +147,25 @@ public class FiveFragment extends Fragment {
      * Sends one approve or reject request built from the shared fields and removes the row on
      * success.
      */
-    public class AprroveloanAsync extends AsyncTask<String, Integer, String> {
+    public class AprroveloanAsync extends ShortleaveFragment.PostTask {
 
-        @Override
-        protected void onPreExecute() {
-            myloader.show();
-            super.onPreExecute();
+        AprroveloanAsync() {
+            super(myloader);
         }
 
         @Override
-        protected String doInBackground(String... urls) {
+        List<NameValuePair> pairs() {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(5);
             nameValuePairs.add(new BasicNameValuePair("bukrs", Home.bukrs));
             nameValuePairs.add(new BasicNameValuePair("idcrd", selectedid));
             nameValuePairs.add(new BasicNameValuePair("uname", Home.username));
             nameValuePairs.add(new BasicNameValuePair("type", type));
             nameValuePairs.add(new BasicNameValuePair("loanid", loanid));
-            return GetDataFromURL(urls[0], nameValuePairs);
+            return nameValuePairs;
         }
 
         @Override
-        protected void onPostExecute(String result) {
-            myloader.dismiss();
-            super.onPostExecute(result);
+        void onReply(String result) {
             try {
                 Log.e("result", result);
                 JSONObject jsonobject = new JSONObject(result);
@@ -226,26 +190,22 @@ public class FiveFragment extends Fragment {
      * Loads the pending loans for Home.bukrs and Home.username and replaces the list's contents
      * with them.
      */
-    public class GetLoan extends AsyncTask<String, Integer, String> {
+    public class GetLoan extends ShortleaveFragment.PostTask {
 
-        @Override
-        protected void onPreExecute() {
-            myloader.show();
-            super.onPreExecute();
+        GetLoan() {
+            super(myloader);
         }
 
         @Override
-        protected String doInBackground(String... urls) {
+        List<NameValuePair> pairs() {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
             nameValuePairs.add(new BasicNameValuePair("bukrs", Home.bukrs));
             nameValuePairs.add(new BasicNameValuePair("uname", Home.username));
-            return GetDataFromURL(urls[0], nameValuePairs);
+            return nameValuePairs;
         }
 
         @Override
-        protected void onPostExecute(String result) {
-            myloader.dismiss();
-            super.onPostExecute(result);
+        void onReply(String result) {
             try {
                 Log.e("result loan", result);
                 JSONObject jsonobject = new JSONObject(result);
@@ -274,58 +234,5 @@ public class FiveFragment extends Fragment {
                 e.printStackTrace();
             }
         }
-    }
-
-    /**
-     * POSTs the pairs to urlstr and returns the body of a 200 reply, or an empty string otherwise.
-     */
-    public String GetDataFromURL(String urlstr, List<NameValuePair> nameValuePairs) {
-        StringBuilder output = new StringBuilder();
-
-        HttpParams params = new BasicHttpParams();
-        HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
-        HttpProtocolParams.setContentCharset(params, "utf-8");
-        params.setBooleanParameter("http.protocol.expect-continue", false);
-
-        SchemeRegistry registry = new SchemeRegistry();
-        registry.register(new Scheme("http", PlainSocketFactory
-                .getSocketFactory(), 80));
-        final SSLSocketFactory sslSocketFactory = SSLSocketFactory
-                .getSocketFactory();
-        sslSocketFactory
-                .setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-        registry.register(new Scheme("https", sslSocketFactory, 443));
-
-        ClientConnectionManager ccm = new ThreadSafeClientConnManager(
-                params, registry);
-        final DefaultHttpClient client = new DefaultHttpClient(ccm, params);
-        final HttpPost httpPost = new HttpPost(urlstr);
-        Log.e("five loan", nameValuePairs.toString());
-        try {
-            httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-
-        try {
-            HttpResponse httpResponse = client.execute(httpPost);
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
-                InputStream in = httpResponse.getEntity().getContent();
-                BufferedReader bufferedReader = new BufferedReader(
-                        new InputStreamReader(in));
-                String line;
-                while ((line = bufferedReader.readLine()) != null) {
-                    output.append(line);
-                }
-                in.close();
-            } else {
-                Log.d("JSONsignin", "Failed to download file");
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch (Exception e) {
-            System.out.println("error=" + e.toString());
-        }
-        return output.toString();
     }
 }

@@ -2,7 +2,6 @@ package zalravo.scale.employeeselfservice;
 
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -15,30 +14,11 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.conn.ClientConnectionManager;
-import org.apache.http.conn.scheme.PlainSocketFactory;
-import org.apache.http.conn.scheme.Scheme;
-import org.apache.http.conn.scheme.SchemeRegistry;
-import org.apache.http.conn.ssl.SSLSocketFactory;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpParams;
-import org.apache.http.params.HttpProtocolParams;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -63,11 +43,7 @@ public class LoanFragment extends Fragment {
         View rootview = inflater.inflate(R.layout.fragment_loan, container, false);
         Home.backpresstoexit = false;
 
-        myloader = new ProgressDialog(getActivity());
-        myloader.setTitle("Zalravo");
-        myloader.setMessage("Loading Data");
-        myloader.setIndeterminate(true);
-        myloader.setCancelable(false);
+        myloader = Alert.loader(getActivity());
 
         loanlist = (ListView) rootview.findViewById(R.id.loan_list);
 
@@ -137,23 +113,22 @@ public class LoanFragment extends Fragment {
     /**
      * Posts company code and ID card and replaces the list with the reply's loans.
      */
-    public class LoanAsync extends AsyncTask<String, Integer, String> {
+    public class LoanAsync extends ShortleaveFragment.PostTask {
 
-        @Override
-        protected void onPreExecute() {
-            myloader.show();
-            super.onPreExecute();
+        LoanAsync() {
+            super(myloader);
         }
 
         @Override
-        protected String doInBackground(String... urls) {
-            return GetDataFromURL(urls[0]);
+        List<NameValuePair> pairs() {
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
+            nameValuePairs.add(new BasicNameValuePair("bukrs", Home.bukrs));
+            nameValuePairs.add(new BasicNameValuePair("idcrd", Home.username));
+            return nameValuePairs;
         }
 
         @Override
-        protected void onPostExecute(String result) {
-            myloader.dismiss();
-            super.onPostExecute(result);
+        void onReply(String result) {
             try {
                 Log.e("result loan", result);
                 JSONObject jsonobject = new JSONObject(result);
@@ -184,59 +159,6 @@ public class LoanFragment extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }
-
-        public String GetDataFromURL(String urlstr) {
-            StringBuilder output = new StringBuilder();
-
-            HttpParams params = new BasicHttpParams();
-            HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
-            HttpProtocolParams.setContentCharset(params, "utf-8");
-            params.setBooleanParameter("http.protocol.expect-continue", false);
-
-            SchemeRegistry registry = new SchemeRegistry();
-            registry.register(new Scheme("http", PlainSocketFactory
-                    .getSocketFactory(), 80));
-            final SSLSocketFactory sslSocketFactory = SSLSocketFactory
-                    .getSocketFactory();
-            sslSocketFactory
-                    .setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-            registry.register(new Scheme("https", sslSocketFactory, 443));
-
-            ClientConnectionManager ccm = new ThreadSafeClientConnManager(
-                    params, registry);
-            final DefaultHttpClient client = new DefaultHttpClient(ccm, params);
-            final HttpPost httpPost = new HttpPost(urlstr);
-
-            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-            nameValuePairs.add(new BasicNameValuePair("bukrs", Home.bukrs));
-            nameValuePairs.add(new BasicNameValuePair("idcrd", Home.username));
-            try {
-                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
-
-            try {
-                HttpResponse httpResponse = client.execute(httpPost);
-                if (httpResponse.getStatusLine().getStatusCode() == 200) {
-                    InputStream in = httpResponse.getEntity().getContent();
-                    BufferedReader bufferedReader = new BufferedReader(
-                            new InputStreamReader(in));
-                    String line;
-                    while ((line = bufferedReader.readLine()) != null) {
-                        output.append(line);
-                    }
-                    in.close();
-                } else {
-                    Log.d("JSONsignin", "Failed to download file");
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            } catch (Exception e) {
-                System.out.println("error=" + e.toString());
-            }
-            return output.toString();
         }
     }
 }

@@ -5,7 +5,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +18,30 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.params.HttpProtocolParams;
 
 /**
  * Shows the shift, the punches and the short leaves of one picked day. The request runs through
@@ -93,16 +114,7 @@ public class ShortleaveFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 isopen = true;
-                Fragment fragment = null;
-                try {
-                    fragment = ShortleaveReport.class.newInstance();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                if (fragment != null) {
-                    getActivity().getSupportFragmentManager().
-                            beginTransaction().replace(R.id.content_frame, fragment).commit();
-                }
+                openReport(ShortleaveFragment.this, ShortleaveReport.class);
             }
         });
         return view;
@@ -112,6 +124,97 @@ public class ShortleaveFragment extends Fragment {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         return netInfo != null && netInfo.isConnected();
+    }
+
+    /**
+     * Puts a new report screen in content_frame in place of the screen it is opened from.
+     */
+    static void openReport(Fragment from, Class<? extends Fragment> report) {
+        Fragment fragment = null;
+        try {
+            fragment = report.newInstance();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (fragment != null) {
+            from.getActivity().getSupportFragmentManager().
+                    beginTransaction().replace(R.id.content_frame, fragment).commit();
+        }
+    }
+
+    /**
+     * Posts the pairs as a URL-encoded form and returns the body, or "" on a non-200 reply or an
+     * error.
+     */
+    static String GetDataFromURL(String url, List<NameValuePair> nvpairs) {
+        StringBuilder build = new StringBuilder();
+        HttpParams httpParameters = new BasicHttpParams();
+        HttpProtocolParams.setVersion(httpParameters, HttpVersion.HTTP_1_1);
+        HttpProtocolParams.setContentCharset(httpParameters, "utf-8");
+        // Disable the "Expect: 100-Continue" handshake
+        httpParameters.setBooleanParameter("http.protocol.expect-continue", false);
+        SchemeRegistry schemeRegistry = new SchemeRegistry();
+        schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
+        final SSLSocketFactory sslSocketFactory = SSLSocketFactory.getSocketFactory();
+        sslSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+        schemeRegistry.register(new Scheme("https", sslSocketFactory, 443));
+        DefaultHttpClient client = new DefaultHttpClient(new ThreadSafeClientConnManager(httpParameters, schemeRegistry), httpParameters);
+        try {
+            HttpPost httppost = new HttpPost(url);
+            httppost.setEntity(new UrlEncodedFormEntity(nvpairs));
+            HttpResponse response = client.execute(httppost);
+            if (response.getStatusLine().getStatusCode() == 200) {
+                InputStream content = response.getEntity().getContent();
+                BufferedReader buffer_string = new BufferedReader(new InputStreamReader(content));
+                String row;
+                while ((row = buffer_string.readLine()) != null) {
+                    build.append(row);
+                }
+                content.close();
+            } else {
+                Log.d("JSONsignin", "Failed to download file");
+            }
+        } catch (Exception e) {
+            Log.d("GetDataFromURL", "error=" + e);
+        }
+        return build.toString();
+    }
+
+    /**
+     * The form POST of the loan, salary verify, loan approval, expense and TDS screens: shows the
+     * loader, posts pairs() to the url given to execute, then dismisses the loader and hands the
+     * body (or "") to onReply.
+     */
+    abstract static class PostTask extends AsyncTask<String, Integer, String> {
+
+        private final ProgressDialog loader;
+
+        PostTask(ProgressDialog loader) {
+            this.loader = loader;
+        }
+
+        /** Runs on the worker thread. */
+        abstract List<NameValuePair> pairs();
+
+        abstract void onReply(String result);
+
+        @Override
+        protected void onPreExecute() {
+            loader.show();
+            super.onPreExecute();
+        }
+
+        @Override
+        protected String doInBackground(String... urls) {
+            return GetDataFromURL(urls[0], pairs());
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            loader.dismiss();
+            super.onPostExecute(result);
+            onReply(result);
+        }
     }
 
     /**

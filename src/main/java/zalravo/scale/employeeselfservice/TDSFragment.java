@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
@@ -32,12 +31,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,21 +43,8 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.HttpVersion;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.conn.scheme.PlainSocketFactory;
-import org.apache.http.conn.scheme.Scheme;
-import org.apache.http.conn.scheme.SchemeRegistry;
-import org.apache.http.conn.ssl.SSLSocketFactory;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpParams;
-import org.apache.http.params.HttpProtocolParams;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -121,11 +105,7 @@ public class TDSFragment extends Fragment implements AttachmentDialog.SelectMode
         Home.backpresstoexit = false;
         onclick = false;
 
-        myloader = new ProgressDialog(getActivity());
-        myloader.setTitle("Zalravo");
-        myloader.setMessage("Loading Data");
-        myloader.setIndeterminate(true);
-        myloader.setCancelable(false);
+        myloader = Alert.loader(getActivity());
 
         sp_year = (Spinner) view.findViewById(R.id.sp_year);
         sp_type = (Spinner) view.findViewById(R.id.sp_type);
@@ -140,10 +120,7 @@ public class TDSFragment extends Fragment implements AttachmentDialog.SelectMode
         list_year.clear();
         list_year.add(savingtype("", "Select", ""));
         list_type.clear();
-        struct_type select = new struct_type();
-        select.setId("");
-        select.setValue("Select");
-        list_type.add(select);
+        list_type.add(typeitem("", "Select"));
         list_saving.clear();
         list_saving.add(savingtype("", "Select", ""));
 
@@ -222,16 +199,7 @@ public class TDSFragment extends Fragment implements AttachmentDialog.SelectMode
             @Override
             public void onClick(View v) {
                 onclick = true;
-                Fragment fragment = null;
-                try {
-                    fragment = TDSReport.class.newInstance();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                if (fragment != null) {
-                    getActivity().getSupportFragmentManager().
-                            beginTransaction().replace(R.id.content_frame, fragment).commit();
-                }
+                ShortleaveFragment.openReport(TDSFragment.this, TDSReport.class);
             }
         });
 
@@ -260,8 +228,79 @@ public class TDSFragment extends Fragment implements AttachmentDialog.SelectMode
         return obj;
     }
 
+    static struct_type typeitem(String id, String value) {
+        struct_type obj = new struct_type();
+        obj.setId(id);
+        obj.setValue(value);
+        return obj;
+    }
+
+    /**
+     * Adds an id/value item for every object of the array.
+     */
+    static void addTypes(JSONArray array, ArrayList<struct_type> list) throws JSONException {
+        for (int i = 0; i < array.length(); i++) {
+            list.add(typeitem(array.getJSONObject(i).getString("id"), array.getJSONObject(i).getString("value")));
+        }
+    }
+
     static RequestBody text(String value) {
         return RequestBody.create(MediaType.parse("text/plain"), value == null ? "" : value);
+    }
+
+    static ApiConfig api() {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(new prefs().getString("baseurl", ""))
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        return retrofit.create(ApiConfig.class);
+    }
+
+    /**
+     * The reply handling of the TDS and expense forms: on status "true" onSaved runs, then the
+     * reply's msg is shown; a non-2xx reply or a failed request shows the retry message.
+     */
+    abstract static class SaveCallback implements Callback<ResponseBody> {
+
+        private final Fragment fragment;
+        private final ProgressDialog loader;
+
+        SaveCallback(Fragment fragment, ProgressDialog loader) {
+            this.fragment = fragment;
+            this.loader = loader;
+        }
+
+        abstract void onSaved(JSONObject jsonobject) throws JSONException;
+
+        @Override
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+            loader.dismiss();
+            if (fragment.getActivity() == null) {
+                return;
+            }
+            try {
+                if (response.isSuccessful()) {
+                    JSONObject jsonobject = new JSONObject(response.body().string());
+                    if (jsonobject.getString("status").equals("true")) {
+                        onSaved(jsonobject);
+                    }
+                    Alert.show(fragment.getActivity(), jsonobject.getString("msg"));
+                } else {
+                    Alert.show(fragment.getActivity(), "Request cannot be completed at this moment\nTry again later");
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onFailure(Call<ResponseBody> call, Throwable t) {
+            loader.dismiss();
+            Log.e(fragment.getClass().getSimpleName(), "save: " + t.getMessage());
+            if (fragment.getActivity() != null) {
+                Toast.makeText(fragment.getActivity(), "Request cannot be completed at this moment\nTry again later", Toast.LENGTH_LONG).show();
+            }
+        }
     }
 
     /**
@@ -279,54 +318,25 @@ public class TDSFragment extends Fragment implements AttachmentDialog.SelectMode
             return;
         }
         myloader.show();
-        Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(new prefs().getString("baseurl", ""))
-                .addConverterFactory(GsonConverterFactory.create())
-                .build();
-        Call<ResponseBody> call = retrofit.create(ApiConfig.class).uploadFile2(text(Home.bukrs),
+        Call<ResponseBody> call = api().uploadFile2(text(Home.bukrs),
                 text(Home.username), text(type_selected), text(saving_selected), text(""),
                 text(year_selected), text(amount.getText().toString().trim()));
-        call.enqueue(new Callback<ResponseBody>() {
+        call.enqueue(new SaveCallback(this, myloader) {
             @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                myloader.dismiss();
-                if (getActivity() == null) {
-                    return;
+            void onSaved(JSONObject jsonobject) throws JSONException {
+                if (allfiles.size() > 0) {
+                    Intent intent = new Intent(getActivity(), UploadingForegroundService.class);
+                    intent.setAction(UploadingForegroundService.ACTION_UPLOADIMAGES);
+                    intent.putExtra(UploadingForegroundService.FileID, jsonobject.getString("id"));
+                    intent.putParcelableArrayListExtra(UploadingForegroundService.ALLFILES, new ArrayList<>(allfiles));
+                    // The service never calls startForeground, so it is started as a
+                    // plain service while this screen is in the foreground.
+                    getActivity().startService(intent);
+                    allfiles.clear();
+                    attachmentAdapter.notifyDataSetChanged();
                 }
-                try {
-                    if (response.isSuccessful()) {
-                        JSONObject jsonobject = new JSONObject(response.body().string());
-                        if (jsonobject.getString("status").equals("true")) {
-                            if (allfiles.size() > 0) {
-                                Intent intent = new Intent(getActivity(), UploadingForegroundService.class);
-                                intent.setAction(UploadingForegroundService.ACTION_UPLOADIMAGES);
-                                intent.putExtra(UploadingForegroundService.FileID, jsonobject.getString("id"));
-                                intent.putParcelableArrayListExtra(UploadingForegroundService.ALLFILES, new ArrayList<>(allfiles));
-                                // The service never calls startForeground, so it is started as a
-                                // plain service while this screen is in the foreground.
-                                getActivity().startService(intent);
-                                allfiles.clear();
-                                attachmentAdapter.notifyDataSetChanged();
-                            }
-                            amount.setText("");
-                            sp_type.setSelection(0);
-                        }
-                        Alert.show(getActivity(), jsonobject.getString("msg"));
-                    } else {
-                        Alert.show(getActivity(), "Request cannot be completed at this moment\nTry again later");
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                myloader.dismiss();
-                Log.e("TDSFragment", "save: " + t.getMessage());
-                if (getActivity() != null) {
-                    Toast.makeText(getActivity(), "Request cannot be completed at this moment\nTry again later", Toast.LENGTH_LONG).show();
-                }
+                amount.setText("");
+                sp_type.setSelection(0);
             }
         });
     }
@@ -421,65 +431,23 @@ public class TDSFragment extends Fragment implements AttachmentDialog.SelectMode
     }
 
     /**
-     * Posts the pairs as a URL-encoded form and returns the body, or "" on a non-200 reply or an
-     * error.
-     */
-    static String GetDataFromURL(String url, List<NameValuePair> nvpairs) {
-        StringBuilder build = new StringBuilder();
-        HttpParams httpParameters = new BasicHttpParams();
-        HttpProtocolParams.setVersion(httpParameters, HttpVersion.HTTP_1_1);
-        HttpProtocolParams.setContentCharset(httpParameters, "utf-8");
-        // Disable the "Expect: 100-Continue" handshake
-        httpParameters.setBooleanParameter("http.protocol.expect-continue", false);
-        SchemeRegistry schemeRegistry = new SchemeRegistry();
-        schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-        final SSLSocketFactory sslSocketFactory = SSLSocketFactory.getSocketFactory();
-        sslSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-        schemeRegistry.register(new Scheme("https", sslSocketFactory, 443));
-        DefaultHttpClient client = new DefaultHttpClient(new ThreadSafeClientConnManager(httpParameters, schemeRegistry), httpParameters);
-        try {
-            HttpPost httppost = new HttpPost(url);
-            httppost.setEntity(new UrlEncodedFormEntity(nvpairs));
-            HttpResponse response = client.execute(httppost);
-            if (response.getStatusLine().getStatusCode() == 200) {
-                InputStream content = response.getEntity().getContent();
-                BufferedReader buffer_string = new BufferedReader(new InputStreamReader(content));
-                String row;
-                while ((row = buffer_string.readLine()) != null) {
-                    build.append(row);
-                }
-                content.close();
-            } else {
-                Log.d("TDSFragment", "Failed to download file");
-            }
-        } catch (Exception e) {
-            Log.d("TDSFragment", "GetDataFromURL: " + e);
-        }
-        return build.toString();
-    }
-
-    /**
      * Fills the year and type spinners from the TDS masters.
      */
-    public class getmaster extends AsyncTask<String, Integer, String> {
+    public class getmaster extends ShortleaveFragment.PostTask {
 
-        @Override
-        protected void onPreExecute() {
-            myloader.show();
-            super.onPreExecute();
+        getmaster() {
+            super(myloader);
         }
 
         @Override
-        protected String doInBackground(String... urls) {
+        List<NameValuePair> pairs() {
             List<NameValuePair> nvpairs = new ArrayList<NameValuePair>();
             nvpairs.add(new BasicNameValuePair("bukrs", Home.bukrs));
-            return GetDataFromURL(urls[0], nvpairs);
+            return nvpairs;
         }
 
         @Override
-        protected void onPostExecute(String result) {
-            myloader.dismiss();
-            super.onPostExecute(result);
+        void onReply(String result) {
             if (getActivity() == null) {
                 return;
             }
@@ -492,12 +460,7 @@ public class TDSFragment extends Fragment implements AttachmentDialog.SelectMode
                         list_year.add(savingtype(year_array.getJSONObject(i).getString("id"),
                                 year_array.getJSONObject(i).getString("value"), ""));
                     }
-                    for (int i = 0; i < type_array.length(); i++) {
-                        struct_type obj = new struct_type();
-                        obj.setId(type_array.getJSONObject(i).getString("id"));
-                        obj.setValue(type_array.getJSONObject(i).getString("value"));
-                        list_type.add(obj);
-                    }
+                    addTypes(type_array, list_type);
                     adapter_year.notifyDataSetChanged();
                     adapter_type.notifyDataSetChanged();
                 } else if (jsonobject.getString("status").equals("false")) {
@@ -512,28 +475,29 @@ public class TDSFragment extends Fragment implements AttachmentDialog.SelectMode
     /**
      * Fills the saving head spinner for the chosen type.
      */
-    public class getsavingtypes extends AsyncTask<String, Integer, String> {
+    public class getsavingtypes extends ShortleaveFragment.PostTask {
         String typeid;
+
+        getsavingtypes() {
+            super(myloader);
+        }
 
         @Override
         protected void onPreExecute() {
             typeid = type_selected;
-            myloader.show();
             super.onPreExecute();
         }
 
         @Override
-        protected String doInBackground(String... urls) {
+        List<NameValuePair> pairs() {
             List<NameValuePair> nvpairs = new ArrayList<NameValuePair>();
             nvpairs.add(new BasicNameValuePair("bukrs", Home.bukrs));
             nvpairs.add(new BasicNameValuePair("typeid", typeid));
-            return GetDataFromURL(urls[0], nvpairs);
+            return nvpairs;
         }
 
         @Override
-        protected void onPostExecute(String result) {
-            myloader.dismiss();
-            super.onPostExecute(result);
+        void onReply(String result) {
             // A reply for a type that is no longer selected is dropped.
             if (getActivity() == null || !typeid.equals(type_selected)) {
                 return;

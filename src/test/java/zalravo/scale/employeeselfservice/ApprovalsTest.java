@@ -2,15 +2,7 @@ package zalravo.scale.employeeselfservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,13 +14,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -39,7 +28,6 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The manager's approvals (Home's bell → Notification → Home_notification tiles), each approved or
@@ -52,27 +40,23 @@ public class ApprovalsTest extends AppTestBase {
     @Test
     public void leaveAppliedByEmployeeIsApprovedByManager() throws Exception {
         // arjun applies for a casual leave on 1 December through LeaveFragment
-        Home arjun = signIn("arjun", "Arjun@123").get();
-        arjun.onNavigationItemSelected(((NavigationView) arjun.findViewById(R.id.nav_view)).getMenu().findItem(R.id.applyleave));
+        Home arjun = homeWithBadge("arjun", "Arjun@123").get();
+        drawer(arjun, R.id.applyleave);
         View form = shown(arjun.getSupportFragmentManager(), R.id.content_frame, LeaveFragment.class).getView();
         Spinner year = form.findViewById(R.id.year), leave = form.findViewById(R.id.leave);
         int thisYear = Calendar.getInstance().get(Calendar.YEAR);
         year.setSelection(year.getCount() - 1);
-        settle();
-        leave.setSelection(items(leave).indexOf("Casual Leave"));
-        settle();
-        form.findViewById(R.id.date).performClick();
-        idle();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(thisYear, Calendar.DECEMBER, 1);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        waitForTasks();
+        choose(leave, "Casual Leave");
+        waitForTasks();
+        click(form.findViewById(R.id.date));
+        pickDate(thisYear, Calendar.DECEMBER, 1);
         form.findViewById(R.id.lvapply).performClick();
         String day = "01-12-" + thisYear;
         waitForAlert("Leave applied for " + day);
 
         // meera sees it among the pending leaves and approves it
-        Notification approvals = openApprovals(signIn("meera", "Meera@123").get());
+        Notification approvals = openApprovals(homeWithBadge("meera", "Meera@123").get());
         SecFragment leaves = openTile(approvals, "Leave", SecFragment.class);
         ListView list = leaves.getView().findViewById(R.id.l_approve_list);
         waitUntil("three pending leaves", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 15_000);
@@ -98,7 +82,7 @@ public class ApprovalsTest extends AppTestBase {
     public void twoLeavesApprovedTogether() throws Exception {
         // a third pending leave, from kiran, so the list scrolls
         post("/we_applyleave", "bukrs=ZAL100&idcrd=E3001&lv=cl&lvtype=F&lv_date=2026-11-25&remarks=Moving+house");
-        Notification approvals = openApprovals(signIn("meera", "Meera@123").get());
+        Notification approvals = openApprovals(homeWithBadge("meera", "Meera@123").get());
         View screen = openTile(approvals, "Leave", SecFragment.class).getView();
         ListView list = screen.findViewById(R.id.l_approve_list);
         waitUntil("three pending leaves", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 15_000);
@@ -119,7 +103,7 @@ public class ApprovalsTest extends AppTestBase {
 
     @Test
     public void shortLeaveApprovalLowersHomeBadge() throws Exception {
-        ActivityController<Home> home = signIn("meera", "Meera@123");
+        ActivityController<Home> home = homeWithBadge("meera", "Meera@123");
         TextView badge = home.get().findViewById(R.id.badge);
         assertEquals("9", badge.getText().toString());
         Notification approvals = openApprovals(home.get());
@@ -142,7 +126,7 @@ public class ApprovalsTest extends AppTestBase {
 
     @Test
     public void officialDutyApprovedSingly() throws Exception {
-        Notification approvals = openApprovals(signIn("meera", "Meera@123").get());
+        Notification approvals = openApprovals(homeWithBadge("meera", "Meera@123").get());
         ListView list = openTile(approvals, "Official Duty", ThirdFragment.class).getView().findViewById(R.id.od_approve_list);
         waitUntil("two pending ODs", () -> shown(list, R.id.date).equals(Arrays.asList("18-11-2026", "19-11-2026")), 15_000);
         list.getChildAt(0).findViewById(R.id.approve).performClick();
@@ -154,7 +138,7 @@ public class ApprovalsTest extends AppTestBase {
     public void officialDutiesRejectedInBulk() throws Exception {
         // a third pending OD, from kiran, so the list scrolls
         post("/we_applyod", "bukrs=ZAL100&idcrd=E3001&dat=2026-11-26&intme=10:00&outtme=12:00&rmks=Stock+audit&loc=");
-        Notification approvals = openApprovals(signIn("meera", "Meera@123").get());
+        Notification approvals = openApprovals(homeWithBadge("meera", "Meera@123").get());
         View screen = openTile(approvals, "Official Duty", ThirdFragment.class).getView();
         ListView list = screen.findViewById(R.id.od_approve_list);
         waitUntil("three pending ODs", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 15_000);
@@ -175,7 +159,7 @@ public class ApprovalsTest extends AppTestBase {
         post("/__stub/set", "idcrd=E1001&modid.SINGLEPUNCHAPR=X");
         // a second request, from priya, besides arjun's in the data
         post("/web_mark_atten", "bukrs=ZAL100&idcrd=E2002&date=2026-11-17&type=F&mark_remarks=Forgot+to+punch&mark_location=Accounts+floor");
-        Notification approvals = openApprovals(signIn("meera", "Meera@123").get());
+        Notification approvals = openApprovals(homeWithBadge("meera", "Meera@123").get());
         ListView list = openTile(approvals, "Mark Attendance", FourthFragment.class).getView().findViewById(R.id.mark_approve_list);
         waitUntil("two requests", () -> shown(list, R.id.name).equals(Arrays.asList("Arjun Rao", "Priya Shah")), 15_000);
         list.getChildAt(0).findViewById(R.id.approve).performClick();
@@ -193,7 +177,7 @@ public class ApprovalsTest extends AppTestBase {
     public void cashLoanRejectedAndNextRowStaysShown() throws Exception {
         // the data's second cash loan (meera's own, id 90) is routed to her for this test only
         post("/__stub/set", "idcrd=E1001&approver=E1001");
-        Notification approvals = openApprovals(signIn("meera", "Meera@123").get());
+        Notification approvals = openApprovals(homeWithBadge("meera", "Meera@123").get());
         ListView list = openTile(approvals, "Cash Loan", SixFragment.class).getView().findViewById(R.id.loan_approve_list);
         waitUntil("two cash loans", () -> shown(list, R.id.name).equals(Arrays.asList("Arjun Rao", "Meera K Nair")), 15_000);
         assertEquals("5000", text(list.getChildAt(0), R.id.loan));
@@ -209,7 +193,7 @@ public class ApprovalsTest extends AppTestBase {
 
     @Test
     public void loanApproved() throws Exception {
-        Notification approvals = openApprovals(signIn("meera", "Meera@123").get());
+        Notification approvals = openApprovals(homeWithBadge("meera", "Meera@123").get());
         ListView list = openTile(approvals, "Loan", FiveFragment.class).getView().findViewById(R.id.loan_approve_five_list);
         waitUntil("pending loan", () -> shown(list, R.id.name).equals(Collections.singletonList("Arjun Rao")), 15_000);
         View row = list.getChildAt(0);
@@ -226,7 +210,7 @@ public class ApprovalsTest extends AppTestBase {
 
     @Test
     public void singlePunchApproved() throws Exception {
-        Notification approvals = openApprovals(signIn("meera", "Meera@123").get());
+        Notification approvals = openApprovals(homeWithBadge("meera", "Meera@123").get());
         RecyclerView list = openTile(approvals, "Single Punch Approval", SinglePunchApproval.class).getView()
                 .findViewById(R.id.rvSinglePunchApproval);
         waitUntil("pending punch", () -> shown(list, R.id.txtName).equals(Collections.singletonList("Priya Shah")), 15_000);
@@ -242,15 +226,8 @@ public class ApprovalsTest extends AppTestBase {
     // ---- helpers --------------------------------------------------------------------------
 
     /** Signs in through Login's form and opens the Home the app starts, once its badge is counted. */
-    private static ActivityController<Home> signIn(String user, String pass) throws Exception {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.edt_bukrs)).setText("ZAL100");
-        ((EditText) login.findViewById(R.id.edt_username)).setText(user);
-        ((EditText) login.findViewById(R.id.edt_password)).setText(pass);
-        login.findViewById(R.id.btn_signin).performClick();
-        Intent next = nextStarted("Home");
-        assertEquals(Home.class.getName(), next.getComponent().getClassName());
-        ActivityController<Home> home = Robolectric.buildActivity(Home.class, next).setup();
+    private static ActivityController<Home> homeWithBadge(String user, String pass) throws Exception {
+        ActivityController<Home> home = Robolectric.buildActivity(Home.class, signInIntent(user, pass)).setup();
         waitUntil("badge", () -> home.get().findViewById(R.id.badge_layout1).isShown(), 15_000);
         return home;
     }
@@ -258,9 +235,7 @@ public class ApprovalsTest extends AppTestBase {
     /** Taps Home's bell and opens the approvals screen it starts. */
     private static Notification openApprovals(Home home) throws Exception {
         home.findViewById(R.id.notify).performClick();
-        Intent next = nextStarted("approvals");
-        assertEquals(Notification.class.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(Notification.class, next).setup().get();
+        return Robolectric.buildActivity(Notification.class, started(Notification.class)).setup().get();
     }
 
     /** Taps the grid tile whose caption is the heading with its count, e.g. "Leave \n(2)". */
@@ -284,12 +259,6 @@ public class ApprovalsTest extends AppTestBase {
         return screen.cast(f);
     }
 
-    private static Intent nextStarted(String what) throws InterruptedException {
-        Intent[] next = new Intent[1];
-        waitUntil(what + " to start", () -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, 15_000);
-        return next[0];
-    }
-
     /** The field's text in each row the list shows on screen, top to bottom. */
     private static List<String> shown(ViewGroup list, int field) {
         List<String> out = new ArrayList<>();
@@ -298,35 +267,5 @@ public class ApprovalsTest extends AppTestBase {
             if (v != null && v.isShown()) out.add(((TextView) v).getText().toString());
         }
         return out;
-    }
-
-    private static List<String> items(Spinner s) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < s.getCount(); i++) out.add(String.valueOf(s.getItemAtPosition(i)));
-        return out;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** Waits for a message dialog (the latest one may be a ProgressDialog shown after it). */
-    private static void waitForAlert(String message) throws InterruptedException {
-        waitUntil("alert \"" + message + "\"", () -> {
-            for (Dialog d : ShadowDialog.getShownDialogs())
-                if (d instanceof AlertDialog && d.isShowing() && message.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) return true;
-            return false;
-        }, 15_000);
-    }
-
-    /** Waits until no AsyncTask is running or queued and their results are handled (a spinner may start one twice). */
-    private static void settle() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitUntil("tasks to finish", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-                && shadowOf(Looper.getMainLooper()).isIdle(), 15_000);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

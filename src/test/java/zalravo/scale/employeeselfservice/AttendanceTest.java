@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -16,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AttendanceTest extends LeaveAttendanceTestBase {
+public class AttendanceTest extends AppTestBase {
 
     @Test
     public void monthShowsTheDaysAndTheFilterNarrowsThem() throws Exception {
@@ -43,7 +45,12 @@ public class AttendanceTest extends LeaveAttendanceTestBase {
         assertEquals("18:00:30", text(late, R.id.empout));
         assertEquals("00:25", text(late, R.id.late));
         assertEquals("Present", text(late, R.id.desc));
-        assertEquals("Early Going: 00:30", text(row(list, R.id.date, "04-11-2026(Wednesday)"), R.id.early_coming));
+        View photoDay = row(list, R.id.date, "04-11-2026(Wednesday)");
+        assertEquals("Early Going: 00:30", text(photoDay, R.id.early_coming));
+        // the camera icon shows the day's photo through Glide
+        click(photoDay.findViewById(R.id.showImg));
+        ImageView photo = latestDialog().findViewById(R.id.openImg);
+        waitUntil("the day's photo", () -> photo.getDrawable() instanceof BitmapDrawable, WAIT);
         assertEquals("Regional Holiday", text(row(list, R.id.date, "10-11-2026(Tuesday)"), R.id.desc));
         assertEquals("Leave (CL)", text(row(list, R.id.date, "06-11-2026(Friday)"), R.id.desc));
 

@@ -5,18 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static zalravo.scale.employeeselfservice.SignInTest.app;
-import static zalravo.scale.employeeselfservice.SignInTest.nextStarted;
-import static zalravo.scale.employeeselfservice.SignInTest.openHome;
-import static zalravo.scale.employeeselfservice.SignInTest.signIn;
-import static zalravo.scale.employeeselfservice.SignInTest.submit;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.widget.EditText;
-
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +32,7 @@ public class ChangePasswordTest extends AppTestBase {
         assertFalse(d.isShowing());
         assertEquals("Arjun@456", cred("pass"));
 
-        assertEquals("E2001", signIn("arjun", "Arjun@456").getStringExtra("User"));
+        assertEquals("E2001", signInIntent("arjun", "Arjun@456").getStringExtra("User"));
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         submit(login, "arjun", "Arjun@123");
         waitUntil("the refusal", () -> "Invalid credential...Please try again..".equals(ShadowToast.getTextOfLatestToast()), 15_000);
@@ -65,17 +57,13 @@ public class ChangePasswordTest extends AppTestBase {
         assertEquals("Old password is incorrect", ShadowToast.getTextOfLatestToast());
         assertTrue(d.isShowing());
         assertEquals("Arjun@123", cred("pass"));
-        signIn("arjun", "Arjun@123");
+        signInIntent("arjun", "Arjun@123");
     }
 
     /** Signs in, opens Settings from the drawer and taps Change password. */
     private static Dialog openDialog() throws Exception {
-        Home home = openHome(signIn("arjun", "Arjun@123"));
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        home.onNavigationItemSelected(nav.getMenu().findItem(R.id.settings));
-        Intent intent = nextStarted("Settings");
-        assertEquals(Settings.class.getName(), intent.getComponent().getClassName());
-        Settings settings = Robolectric.buildActivity(Settings.class, intent).setup().get();
+        drawer(signIn("arjun", "Arjun@123"), R.id.settings);
+        Settings settings = Robolectric.buildActivity(Settings.class, started(Settings.class)).setup().get();
         settings.findViewById(R.id.txt_change_password).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof ChangePassword && d.isShowing());

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,10 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExpenseTest extends PayTestBase {
+public class ExpenseTest extends AppTestBase {
 
     private static void type(Fragment f, int id, String text) {
         ((EditText) f.getView().findViewById(id)).setText(text);
@@ -39,7 +36,7 @@ public class ExpenseTest extends PayTestBase {
         click(shown(home), R.id.expreport);
         Fragment report = shown(home);
         assertTrue(report instanceof ExpenseReport);
-        ListView list = waitForRows(report, R.id.leavelist, "expense report rows");
+        ListView list = waitForRows(report.getView().findViewById(R.id.leavelist), "expense report rows");
         return row(list, R.id.tvRemarks, remarks);
     }
 
@@ -56,9 +53,7 @@ public class ExpenseTest extends PayTestBase {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -2);
         click(claim, R.id.tv_date);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        pickDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         String iso = String.format("%04d-%02d-%02d", day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
         type(claim, R.id.edt_amount, "2300");
         type(claim, R.id.edt_remarks, "Hotel stay");

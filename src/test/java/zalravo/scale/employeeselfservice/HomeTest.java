@@ -5,27 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static zalravo.scale.employeeselfservice.SignInTest.app;
-import static zalravo.scale.employeeselfservice.SignInTest.grid;
-import static zalravo.scale.employeeselfservice.SignInTest.nextStarted;
-import static zalravo.scale.employeeselfservice.SignInTest.openHome;
-import static zalravo.scale.employeeselfservice.SignInTest.signIn;
-import static zalravo.scale.employeeselfservice.SignInTest.tiles;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +35,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void updateDialogWhenServerVersionIsHigher() throws Exception {
         post("/__stub/set", "app_ver_utility=211");
-        Home home = openHome(signIn("arjun", "Arjun@123"));
+        Home home = signIn("arjun", "Arjun@123");
         Dialog d = dialogWith(R.id.infomsg);
         assertEquals("Your App is not Up to Date , Please install  the latest Version from Play Store",
                 ((TextView) d.findViewById(R.id.infomsg)).getText().toString());
@@ -62,7 +52,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void newAppDialogWithoutUpdateAtInstalledVersion() throws Exception {
         post("/__stub/set", "new_app_uti=yes");
-        Home home = openHome(signIn("arjun", "Arjun@123"));
+        Home home = signIn("arjun", "Arjun@123");
         AlertDialog d = (AlertDialog) dialogWith(R.id.alertTitle);
         assertEquals("ZenUtility (New App)", ((TextView) d.findViewById(R.id.alertTitle)).getText().toString());
         assertFalse(shadowOf(d).isCancelable());
@@ -77,7 +67,7 @@ public class HomeTest extends AppTestBase {
     public void managerBadgeCountsTheApprovalsTheManagerHandles() throws Exception {
         // leave approval turned off: the server's two pending leaves are left out of its total of 9
         post("/__stub/set", "idcrd=E1001&modid.PRLVAPR=X");
-        ActivityController<Home> controller = Robolectric.buildActivity(Home.class, signIn("meera", "Meera@123")).setup();
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class, signInIntent("meera", "Meera@123")).setup();
         Home home = controller.get();
         View badgeLayout = home.findViewById(R.id.badge_layout1);
         TextView badge = home.findViewById(R.id.badge);
@@ -96,21 +86,21 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void logoutClearsRememberedCredentialsAndOpensLogin() throws Exception {
-        Home home = openHome(signIn("arjun", "Arjun@123"));
+        Home home = signIn("arjun", "Arjun@123");
         assertEquals("Arjun@123", app().getSharedPreferences("cred", Context.MODE_PRIVATE).getString("pass", null));
-        home.onNavigationItemSelected(menu(home).findItem(R.id.logout));
+        drawer(home, R.id.logout);
         assertTrue(app().getSharedPreferences("cred", Context.MODE_PRIVATE).getAll().isEmpty());
-        assertEquals(Login.class.getName(), nextStarted("Login").getComponent().getClassName());
+        started(Login.class);
         assertTrue(home.isFinishing());
     }
 
     @Test
     public void infoPagesOpenAndCloseTheirDialog() throws Exception {
-        Home home = openHome(signIn("arjun", "Arjun@123"));
+        Home home = signIn("arjun", "Arjun@123");
         int[] items = {R.id.privacy, R.id.terms, R.id.refund, R.id.aboutus, R.id.contactus};
         String[] titles = {"Privacy Policy", "Terms and Conditions", "Refund Policy", "About us", "Contact us"};
         for (int i = 0; i < items.length; i++) {
-            home.onNavigationItemSelected(menu(home).findItem(items[i]));
+            drawer(home, items[i]);
             Dialog d = ShadowDialog.getLatestDialog();
             assertTrue(titles[i], d.isShowing());
             assertEquals(titles[i], texts(d.getWindow().getDecorView()).get(0));
@@ -121,19 +111,13 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void reimbursementTileSaysComingSoon() throws Exception {
-        Home home = openHome(signIn("arjun", "Arjun@123"));
-        GridView grid = grid(home);
-        int at = tiles(home).indexOf("Reimbursement");
-        grid.performItemClick(grid.getAdapter().getView(at, null, grid), at, 0);
+        Home home = signIn("arjun", "Arjun@123");
+        tile(home, "Reimbursement");
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         assertEquals("Reimbursement", ((TextView) d.findViewById(R.id.title)).getText().toString());
         assertTrue(texts(d.getWindow().getDecorView()).contains("Coming soon"));
         assertEquals("Home", home.getSupportActionBar().getTitle().toString());
-    }
-
-    private static Menu menu(Home home) {
-        return ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
     }
 
     /** Waits for a shown dialog that holds the view with this id. */

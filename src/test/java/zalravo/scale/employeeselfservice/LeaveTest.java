@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Arjun applies for leave (with the remark master, PRLEAVEREMARKS) and reads his report and summary. */
 @RunWith(RobolectricTestRunner.class)
-public class LeaveTest extends LeaveAttendanceTestBase {
+public class LeaveTest extends AppTestBase {
 
     @Test
     public void appliedLeaveShowsInTheLeaveReport() throws Exception {
@@ -34,7 +34,7 @@ public class LeaveTest extends LeaveAttendanceTestBase {
 
         choose(dayType, "Full Day");
         click(v.findViewById(R.id.date));
-        pickDateIn(leave, 2026, 11, 21);
+        pickDate(2026, 11, 21);
         Spinner remark = v.findViewById(R.id.sp_remarks);
         waitUntil("the remark master", () -> remark.getAdapter() != null && remark.getAdapter().getCount() == 4, WAIT);
         choose(remark, "Medical");
@@ -76,7 +76,7 @@ public class LeaveTest extends LeaveAttendanceTestBase {
         View v = leave.getView();
         choose(v.findViewById(R.id.leavetype), "Full Day");
         click(v.findViewById(R.id.date));
-        pickDateIn(leave, 2026, 10, 20); // his sick leave of 20-11-2026 is pending
+        pickDate(2026, 10, 20); // his sick leave of 20-11-2026 is pending
         click(v.findViewById(R.id.lvapply));
         waitForAlert("Warning", "Leave already applied for 20-11-2026");
     }

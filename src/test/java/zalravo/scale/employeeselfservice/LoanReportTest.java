@@ -13,13 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoanReportTest extends PayTestBase {
+public class LoanReportTest extends AppTestBase {
 
     @Test
     public void loanReportListsTheEmployeesLoans() throws Exception {
         Home home = signIn("arjun", "Arjun@123");
         Fragment loans = drawer(home, R.id.loanreport);
-        ListView list = waitForRows(loans, R.id.loan_list, "loan rows");
+        ListView list = waitForRows(loans.getView().findViewById(R.id.loan_list), "loan rows");
         assertEquals(2, list.getAdapter().getCount());
 
         View personal = row(list, R.id.ln_type, "Personal Loan");

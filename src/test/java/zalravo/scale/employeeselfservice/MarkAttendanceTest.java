@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /** Arjun marks attendance under the geofence (PRLOCRESTRUCT, not an admin), with in/out punches and a photo. */
 @RunWith(RobolectricTestRunner.class)
-public class MarkAttendanceTest extends LeaveAttendanceTestBase {
+public class MarkAttendanceTest extends AppTestBase {
     private LocationManager locationManager;
 
     @Before
@@ -79,7 +79,7 @@ public class MarkAttendanceTest extends LeaveAttendanceTestBase {
 
     private MarkAttendFragment openMarkAttendance(Home home) throws InterruptedException {
         drawer(home, R.id.markattend);
-        return Robolectric.buildActivity(MarkAttendFragment.class, nextStarted(MarkAttendFragment.class)).setup().get();
+        return Robolectric.buildActivity(MarkAttendFragment.class, started(MarkAttendFragment.class)).setup().get();
     }
 
     /** The device's GPS reports this position. */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Meera (no OD location tracking, dates selectable) applies for official duty and finds it in her report. */
 @RunWith(RobolectricTestRunner.class)
-public class OfficialDutyTest extends LeaveAttendanceTestBase {
+public class OfficialDutyTest extends AppTestBase {
 
     @Test
     public void appliedDutyShowsInTheReport() throws Exception {
@@ -24,13 +24,13 @@ public class OfficialDutyTest extends LeaveAttendanceTestBase {
         Fragment od = drawer(home, R.id.officialduty);
         View v = od.getView();
         click(v.findViewById(R.id.date_from));
-        pickDateIn(od, 2026, 11, 22);
+        pickDate(2026, 11, 22);
         click(v.findViewById(R.id.dateto));
-        pickDateIn(od, 2026, 11, 22);
+        pickDate(2026, 11, 22);
         click(v.findViewById(R.id.from));
-        pickTimeIn(od, 10, 30);
+        pickTime(10, 30);
         click(v.findViewById(R.id.to));
-        pickTimeIn(od, 12, 0);
+        pickTime(12, 0);
         assertEquals("1.30", text(v, R.id.duration));
         ((EditText) v.findViewById(R.id.remarks)).setText("Bank audit");
         click(v.findViewById(R.id.apply));
@@ -40,9 +40,9 @@ public class OfficialDutyTest extends LeaveAttendanceTestBase {
         Fragment report = shown(home);
         Dialog search = latestDialog();
         click(search.findViewById(R.id.from));
-        pickDateIn(report, 2026, 11, 1);
+        pickDate(2026, 11, 1);
         click(search.findViewById(R.id.to));
-        pickDateIn(report, 2026, 11, 31);
+        pickDate(2026, 11, 31);
         click(search.findViewById(R.id.search));
         ListView rows = waitForRows(report.getView().findViewById(R.id.list), "the OD report");
         View applied = row(rows, R.id.date, "22-12-2026");

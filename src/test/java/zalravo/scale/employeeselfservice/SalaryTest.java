@@ -3,12 +3,10 @@ package zalravo.scale.employeeselfservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -21,11 +19,10 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class SalaryTest extends PayTestBase {
+public class SalaryTest extends AppTestBase {
 
     /** Opens the salary screen from the drawer and searches November 2026 in the picker it shows. */
     private static Fragment slipForNovember(Home home) throws Exception {
@@ -34,8 +31,7 @@ public class SalaryTest extends PayTestBase {
         Spinner year = picker.findViewById(R.id.year), month = picker.findViewById(R.id.month);
         assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.YEAR)),
                 year.getAdapter().getItem(year.getAdapter().getCount() - 1));
-        for (int i = 0; i < year.getAdapter().getCount(); i++)
-            if ("2026".equals(year.getAdapter().getItem(i))) year.setSelection(i);
+        choose(year, "2026");
         month.setSelection(10);
         picker.findViewById(R.id.search).performClick();
         View verify = salary.getView().findViewById(R.id.verify);
@@ -95,7 +91,7 @@ public class SalaryTest extends PayTestBase {
         Fragment verify = shown(home);
         assertTrue(verify instanceof SalaryVerifyFragment);
         assertEquals("11-2026", text(verify.getView(), R.id.verify_period));
-        ListView list = waitForRows(verify, R.id.verify_list, "verify rows");
+        ListView list = waitForRows(verify.getView().findViewById(R.id.verify_list), "verify rows");
         assertEquals(9, list.getAdapter().getCount());
         View late = row(list, R.id.v_date, "03-11-2026");
         assertNotNull(late);
@@ -118,11 +114,9 @@ public class SalaryTest extends PayTestBase {
         Dialog picker = ShadowDialog.getLatestDialog();
         picker.findViewById(R.id.search).performClick();
         Calendar now = Calendar.getInstance();
-        waitForAlert("Salary is not processed for " + (now.get(Calendar.MONTH) + 1) + "/" + now.get(Calendar.YEAR));
+        AlertDialog alert = waitForAlert("Salary is not processed for " + (now.get(Calendar.MONTH) + 1) + "/" + now.get(Calendar.YEAR));
         assertEquals(View.GONE, salary.getView().findViewById(R.id.verify).getVisibility());
-        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(alert.getButton(DialogInterface.BUTTON_POSITIVE));
         Dialog again = ShadowDialog.getLatestDialog();
         assertTrue(again != picker && again.isShowing());
         assertNotNull(again.findViewById(R.id.month));

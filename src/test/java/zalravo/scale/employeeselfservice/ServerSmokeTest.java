@@ -3,18 +3,14 @@ package zalravo.scale.employeeselfservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,15 +29,7 @@ public class ServerSmokeTest extends AppTestBase {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         new AllAsyncTask("ZAL100", login, "meera", "Meera@123", "signin", new ProgressDialog(login), "login")
                 .execute(Login.URL);
-        Application app = RuntimeEnvironment.getApplication();
-        AtomicReference<Intent> next = new AtomicReference<>();
-        waitUntil("Home to start", () -> {
-            Intent started = shadowOf(app).getNextStartedActivity();
-            if (started != null) next.set(started);
-            return next.get() != null;
-        }, 15_000);
-        assertEquals(Home.class.getName(), next.get().getComponent().getClassName());
-        assertEquals("E1001", next.get().getStringExtra("User"));
+        assertEquals("E1001", started(Home.class).getStringExtra("User"));
         assertEquals("https://www.staffportal.example/", new prefs().getString("baseurl", ""));
 
         Map<String, String> form = new HashMap<>();

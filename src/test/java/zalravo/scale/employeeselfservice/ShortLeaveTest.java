@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Arjun's short leave for a day, its report, and a pre-intimation short leave. */
 @RunWith(RobolectricTestRunner.class)
-public class ShortLeaveTest extends LeaveAttendanceTestBase {
+public class ShortLeaveTest extends AppTestBase {
 
     @Test
     public void dayShowsShiftPunchesAndShortLeavesThenTheReport() throws Exception {

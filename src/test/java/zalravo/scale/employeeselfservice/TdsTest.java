@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import zalravo.scale.employeeselfservice.glide.UploadingForegroundService;
 
 @RunWith(RobolectricTestRunner.class)
-public class TdsTest extends PayTestBase {
+public class TdsTest extends AppTestBase {
 
     /** Selects as a tap in the drop-down does; the listener runs once, on layout. */
     private static void select(Fragment f, int spinnerId, int position) {
@@ -49,7 +49,7 @@ public class TdsTest extends PayTestBase {
         click(shown(home), R.id.tdsreport);
         Fragment report = shown(home);
         assertTrue(report instanceof TDSReport);
-        ListView list = waitForRows(report, R.id.leavelist, "TDS report rows");
+        ListView list = waitForRows(report.getView().findViewById(R.id.leavelist), "TDS report rows");
         return row(list, R.id.type, "Public Provident Fund");
     }
 
@@ -111,7 +111,7 @@ public class TdsTest extends PayTestBase {
         Fragment tds = tile(home, "TDS");
         assertTrue(tds instanceof TDSFragment);
         click(tds, R.id.tdsreport);
-        ListView list = waitForRows(shown(home), R.id.leavelist, "TDS report rows");
+        ListView list = waitForRows(shown(home).getView().findViewById(R.id.leavelist), "TDS report rows");
         View approved = row(list, R.id.type, "Life Insurance Premium");
         assertEquals(View.INVISIBLE, approved.findViewById(R.id.img_delete).getVisibility());
         View pending = row(list, R.id.type, "Medical Insurance (Self)");
