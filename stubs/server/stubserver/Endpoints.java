@@ -82,7 +82,8 @@ final class Endpoints {
             case "we_leaves_report": {
                 List<JsonObject> rows = new ArrayList<>();
                 for (JsonObject l : mine("leaves", id, "fromdt"))
-                    rows.add(o("date", s(l, "date"), "lvtype", s(leaveInfo(emp(id), s(l, "lv")), "name"), "lvday", duration(l), "remark", s(l, "remarks")));
+                    rows.add(o("date", s(l, "date"), "lvtype", s(leaveInfo(emp(id), s(l, "lv")), "name"), "lvday", duration(l), "remark", !s(l, "remarks").isEmpty() ? s(l, "remarks")
+                            : s(first("leave_remarks", r -> s(r, "id").equals(s(l, "remarks_master"))), "remarks")));
                 return list(rows, "Leave Report");
             }
             case "we_leavesummary": return leaveSummary(emp(id));
@@ -580,8 +581,9 @@ final class Endpoints {
                         "assigned_to", t("asgn_user"), "sub_assigned_to", t("sub_asgn_user"), "sub_sub_assigned_to", t("sub_sub_asgn_user"),
                         "delivery_date", dl == null ? "0000-00-00" : iso(dl), "committed_dt", "0000-00-00", "status", "I", "username", t("uname"),
                         "creation_date", iso(LocalDate.now()), "cretm", LocalTime.now().withNano(0).toString(), "created_by", s(e, "name"),
-                        "technical_file", "", "effort", "0", "cat_des", s(g, "desc"),
-                        "sub_cat_des", s(firstIn(tk.getAsJsonArray("list_arr"), x -> s(x, "id").equals(t("list"))), "desc"),
+                        "technical_file", "", "effort", "0",
+                        "cat_des", s(firstIn(tk.getAsJsonArray("list_arr"), x -> s(x, "id").equals(t("list"))), "desc"),
+                        "sub_cat_des", s(firstIn(tk.getAsJsonArray("classification"), x -> s(x, "id").equals(t("classification"))), "desc"),
                         "priority_desc", s(firstIn(tk.getAsJsonArray("priority"), x -> s(x, "id").equals(t("priority"))), "desc"),
                         "tstatus", "Open", "files", fl));
                 return o("status", "true", "msg", "Ticket " + nid + " saved");

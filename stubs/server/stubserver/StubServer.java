@@ -46,8 +46,7 @@ import javax.net.ssl.SSLSocket;
 
 /**
  * Stand-in for the outside servers the app talks to: the company server, the ticket server, and
- * Firebase's installation and Remote Config servers. It is part of the test set-up, not of the app,
- * and it is no defect that it is not the real thing. It listens on port 443 of -Dstub.ip (127.0.0.1)
+ * Firebase's installation and Remote Config servers. It listens on port 443 of -Dstub.ip (127.0.0.1)
  * with its own certificate; a hosts file and a trust store given to the JVM send the app's fixed
  * hosts here.
  * Every path is served on any host. State comes from the data file named by -Dstub.data.
@@ -60,12 +59,6 @@ public final class StubServer {
     private static final String IP = System.getProperty("stub.ip", "127.0.0.1");
     private static ServerSocket server;
     private static Endpoints ep;
-
-    public static void main(String[] args) throws Exception {
-        ensureStarted();
-        System.out.println("stub server listening on " + IP + ":443");
-        Thread.currentThread().join();
-    }
 
     /** Starts the server once per JVM; a copy loaded by another class loader defers to the system one. */
     public static void ensureStarted() {

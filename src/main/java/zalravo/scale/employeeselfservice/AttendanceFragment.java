@@ -266,13 +266,13 @@ public class AttendanceFragment extends Fragment {
                     @Override
                     public void onClick(View view) {
 
-                        // ArrayAdapter.clear empties the list the adapter was built on. When that
-                        // list is listinfo, the previous month's rows are removed before
-                        // onPostExecute appends the new ones; onPostExecute only ever adds.
+                        // The search starts from an empty listinfo, whichever list the adapter
+                        // holds after a filter; onPostExecute only ever adds.
                         if(attendadp!=null)
                         {
                             attendadp.clear();
                         }
+                        listinfo.clear();
 
                         // The names compared here must match monthlist exactly. If the selected
                         // name matches none of them, currentmonth keeps its previous value.

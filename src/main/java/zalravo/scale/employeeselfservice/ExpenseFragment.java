@@ -139,7 +139,6 @@ public class ExpenseFragment extends Fragment {
                         date.setText(selected_day + "-" + (selected_month + 1) + "-" + selected_year);
                     }
                 }, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
-                dpd.getDatePicker().setMaxDate(now.getTimeInMillis());
                 dpd.show();
             }
         });
@@ -150,14 +149,6 @@ public class ExpenseFragment extends Fragment {
                 intent.setType("*/*");
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 startActivityForResult(intent, PICKFILE_RESULT_CODE);
-            }
-        });
-        filename.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Tapping the file name removes the attachment.
-                attachment = null;
-                filename.setText("");
             }
         });
         save.setOnClickListener(new View.OnClickListener() {
@@ -266,9 +257,6 @@ public class ExpenseFragment extends Fragment {
 
         @Override
         void onReply(String result) {
-            if (getActivity() == null) {
-                return;
-            }
             try {
                 JSONObject jsonobject = new JSONObject(result);
                 if (jsonobject.getString("status").equals("true")) {

@@ -286,6 +286,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
             new NotificationAsync().execute(new prefs().getString("baseurl", "")+"/we_approval_pending_count");
 
             for (int i1=0;i1<AllAsyncTask.bool.length;i1++) {
+                target = null;
                 if (arr[i1].equals("attendance")){
                     target = main_menu.findItem(R.id.attendance);
                 }
@@ -314,13 +315,9 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
                     target = main_menu.findItem(R.id.tdsSaving);
                     Log.e("TDS",arr[i1]);
                 }
-                if (arr[i1].equals("expense")){
-                    target = main_menu.findItem(R.id.tdsSaving);
-                    Log.e("TDS",arr[i1]);
-                }
 
 
-                if (AllAsyncTask.bool[i1]) {
+                if (AllAsyncTask.bool[i1] && target != null) {
                     target.setVisible(true);
                     markattact =true;
                     Log.e("2","2");

@@ -93,9 +93,7 @@ public class TDSFragment extends Fragment implements AttachmentDialog.SelectMode
     private final BroadcastReceiver uploadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (getActivity() != null) {
-                Alert.show(getActivity(), "Proof files uploaded");
-            }
+            Alert.show(getActivity(), "Proof files uploaded");
         }
     };
 
@@ -275,9 +273,6 @@ public class TDSFragment extends Fragment implements AttachmentDialog.SelectMode
         @Override
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
             loader.dismiss();
-            if (fragment.getActivity() == null) {
-                return;
-            }
             try {
                 if (response.isSuccessful()) {
                     JSONObject jsonobject = new JSONObject(response.body().string());
@@ -297,9 +292,7 @@ public class TDSFragment extends Fragment implements AttachmentDialog.SelectMode
         public void onFailure(Call<ResponseBody> call, Throwable t) {
             loader.dismiss();
             Log.e(fragment.getClass().getSimpleName(), "save: " + t.getMessage());
-            if (fragment.getActivity() != null) {
-                Toast.makeText(fragment.getActivity(), "Request cannot be completed at this moment\nTry again later", Toast.LENGTH_LONG).show();
-            }
+            Toast.makeText(fragment.getActivity(), "Request cannot be completed at this moment\nTry again later", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -448,9 +441,6 @@ public class TDSFragment extends Fragment implements AttachmentDialog.SelectMode
 
         @Override
         void onReply(String result) {
-            if (getActivity() == null) {
-                return;
-            }
             try {
                 JSONObject jsonobject = new JSONObject(result);
                 if (jsonobject.getString("status").equals("true")) {
@@ -476,32 +466,21 @@ public class TDSFragment extends Fragment implements AttachmentDialog.SelectMode
      * Fills the saving head spinner for the chosen type.
      */
     public class getsavingtypes extends ShortleaveFragment.PostTask {
-        String typeid;
 
         getsavingtypes() {
             super(myloader);
         }
 
         @Override
-        protected void onPreExecute() {
-            typeid = type_selected;
-            super.onPreExecute();
-        }
-
-        @Override
         List<NameValuePair> pairs() {
             List<NameValuePair> nvpairs = new ArrayList<NameValuePair>();
             nvpairs.add(new BasicNameValuePair("bukrs", Home.bukrs));
-            nvpairs.add(new BasicNameValuePair("typeid", typeid));
+            nvpairs.add(new BasicNameValuePair("typeid", type_selected));
             return nvpairs;
         }
 
         @Override
         void onReply(String result) {
-            // A reply for a type that is no longer selected is dropped.
-            if (getActivity() == null || !typeid.equals(type_selected)) {
-                return;
-            }
             try {
                 JSONObject jsonobject = new JSONObject(result);
                 if (jsonobject.getString("status").equals("true")) {

@@ -218,8 +218,7 @@ public class TDSReport extends Fragment {
             public void onItemSelected(AdapterView<?> arg0, View arg1,
                                        int position, long id) {
 
-                // Position 0 always sends an empty type, whatever entry list_type holds there,
-                // because only the year list gets a placeholder.
+                // Position 0 is the "Choose One" placeholder and sends an empty type.
                 if (position != 0) {
                     struct_type obj = (struct_type) arg0.getItemAtPosition(position);
                     type_selected = (obj.getId());
@@ -518,12 +517,14 @@ public class TDSReport extends Fragment {
                         list_type.add(obj);
                         i++;
                     }
-                    // Only the year list gets this placeholder at index 0, with an empty id so
-                    // that choosing it means no year filter.
+                    // Each list gets this placeholder at index 0, with an empty id so that
+                    // choosing it means no filter.
                     struct_type obj = new struct_type();
                     obj.setId("");
                     obj.setValue("Choose One");
+                    list_type.add(0, obj);
                     list_year.add(obj);
+                    list_status.add(obj);
                     i = 0;
                     while (i < year_array.length()) {
                         struct_type obj1 = new struct_type();

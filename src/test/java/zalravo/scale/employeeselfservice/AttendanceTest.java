@@ -27,14 +27,7 @@ public class AttendanceTest extends AppTestBase {
         // the current month (December 2026) has no records yet
         waitForAlert("Attendance", "No record found");
 
-        click(screen.getView().findViewById(R.id.searchattend));
-        Dialog search = latestDialog();
-        Spinner year = search.findViewById(R.id.year);
-        Spinner month = search.findViewById(R.id.month);
-        choose(year, "2026");
-        choose(month, "November");
-        click(search.findViewById(R.id.search));
-
+        searchMonth(screen, "2026", "November");
         ListView list = waitForRows(screen.getView().findViewById(R.id.attendancelist), "November's days");
         assertEquals(9, list.getAdapter().getCount());
         View late = row(list, R.id.date, "03-11-2026(Tuesday)");
@@ -58,7 +51,19 @@ public class AttendanceTest extends AppTestBase {
         filter.setText("absent");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("11-11-2026(Wednesday)", text(list.getAdapter().getView(0, null, list), R.id.date));
+        // searching again after a filter shows the month's days once
+        searchMonth(screen, "2026", "November");
+        waitForTasks();
+        assertEquals(9, list.getAdapter().getCount());
         filter.setText("");
         assertEquals(9, list.getAdapter().getCount());
+    }
+
+    private static void searchMonth(Fragment screen, String year, String month) {
+        click(screen.getView().findViewById(R.id.searchattend));
+        Dialog search = latestDialog();
+        choose((Spinner) search.findViewById(R.id.year), year);
+        choose((Spinner) search.findViewById(R.id.month), month);
+        click(search.findViewById(R.id.search));
     }
 }

@@ -50,6 +50,7 @@ public class LeaveTest extends AppTestBase {
         assertEquals("Casual Leave", text(applied, R.id.lvtype));
         assertEquals("Full Day", text(applied, R.id.lvdaytype));
         assertEquals("Mon", text(applied, R.id.lvday));
+        assertEquals("Medical", text(applied, R.id.lvremark));
     }
 
     @Test

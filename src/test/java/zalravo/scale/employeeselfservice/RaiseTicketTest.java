@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -42,6 +43,7 @@ import java.util.Base64;
 
 import zalravo.scale.employeeselfservice.raise_ticket.RaiseTicket;
 import zalravo.scale.employeeselfservice.raise_ticket.dialogs.dialog_assignment;
+import zalravo.scale.employeeselfservice.raise_ticket.dialogs.dialog_category;
 import zalravo.scale.employeeselfservice.raise_ticket.dialogs.dialog_group_list;
 import zalravo.scale.employeeselfservice.raise_ticket.dialogs.dialog_show_user_list;
 import zalravo.scale.employeeselfservice.raise_ticket.fragments.OngoingTickets;
@@ -59,6 +61,8 @@ public class RaiseTicketTest extends TicketTestBase {
 
         assignMainUser(form, 0);
         assertEquals("Ravi Kumar", ((TextView) form.findViewById(R.id.chipMainUser)).getText().toString());
+        pickCategory(form, R.id.ivList, R.id.spList, "VPN");
+        pickCategory(form, R.id.ivClassi, R.id.spClassification, "Software");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         RecyclerView files = form.findViewById(R.id.rvFiles);
@@ -78,8 +82,28 @@ public class RaiseTicketTest extends TicketTestBase {
 
         View ticket = ticketRow(tab(screen, 1, OngoingTickets.class), "Monitor flickers");
         assertEquals("ravi.it", text(ticket, R.id.tvMainUser));
+        assertEquals("VPN", text(ticket, R.id.tvList));
+        assertEquals("Software", text(ticket, R.id.tvClassification));
         assertEquals(View.VISIBLE, ticket.findViewById(R.id.tvAttachment).getVisibility());
         assertEquals("Attachments - 2", text(ticket, R.id.tvAttachment));
+    }
+
+    @Test
+    public void groupWithoutPresetsDropsThePreviousGroupsPresets() throws Exception {
+        RaiseTicket screen = openTickets("priya", "Priya@123");
+        // IT Support's delivery date and main user come from the server
+        TextView date = pickGroup(screen, 0).findViewById(R.id.chipDeliDate);
+        waitUntil("IT Support's presets", () -> date.getText().length() > 0, WAIT);
+        form(screen).findViewById(R.id.txtSelectgroup).performClick();
+        View form = pickGroup(screen, 1);
+        waitUntil("HR Helpdesk's pickers", () -> form.findViewById(R.id.ivAddDeliDate).getVisibility() == View.VISIBLE, WAIT);
+
+        ((EditText) form.findViewById(R.id.edtTitle)).setText("Form 16 copy");
+        ((EditText) form.findViewById(R.id.edtDesc)).setText("Need a copy of last year's Form 16");
+        form.findViewById(R.id.chipSave).performClick();
+        View ticket = ticketRow(tab(screen, 1, OngoingTickets.class), "Form 16 copy");
+        assertEquals(View.GONE, ticket.findViewById(R.id.tvDeliDate).getVisibility());
+        assertEquals(View.GONE, ticket.findViewById(R.id.tvMainUser).getVisibility());
     }
 
     @Test
@@ -118,6 +142,16 @@ public class RaiseTicketTest extends TicketTestBase {
         assign.findViewById(R.id.edtM).performClick();
         row(dialog(dialog_show_user_list.class).findViewById(R.id.rvAssiList), position).performClick();
         assign.findViewById(R.id.btnAdd).performClick();
+    }
+
+    /** Opens the list or classification dialog from its icon, picks `label` and adds it. */
+    private static void pickCategory(View form, int icon, int spinner, String label) throws InterruptedException {
+        form.findViewById(icon).performClick();
+        dialog_category category = dialog(dialog_category.class);
+        Spinner choices = category.findViewById(spinner);
+        waitUntil(label, () -> choices.getAdapter().getCount() > 0, WAIT);
+        choose(choices, label);
+        category.findViewById(R.id.btnAdd).performClick();
     }
 
     /** "Take Photo": the camera returns its thumbnail; the host's media store saves it at a path. */

@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,12 +25,11 @@ import java.io.OutputStream;
 
 /**
  * The start command (README): starts the stand-in server and the app's launcher activity as Android
- * would, follows the activities it starts, prints the visible texts of the screen it reaches and
- * writes a picture of it to target/start.png (or build.dir/start.png). Not a test: its name keeps it
- * out of the normal test run.
+ * would, follows the activities it starts, prints the visible texts of the screen it reaches and,
+ * where the build turns on native graphics (x86_64 Linux, pom.xml), writes a picture of it to
+ * target/start.png (or build.dir/start.png). Not a test: its name keeps it out of the normal test run.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTestBase {
 
     @Test
@@ -50,6 +50,10 @@ public class StartApp extends AppTestBase {
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         print(root);
 
+        if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+            System.out.println("Picture: skipped; the native graphics that draw it are turned on for x86_64 Linux only");
+            return;
+        }
         File dir = new File(System.getProperty("build.dir", System.getProperty("user.dir") + "/target"));
         dir.mkdirs();
         File png = new File(dir, "start.png");

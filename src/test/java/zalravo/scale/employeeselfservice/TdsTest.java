@@ -2,6 +2,7 @@ package zalravo.scale.employeeselfservice;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -117,5 +120,25 @@ public class TdsTest extends AppTestBase {
         View pending = row(list, R.id.type, "Medical Insurance (Self)");
         assertEquals(View.VISIBLE, pending.findViewById(R.id.img_delete).getVisibility());
         assertEquals("", text(pending, R.id.attachment));
+
+        // the first status offered, Pending, filters out the approved row
+        waitForTasks();
+        click(shown(home), R.id.search);
+        Spinner status = ShadowDialog.getLatestDialog().findViewById(R.id.sp_status);
+        idle();
+        assertEquals("Pending", ((struct_type) status.getAdapter().getItem(1)).getValue());
+        status.setSelection(1);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.search).performClick();
+        waitUntil("the filtered report", () -> row(list, R.id.type, "Life Insurance Premium") == null, WAIT);
+        assertNotNull(row(list, R.id.type, "Medical Insurance (Self)"));
+    }
+
+    @Test
+    public void drawerItemFollowsTheTdsFlag() throws Exception {
+        post("/__stub/set", "idcrd=E2002&stngs.MBTDS=X");
+        Home home = signIn("priya", "Priya@123");
+        NavigationView nav = home.findViewById(R.id.nav_view);
+        assertFalse(nav.getMenu().findItem(R.id.tdsSaving).isVisible());
     }
 }

@@ -40,9 +40,6 @@ public class FilePickerActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         configs = getIntent().getParcelableExtra(CONFIGS);
-        if (configs == null) {
-            configs = new Configurations.Builder().build();
-        }
         setTitle("Select files");
 
         LinearLayout root = new LinearLayout(this);

@@ -696,7 +696,7 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
     /**
      * The tag decides the cast. "p", "c" and "l" match the tags passed to dialog_category in
      * onClick, and each shows its chip with a close icon. "group" clears the form first, so picks
-     * made for the old group are dropped before the new group's presets load.
+     * and presets made for the old group are dropped before the new group's presets load.
      */
     @Override
     public void getCategoryObject(String cate, Object pri) {
@@ -723,6 +723,7 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
                 break;
 
             case "group":
+                isPreset = false;
                 clearfields();
                 selectedGroup = (model_type_data) pri;
                 txtSelectgroup.setText(selectedGroup.getDesc());
