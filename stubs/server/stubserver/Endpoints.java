@@ -81,9 +81,11 @@ final class Endpoints {
             case "we_leave_remarks": return o("status", "true", "data", a("leave_remarks"));
             case "we_leaves_report": {
                 List<JsonObject> rows = new ArrayList<>();
-                for (JsonObject l : mine("leaves", id, "fromdt"))
-                    rows.add(o("date", s(l, "date"), "lvtype", s(leaveInfo(emp(id), s(l, "lv")), "name"), "lvday", duration(l), "remark", !s(l, "remarks").isEmpty() ? s(l, "remarks")
-                            : s(first("leave_remarks", r -> s(r, "id").equals(s(l, "remarks_master"))), "remarks")));
+                for (JsonObject l : mine("leaves", id, "fromdt")) {
+                    String remark = !s(l, "remarks").isEmpty() ? s(l, "remarks")
+                            : s(first("leave_remarks", r -> s(r, "id").equals(s(l, "remarks_master"))), "remarks");
+                    rows.add(o("date", s(l, "date"), "lvtype", s(leaveInfo(emp(id), s(l, "lv")), "name"), "lvday", duration(l), "remark", remark));
+                }
                 return list(rows, "Leave Report");
             }
             case "we_leavesummary": return leaveSummary(emp(id));
@@ -570,7 +572,7 @@ final class Endpoints {
                 return o("status", "true", "filename", name, "file_path", url(name), "temp_img_id", tmp, "file_id", fid);
             }
             case "web_task_save": {
-                JsonObject g = firstIn(tk.getAsJsonArray("groups"), x -> s(x, "id").equals(t("task_group")));
+                JsonObject g = byId(tk.getAsJsonArray("groups"), "task_group");
                 if (t("title").isEmpty() || g == null) return o("status", "false", "msg", "Enter the title and select a group");
                 LocalDate dl = date(t("delivery_dt"));
                 JsonArray fl = new JsonArray();
@@ -582,9 +584,9 @@ final class Endpoints {
                         "delivery_date", dl == null ? "0000-00-00" : iso(dl), "committed_dt", "0000-00-00", "status", "I", "username", t("uname"),
                         "creation_date", iso(LocalDate.now()), "cretm", LocalTime.now().withNano(0).toString(), "created_by", s(e, "name"),
                         "technical_file", "", "effort", "0",
-                        "cat_des", s(firstIn(tk.getAsJsonArray("list_arr"), x -> s(x, "id").equals(t("list"))), "desc"),
-                        "sub_cat_des", s(firstIn(tk.getAsJsonArray("classification"), x -> s(x, "id").equals(t("classification"))), "desc"),
-                        "priority_desc", s(firstIn(tk.getAsJsonArray("priority"), x -> s(x, "id").equals(t("priority"))), "desc"),
+                        "cat_des", s(byId(tk.getAsJsonArray("list_arr"), "list"), "desc"),
+                        "sub_cat_des", s(byId(tk.getAsJsonArray("classification"), "classification"), "desc"),
+                        "priority_desc", s(byId(tk.getAsJsonArray("priority"), "priority"), "desc"),
                         "tstatus", "Open", "files", fl));
                 return o("status", "true", "msg", "Ticket " + nid + " saved");
             }
@@ -606,7 +608,7 @@ final class Endpoints {
                 return rows.isEmpty() ? o("status", "false", "msg", "No tickets found", "data", rows) : o("status", "true", "msg", "", "data", rows);
             }
             case "web_get_task_images": {
-                JsonObject x = firstIn(tk.getAsJsonArray("items"), r -> s(r, "id").equals(t("task_id")));
+                JsonObject x = byId(tk.getAsJsonArray("items"), "task_id");
                 List<JsonObject> rows = new ArrayList<>();
                 if (x != null) for (JsonElement n : x.getAsJsonArray("files")) rows.add(o("file_path", url(n.getAsString())));
                 return rows.isEmpty() ? o("status", "false", "msg", "No attachments") : o("status", "true", "data", rows);
@@ -716,6 +718,11 @@ final class Endpoints {
     private static JsonObject firstIn(JsonArray arr, Predicate<JsonObject> p) {
         for (JsonElement e : arr) if (p.test(e.getAsJsonObject())) return e.getAsJsonObject();
         return null;
+    }
+
+    /** The entry of `arr` whose id the request sends as `param`; null when there is none. */
+    private JsonObject byId(JsonArray arr, String param) {
+        return firstIn(arr, x -> s(x, "id").equals(t(param)));
     }
 
     private static boolean same(JsonObject x, String k, String v) {

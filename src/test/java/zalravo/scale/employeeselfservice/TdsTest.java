@@ -124,12 +124,12 @@ public class TdsTest extends AppTestBase {
         // the first status offered, Pending, filters out the approved row
         waitForTasks();
         click(shown(home), R.id.search);
-        Spinner status = ShadowDialog.getLatestDialog().findViewById(R.id.sp_status);
-        idle();
+        Dialog filters = latestDialog();
+        Spinner status = filters.findViewById(R.id.sp_status);
         assertEquals("Pending", ((struct_type) status.getAdapter().getItem(1)).getValue());
         status.setSelection(1);
         idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.search).performClick();
+        click(filters.findViewById(R.id.search));
         waitUntil("the filtered report", () -> row(list, R.id.type, "Life Insurance Premium") == null, WAIT);
         assertNotNull(row(list, R.id.type, "Medical Insurance (Self)"));
     }
