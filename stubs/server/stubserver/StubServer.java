@@ -52,13 +52,15 @@ import javax.net.ssl.SSLSocket;
  * Every path is served on any host. State comes from the data file named by -Dstub.data.
  * Control: POST /__stub/reset reloads the data file; POST /__stub/set overrides Remote Config values,
  * or, with idcrd=..., an employee's fields (modid.CODE=A|X, stngs.KEY=.., emp_stngs.KEY=.., pass=..);
- * GET /__stub/dump returns the state.
+ * GET /__stub/dump returns the state; POST /__stub/fail with path=NAME (and code=N) makes the next request
+ * to that endpoint fail: the connection closes with no reply, or the reply has HTTP status N.
  */
 public final class StubServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
     private static final String IP = System.getProperty("stub.ip", "127.0.0.1");
     private static ServerSocket server;
     private static Endpoints ep;
+    private static final Map<String, Integer> failNext = new HashMap<>();
 
     /** Starts the server once per JVM; a copy loaded by another class loader defers to the system one. */
     public static void ensureStarted() {
@@ -152,6 +154,7 @@ public final class StubServer {
         JsonObject seed = st.has("files") ? st.remove("files").getAsJsonObject() : new JsonObject();
         for (Map.Entry<String, JsonElement> e : seed.entrySet()) files.put(e.getKey(), Base64.getDecoder().decode(e.getValue().getAsString()));
         ep = new Endpoints(st, files);
+        failNext.clear();
     }
 
     /** HTTP/1.1 with keep-alive on one connection (the JDK's HttpServer reads "//we_x" as an authority). */
@@ -176,6 +179,7 @@ public final class StubServer {
                     while (!readLine(in).isEmpty()) ; // trailers
                 } else body.write(in.readNBytes(Integer.parseInt(h.getOrDefault("content-length", "0"))));
                 Object[] r = respond(rl[0], rl[1].split("\\?")[0], h, body.toByteArray());
+                if (r == null) return;
                 byte[] data = (byte[]) r[2];
                 out.write(("HTTP/1.1 " + r[0] + (r[0].equals(200) ? " OK" : " Not Found") + "\r\nContent-Type: " + r[1]
                         + "\r\nContent-Length: " + data.length + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
@@ -205,6 +209,11 @@ public final class StubServer {
             if (path.length() > 1 && path.endsWith("/")) path = path.substring(0, path.length() - 1);
             String last = path.substring(path.lastIndexOf('/') + 1);
             if (Boolean.getBoolean("stub.verbose")) System.err.println("[stub] " + method + " " + h.get("host") + target);
+            Integer code;
+            synchronized (StubServer.class) {
+                code = failNext.remove(last);
+            }
+            if (code != null) return code == 0 ? null : new Object[]{code, json, new byte[0]};
             if ("gzip".equalsIgnoreCase(h.get("content-encoding"))) body = new GZIPInputStream(new ByteArrayInputStream(body)).readAllBytes();
             if (path.startsWith("/files/")) {
                 byte[] data;
@@ -245,6 +254,9 @@ public final class StubServer {
                 break;
             case "dump":
                 return ep.st;
+            case "fail":
+                failNext.put(f.get("path"), Integer.parseInt(f.getOrDefault("code", "0")));
+                break;
             case "set":
                 JsonObject e = f.containsKey("idcrd") ? ep.emp(f.get("idcrd")) : null;
                 for (Map.Entry<String, String> kv : f.entrySet()) {
