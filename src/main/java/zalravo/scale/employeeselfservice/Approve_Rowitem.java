@@ -265,14 +265,14 @@ public class Approve_Rowitem{
         this.sl_start = sl_start;
         this.sl_end = sl_end;
         this.sl_status = sl_status;
-        this.od_idcrd = sl_idcrd;
-        this.od_date = sl_date;
-        this.od_name = sl_name;
-        this.od_remark = sl_remark;
-        this.od_start = sl_start;
-        this.od_end = sl_end;
+        this.od_idcrd = od_idcrd;
+        this.od_date = od_date;
+        this.od_name = od_name;
+        this.od_remark = od_remark;
+        this.od_start = od_start;
+        this.od_end = od_end;
         this.counter = counter;
-        this.od_status = sl_status;
+        this.od_status = od_status;
 
 
         // The l_ fields are taken directly from their own arguments.

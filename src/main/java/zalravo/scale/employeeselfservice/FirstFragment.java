@@ -47,8 +47,8 @@ public class FirstFragment extends Fragment
 {
 
     /**
-     * Backing list for sl_list. GetDataAsync appends a row per sl_list entry, and the adapter
-     * reads this same list.
+     * Backing list for sl_list. GetDataAsync refills it with a row per sl_list entry, and the
+     * adapter reads this same list.
      */
     ArrayList<Approve_Rowitem> listinfo;
     public Sl_approve madapter;
@@ -196,6 +196,7 @@ public class FirstFragment extends Fragment
                 holder.approve = (Button) convertView.findViewById(R.id.approve);
                 holder.reject = (Button) convertView.findViewById(R.id.reject);
                 holder.layout = (LinearLayout) convertView.findViewById(R.id.layout);
+                holder.layout.setVisibility(View.VISIBLE);
 
                 // Reverse the date parts for display
                 String[] separated = rowitem.getSl_date().toString().split("-");
@@ -289,6 +290,7 @@ public class FirstFragment extends Fragment
         protected void onPostExecute(String result)
         {
             System.out.println("3");
+            if (getActivity() == null) return;
             // The dialog is dismissed before parsing, so it closes even when the body is empty or
             // not JSON. An empty body throws JSONException below, and no rows are added.
             myloader.dismiss();
@@ -313,6 +315,7 @@ public class FirstFragment extends Fragment
                     JSONArray json_sl = js_sl.getJSONArray("data");
                     JSONArray json_od = js_od.getJSONArray("data");
                     Log.e("Array=",json1.toString());
+                    listinfo.clear();
                     for(int i=0; i<json_sl.length(); i++)
                     {
                         Approve_Rowitem rowitem = new Approve_Rowitem();
@@ -472,6 +475,7 @@ public class FirstFragment extends Fragment
         protected void onPostExecute(String result)
         {
             System.out.println("3");
+            if (getActivity() == null) return;
             myloader.dismiss();
             super.onPostExecute(result);
 
@@ -495,6 +499,9 @@ public class FirstFragment extends Fragment
             } catch (JSONException e)
             {
                 e.printStackTrace();
+                // The row was hidden on the tap; a fresh load shows it again.
+                Alert.showAlert1(getActivity(), "Try Again");
+                new GetDataAsync().execute(new prefs().getString("baseurl", "") + "/we_sleavelist");
             }
 
         }

@@ -119,6 +119,7 @@ public class FourthFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (getActivity() == null) return;
             myloader.dismiss();
             super.onPostExecute(result);
             try {
@@ -426,6 +427,7 @@ public class FourthFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (getActivity() == null) return;
             myloader.dismiss();
             System.out.println("3");
             super.onPostExecute(result);
@@ -435,17 +437,21 @@ public class FourthFragment extends Fragment {
                 JSONObject jsonobject = new JSONObject(result);
                 Log.e("jsonobject",jsonobject.toString());
                 // On "true" the row is removed at the index recorded at click time and the
-                // server's msg is shown. On "false" only msg is shown.
+                // server's msg is shown. On "false" msg is shown and the hidden row is drawn again,
+                // as it is when the request fails.
                 if(jsonobject.getString("status").equals("true")){
                     listinfo_mark.remove(pos);
                     mark_adp.notifyDataSetChanged();
                     Toast.makeText(getActivity(),""+jsonobject.getString("msg"), Toast.LENGTH_SHORT).show();
 
                 } else if(jsonobject.getString("status").equals("false")){
+                    mark_adp.notifyDataSetChanged();
                     Toast.makeText(getActivity(),""+jsonobject.getString("msg"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                mark_adp.notifyDataSetChanged();
+                Toast.makeText(getActivity(), "Try Again", Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -99,7 +99,8 @@ public class SecFragment extends Fragment implements View.OnClickListener {
     ArrayList<Approve_Rowitem> allApprove = new ArrayList<>();
 
     /**
-     * True while select-all is ticked. Row checkbox listeners read it to avoid adding items twice.
+     * True while the select-all loop ticks the rows. Row checkbox listeners read it to avoid adding
+     * items twice.
      */
     boolean check = false;
 
@@ -149,6 +150,7 @@ public class SecFragment extends Fragment implements View.OnClickListener {
                         allApprove.add(madapter.getItem(l_list.getFirstVisiblePosition() + i));
                         madapter.notifyDataSetChanged();
                     }
+                    check = false;
                 } else {
                     allApprove.clear();
                     // Unticking each row makes that row's listener remove its item. Once
@@ -293,6 +295,7 @@ public class SecFragment extends Fragment implements View.OnClickListener {
                 responseCall.enqueue(new Callback<ResponseApproveAll>() {
                     @Override
                     public void onResponse(Call<ResponseApproveAll> call, Response<ResponseApproveAll> response) {
+                        if (getActivity() == null) return;
                         if (response.isSuccessful() && response != null) {
                             // A reply type of "1" means the action succeeded, so the list is
                             // reloaded.
@@ -310,6 +313,7 @@ public class SecFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onFailure(Call<ResponseApproveAll> call, Throwable t) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "Try Again", Toast.LENGTH_SHORT).show();
                         Log.e(tag, "Throwable: " + t.getMessage());
                     }
@@ -350,6 +354,7 @@ public class SecFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String result) {
             System.out.println("3");
+            if (getActivity() == null) return;
             // The dialog is dismissed before parsing, so a reply that fails to parse does not
             // leave it on screen.
             myloader.dismiss();
@@ -413,6 +418,7 @@ public class SecFragment extends Fragment implements View.OnClickListener {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            if (madapter != null) madapter.notifyDataSetChanged();
         }
 
         /**
@@ -565,8 +571,8 @@ public class SecFragment extends Fragment implements View.OnClickListener {
                         selecteddate = holder.date.getText().toString();
                         selectedid = holder.idcrd.getText().toString();
                         new AprroveLeaveAsync().execute(new prefs().getString("baseurl", "")+"/we_l_action",ri.getApproval_type());
-                        // The row is hidden straight away, without waiting for the reply. Only a
-                        // later reload brings rows back or removes them for good.
+                        // The row is hidden straight away, without waiting for the reply. A failed
+                        // reply draws it again; a later reload brings rows back or removes them.
                         holder.layout.setVisibility(View.GONE);
                     }
                 });
@@ -609,8 +615,8 @@ public class SecFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if (isChecked) {
-                            // While select-all is on, the select-all loop has already added this
-                            // item, so it is not added again here.
+                            // While the select-all loop ticks the rows, it adds this item itself,
+                            // so it is not added again here.
                             if (!check) {
                                 allApprove.add(ri);
                                 Log.e(tag, "Name: " + ri.getOd_name());
@@ -649,6 +655,9 @@ public class SecFragment extends Fragment implements View.OnClickListener {
                 holder.reject = v.findViewById(R.id.reject);
                 holder.layout = v.findViewById(R.id.layout);
                 holder.cbMultiSelect = v.findViewById(R.id.cbMultiSelect);
+                holder.layout.setVisibility(View.VISIBLE);
+                holder.cbMultiSelect.setOnCheckedChangeListener(null);
+                holder.cbMultiSelect.setChecked(allApprove.contains(ri));
                 String s[] = ri.getL_date().toString().split("-");
                 holder.date.setText(s[2] + "-" + s[1] + "-" + s[0]);
                 holder.idcrd.setText(ri.getL_idcrd());
@@ -885,6 +894,7 @@ public class SecFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String result) {
             System.out.println("3");
+            if (getActivity() == null) return;
             // Dismissed before parsing for the same reason as in GetDataAsync.
             myloader.dismiss();
             super.onPostExecute(result);
@@ -900,10 +910,13 @@ public class SecFragment extends Fragment implements View.OnClickListener {
                     Alert.showAlert1(getActivity(), jsonobject.getString("msg").toString());
                     new GetDataAsync().execute(new prefs().getString("baseurl", "") + "/we_sleavelist");
                 } else if (jsonobject.getString("status").equals("false")) {
+                    madapter.notifyDataSetChanged();
                     Alert.showAlert1(getActivity(), jsonobject.getString("msg").toString());
                 }
             } catch (Exception e) {
                 Log.e(tag, "exceppp: " + e.getMessage());
+                madapter.notifyDataSetChanged();
+                Alert.showAlert1(getActivity(), "Try Again");
             }
         }
 

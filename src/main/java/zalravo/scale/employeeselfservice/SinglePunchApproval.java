@@ -72,6 +72,7 @@ public class SinglePunchApproval extends Fragment implements remove_notify {
     private void apiCallFetchSinglePunchApprovalList() {
 
         listSinglePunch.clear();
+        adapterSinglePunch.notifyDataSetChanged();
         pbSP.setVisibility(View.VISIBLE);
 
         Map<String, String> map = new HashMap<>();
@@ -82,6 +83,7 @@ public class SinglePunchApproval extends Fragment implements remove_notify {
         apiConfig2.fetchSinglePunchList(map).enqueue(new Callback<ResponseSinglePunchList>() {
             @Override
             public void onResponse(Call<ResponseSinglePunchList> call, Response<ResponseSinglePunchList> response) {
+                if (getActivity() == null) return;
 
                 new prefs().printLog(tag, call, response);
 
@@ -110,6 +112,7 @@ public class SinglePunchApproval extends Fragment implements remove_notify {
 
             @Override
             public void onFailure(Call<ResponseSinglePunchList> call, Throwable t) {
+                if (getActivity() == null) return;
                 pbSP.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "Try Again", Toast.LENGTH_SHORT).show();
             }

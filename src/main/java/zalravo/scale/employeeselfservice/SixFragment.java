@@ -148,7 +148,8 @@ public class SixFragment extends Fragment {
                         type = "1";
                         pos = position;
                         // The row is hidden as soon as it is clicked, before the server replies.
-                        // It leaves the data list only on a "true" status.
+                        // It leaves the data list only on a "true" status; otherwise it is drawn
+                        // again.
                         holder.layout.setVisibility(View.GONE);
                         selectedid = items.get(position).getIdcrd();
 
@@ -301,6 +302,7 @@ public class SixFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             System.out.println("3");
+            if (getActivity() == null) return;
             // Dismissing before parsing keeps the dialog from staying open when the reply is not
             // valid JSON.
             myloader.dismiss();
@@ -311,8 +313,8 @@ public class SixFragment extends Fragment {
             try {
                 Log.e("result", result);
                 // GetDataFromURL returns an empty string when the status is not 200 or an error
-                // occurs. That makes this constructor throw, and the catch below only prints the
-                // trace.
+                // occurs. That makes this constructor throw, and the catch below draws the row
+                // again and asks the user to try again.
                 jsonobject = new JSONObject(result);
                 Log.e("jsonobject", jsonobject.toString());
 
@@ -328,12 +330,15 @@ public class SixFragment extends Fragment {
 
                 } else if (jsonobject.getString("status").equals("false")) {
 
+                    loan_adp.notifyDataSetChanged();
                     Toast.makeText(getActivity(),
                             "" + jsonobject.getString("msg"), Toast.LENGTH_SHORT).show();
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                loan_adp.notifyDataSetChanged();
+                Toast.makeText(getActivity(), "Try Again", Toast.LENGTH_SHORT).show();
             }
 
         }
@@ -449,6 +454,7 @@ public class SixFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (getActivity() == null) return;
 
             myloader.dismiss();
 

@@ -93,8 +93,8 @@ public class ThirdFragment extends Fragment implements View.OnClickListener{
     CheckBox cbSelectAll;
     Button approveall,rejectall;
     /**
-     * True while select-all is on. Row checkbox listeners then skip adding, because the select-all
-     * loop adds each item itself.
+     * True while the select-all loop ticks the rows. Row checkbox listeners then skip adding,
+     * because the loop adds each item itself.
      */
     boolean check = false;
 
@@ -144,6 +144,7 @@ public class ThirdFragment extends Fragment implements View.OnClickListener{
                         allApprove.add(od_adp.getItem(od_list.getFirstVisiblePosition() + i));
                         od_adp.notifyDataSetChanged();
                     }
+                    check = false;
                 }else{
                     allApprove.clear();
                     check = false;
@@ -272,6 +273,7 @@ public class ThirdFragment extends Fragment implements View.OnClickListener{
                 responseApproveAllCall.enqueue(new Callback<ResponseApproveAll>() {
                     @Override
                     public void onResponse(Call<ResponseApproveAll> call, Response<ResponseApproveAll> response) {
+                        if (getActivity() == null) return;
                         if (response.isSuccessful() && response != null) {
                             if (response.body().getType().equals("success")) {
                                 Toast.makeText(getActivity(), response.body().getMsg(), Toast.LENGTH_SHORT).show();
@@ -288,6 +290,7 @@ public class ThirdFragment extends Fragment implements View.OnClickListener{
 
                     @Override
                     public void onFailure(Call<ResponseApproveAll> call, Throwable t) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "Try Again", Toast.LENGTH_SHORT).show();
                         Log.e(tag, "Throwable: " + t.getMessage());
                     }
@@ -348,6 +351,7 @@ public class ThirdFragment extends Fragment implements View.OnClickListener{
         protected void onPostExecute(String s)
         {
             System.out.println("3");
+            if (getActivity() == null) return;
             // Dismissed before parsing, so the dialog closes even when parsing fails.
             myloader.dismiss();
             super.onPostExecute(s);
@@ -400,6 +404,7 @@ public class ThirdFragment extends Fragment implements View.OnClickListener{
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            if (od_adp != null) od_adp.notifyDataSetChanged();
         }
 
         /**
@@ -508,6 +513,7 @@ public class ThirdFragment extends Fragment implements View.OnClickListener{
         @Override
         protected void onPostExecute(String s) {
             System.out.println("3");
+            if (getActivity() == null) return;
             myloader.dismiss();
             super.onPostExecute(s);
 
@@ -516,7 +522,7 @@ public class ThirdFragment extends Fragment implements View.OnClickListener{
                 JSONObject jsonObject = new JSONObject(s);
                 Log.e("jsonobject", jsonObject.toString());
                 // This endpoint reports its result under "type", not "status". Any value but
-                // "success" only shows the message.
+                // "success" shows the message and draws the hidden row again.
                 String status = jsonObject.getString("type");
 
                 if (status.equals("success")) {
@@ -524,10 +530,13 @@ public class ThirdFragment extends Fragment implements View.OnClickListener{
                     Alert.showAlert1(getActivity(), jsonObject.getString("msg").toString());
 
                 } else {
+                    od_adp.notifyDataSetChanged();
                     Alert.showAlert1(getActivity(), jsonObject.getString("msg").toString());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                od_adp.notifyDataSetChanged();
+                Alert.showAlert1(getActivity(), "Try Again");
             }
         }
 
@@ -717,8 +726,8 @@ public class ThirdFragment extends Fragment implements View.OnClickListener{
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                         if(isChecked){
-                            // Skipped while select-all is on, because that loop already added the
-                            // item.
+                            // Skipped while the select-all loop ticks the rows, because that loop
+                            // adds the item itself.
                             if(!check)
                             allApprove.add(ri);
                         }else{
@@ -748,6 +757,9 @@ public class ThirdFragment extends Fragment implements View.OnClickListener{
                 holder.reject=(Button)view.findViewById(R.id.reject);
                 holder.layout=(LinearLayout)view.findViewById(R.id.layout);
                 holder.cbMultiSelect = (CheckBox)view.findViewById(R.id.cbMultiSelect);
+                holder.layout.setVisibility(View.VISIBLE);
+                holder.cbMultiSelect.setOnCheckedChangeListener(null);
+                holder.cbMultiSelect.setChecked(allApprove.contains(ri));
 
                 String date = ri.getOd_date().toString();
                 String[] d=date.split("-");

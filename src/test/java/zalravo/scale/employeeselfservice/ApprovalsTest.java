@@ -1,10 +1,13 @@
 package zalravo.scale.employeeselfservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -223,7 +227,164 @@ public class ApprovalsTest extends AppTestBase {
         assertEquals(Collections.emptyList(), shown(list, R.id.txtName));
     }
 
+    @Test
+    public void shortLeaveApprovalFailsThenSucceeds() throws Exception {
+        // three more pending short leaves, so the list scrolls
+        post("/we_applyod", "bukrs=ZAL100&idcrd=E2002&dat=2026-11-21&intme=10:00&outtme=11:00&rmks=Bank&type=S");
+        post("/we_applyod", "bukrs=ZAL100&idcrd=E3001&dat=2026-11-22&intme=10:00&outtme=11:00&rmks=Clinic&type=S");
+        post("/we_applyod", "bukrs=ZAL100&idcrd=E2001&dat=2026-11-24&intme=15:00&outtme=16:00&rmks=School&type=S");
+        Notification approvals = openApprovals(homeWithBadge("meera", "Meera@123").get());
+        ListView list = openTile(approvals, "Shortleave", FirstFragment.class).getView().findViewById(R.id.sl_approve_list);
+        waitUntil("four short leaves", () -> list.getAdapter() != null && list.getAdapter().getCount() == 4, 15_000);
+        // the server answers the approval with an error: the user is told and the list, loaded again,
+        // has each leave once
+        post("/__stub/fail", "path=we_sl_action&code=500");
+        list.getChildAt(0).findViewById(R.id.approve).performClick();
+        waitForAlert("Message", "Try Again");
+        waitForTasks();
+        assertEquals(4, list.getAdapter().getCount());
+        assertEquals("16-11-2026", shown(list, R.id.date).get(0));
+        // approved again, its row is hidden; scrolled on, the rows that take its place are shown
+        list.getChildAt(0).findViewById(R.id.approve).performClick();
+        waitForAlert("Message", "Short leave approved");
+        idle();
+        list.scrollListBy(list.getChildAt(1).getBottom());
+        idle();
+        List<String> dates = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) dates.add(text(list.getChildAt(i), R.id.date));
+        dates.remove("16-11-2026");
+        assertTrue(dates.contains("24-11-2026"));
+        assertEquals(dates, shown(list, R.id.date));
+    }
+
+    @Test
+    public void leaveBulkSelectionFollowsTheTicks() throws Exception {
+        post("/we_applyleave", "bukrs=ZAL100&idcrd=E3001&lv=cl&lvtype=F&lv_date=2026-11-25&remarks=Moving+house");
+        Notification approvals = openApprovals(homeWithBadge("meera", "Meera@123").get());
+        View screen = openTile(approvals, "Leave", SecFragment.class).getView();
+        ListView list = screen.findViewById(R.id.l_approve_list);
+        waitUntil("three pending leaves", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 15_000);
+        assertEquals(Arrays.asList("20-11-2026", "23-11-2026"), shown(list, R.id.date));
+        selectAllRetickAndScroll(screen, list);
+        screen.findViewById(R.id.approveall).performClick();
+        // the two ticked leaves are approved; the third was never ticked
+        waitUntil("both approved", () -> list.getAdapter().getCount() == 1
+                && "Leave approved".equals(ShadowToast.getTextOfLatestToast()), 15_000);
+        idle();
+        assertEquals(Collections.singletonList("25-11-2026"), shown(list, R.id.date));
+    }
+
+    @Test
+    public void officialDutyBulkSelectionFollowsTheTicks() throws Exception {
+        post("/we_applyod", "bukrs=ZAL100&idcrd=E3001&dat=2026-11-26&intme=10:00&outtme=12:00&rmks=Stock+audit&loc=");
+        Notification approvals = openApprovals(homeWithBadge("meera", "Meera@123").get());
+        View screen = openTile(approvals, "Official Duty", ThirdFragment.class).getView();
+        ListView list = screen.findViewById(R.id.od_approve_list);
+        waitUntil("three pending ODs", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 15_000);
+        assertEquals(Arrays.asList("18-11-2026", "19-11-2026"), shown(list, R.id.date));
+        selectAllRetickAndScroll(screen, list);
+        // the user ticks the third as well, then rejects all three
+        click(list.getChildAt(list.getChildCount() - 1).findViewById(R.id.cbMultiSelect));
+        screen.findViewById(R.id.rejectall).performClick();
+        waitUntil("all rejected", () -> list.getAdapter().getCount() == 0
+                && "Official duty rejected".equals(ShadowToast.getTextOfLatestToast()), 15_000);
+    }
+
+    @Test
+    public void failedApprovalsShowTheRowAgain() throws Exception {
+        post("/__stub/set", "idcrd=E1001&modid.SINGLEPUNCHAPR=X");
+        Notification approvals = openApprovals(homeWithBadge("meera", "Meera@123").get());
+        // tile, screen, list, endpoint, a field of the row; the server answers the action with an error
+        Object[][] screens = {
+                {"Leave", SecFragment.class, R.id.l_approve_list, "we_l_action", R.id.date},
+                {"Official Duty", ThirdFragment.class, R.id.od_approve_list, "we_od_action", R.id.date},
+                {"Mark Attendance", FourthFragment.class, R.id.mark_approve_list, "web_mark_attn_status_chng", R.id.name},
+                {"Cash Loan", SixFragment.class, R.id.loan_approve_list, "web_cash_loan_status_chng", R.id.name},
+        };
+        for (Object[] s : screens) {
+            ListView list = openTile(approvals, (String) s[0], (Class<? extends Fragment>) s[1]).getView().findViewById((Integer) s[2]);
+            waitUntil(s[0] + " list", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 15_000);
+            idle();
+            List<String> rows = shown(list, (Integer) s[4]);
+            ShadowToast.reset();
+            post("/__stub/fail", "path=" + s[3] + "&code=500");
+            list.getChildAt(0).findViewById(R.id.approve).performClick();
+            waitForTasks();
+            // the user is told, and the row is still there to act on
+            assertTrue(s[0] + " told", ShadowToast.showedToast("Try Again")
+                    || "Try Again".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+            assertEquals(s[0] + " rows", rows, shown(list, (Integer) s[4]));
+            approvals.onBackPressed();
+        }
+    }
+
+    @Test
+    public void listsTurnedWhileLoading() throws Exception {
+        post("/__stub/set", "idcrd=E1001&modid.SINGLEPUNCHAPR=X");
+        Home home = homeWithBadge("meera", "Meera@123").get();
+        home.findViewById(R.id.notify).performClick();
+        ActivityController<Notification> approvals = Robolectric.buildActivity(Notification.class, started(Notification.class)).setup();
+        Object[][] screens = {
+                {"Shortleave", FirstFragment.class, R.id.sl_approve_list},
+                {"Leave", SecFragment.class, R.id.l_approve_list},
+                {"Official Duty", ThirdFragment.class, R.id.od_approve_list},
+                {"Mark Attendance", FourthFragment.class, R.id.mark_approve_list},
+                {"Cash Loan", SixFragment.class, R.id.loan_approve_list},
+        };
+        for (Object[] s : screens) {
+            // the screen turns while the list is still loading; the reply for the old screen comes after
+            List<Runnable> held = new ArrayList<>();
+            ShadowPausedAsyncTask.overrideExecutor(held::add);
+            try {
+                openTile(approvals.get(), (String) s[0], (Class<? extends Fragment>) s[1]);
+                approvals.recreate();
+            } finally {
+                ShadowPausedAsyncTask.overrideExecutor(null);
+            }
+            held.forEach(Runnable::run);
+            ListView list = shown(approvals.get().getSupportFragmentManager(), R.id.fragment_frame, (Class<? extends Fragment>) s[1])
+                    .getView().findViewById((Integer) s[2]);
+            waitUntil(s[0] + " list", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 15_000);
+            approvals.get().onBackPressed();
+        }
+    }
+
+    @Test
+    public void singlePunchListLeftBeforeItsReply() throws Exception {
+        Notification approvals = openApprovals(homeWithBadge("meera", "Meera@123").get());
+        post("/__stub/fail", "path=we_single_punch_approval&code=500");
+        // the user goes back to the grid before the (failing) load answers
+        tapTile(approvals, "Single Punch Approval");
+        approvals.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(approvals.getSupportFragmentManager().findFragmentById(R.id.fragment_frame) instanceof SinglePunchApproval);
+        approvals.onBackPressed();
+        waitUntil("the reply", () -> RetrofitInstance.okHttpClient.dispatcher().runningCallsCount() == 0, 15_000);
+        idle();
+        assertTrue(approvals.getSupportFragmentManager().findFragmentById(R.id.fragment_frame) instanceof Home_notification);
+    }
+
     // ---- helpers --------------------------------------------------------------------------
+
+    /**
+     * Long press, scroll half a row so that two rows show, select all, untick the second and tick
+     * it again, then scroll on to the third row: not selected, it shows no tick.
+     */
+    private static void selectAllRetickAndScroll(View screen, ListView list) {
+        list.getChildAt(0).findViewById(R.id.layout).performLongClick();
+        idle();
+        list.scrollListBy(list.getChildAt(0).getHeight() / 2);
+        idle();
+        click(screen.findViewById(R.id.cbSelectAll));
+        CheckBox second = list.getChildAt(1).findViewById(R.id.cbMultiSelect);
+        click(second);
+        click(second);
+        list.scrollListBy(list.getChildAt(1).getTop());
+        idle();
+        list.scrollListBy(list.getChildAt(0).getBottom() - list.getHeight() / 2);
+        idle();
+        assertEquals(2, list.getLastVisiblePosition());
+        assertFalse(((CheckBox) list.getChildAt(list.getChildCount() - 1).findViewById(R.id.cbMultiSelect)).isChecked());
+    }
 
     /** Signs in through Login's form and opens the Home the app starts, once its badge is counted. */
     private static ActivityController<Home> homeWithBadge(String user, String pass) throws Exception {
@@ -240,13 +401,18 @@ public class ApprovalsTest extends AppTestBase {
 
     /** Taps the grid tile whose caption is the heading with its count, e.g. "Leave \n(2)". */
     private static <T extends Fragment> T openTile(Notification approvals, String heading, Class<T> screen) throws Exception {
+        tapTile(approvals, heading);
+        return shown(approvals.getSupportFragmentManager(), R.id.fragment_frame, screen);
+    }
+
+    private static void tapTile(Notification approvals, String heading) {
         idle();
         GridView grid = approvals.findViewById(R.id.grid);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             View tile = grid.getAdapter().getView(i, null, grid);
             if (text(tile, R.id.txt).startsWith(heading + " \n(")) {
                 grid.performItemClick(tile, i, 0);
-                return shown(approvals.getSupportFragmentManager(), R.id.fragment_frame, screen);
+                return;
             }
         }
         throw new AssertionError("no tile " + heading);
