@@ -477,10 +477,11 @@ public class LeaveFragment extends Fragment {
 
         /**
          * Shows the shared loader. It is dismissed in onPostExecute whether or not the response
-         * parses.
+         * parses, unless the screen has been left by then.
          */
         protected void onPreExecute() {
             System.out.println("1");
+            iola=false;
             myloader.show();
             super.onPreExecute();
         }
@@ -495,6 +496,7 @@ public class LeaveFragment extends Fragment {
 
         protected  void onPostExecute(String result)
         {
+            if (getActivity() == null) return;
             System.out.println("3");
             myloader.dismiss();
             super.onPostExecute(result);
@@ -627,6 +629,7 @@ public class LeaveFragment extends Fragment {
 
         protected void onPreExecute() {
             System.out.println("1");
+            iolda=false;
             myloader.show();
             super.onPreExecute();
         }
@@ -639,6 +642,7 @@ public class LeaveFragment extends Fragment {
 
         protected  void onPostExecute(String result)
         {
+            if (getActivity() == null) return;
             System.out.println("3");
             myloader.dismiss();
             super.onPostExecute(result);
@@ -924,6 +928,7 @@ public class LeaveFragment extends Fragment {
 
         protected void onPreExecute() {
             System.out.println("1");
+            ioala=false;
             myloader.show();
             super.onPreExecute();
         }
@@ -936,6 +941,7 @@ public class LeaveFragment extends Fragment {
 
         protected  void onPostExecute(String result)
         {
+            if (getActivity() == null) return;
             System.out.println("3");
             myloader.dismiss();
             super.onPostExecute(result);
@@ -1090,6 +1096,7 @@ public class LeaveFragment extends Fragment {
 
         protected void onPreExecute() {
             System.out.println("1");
+            iola=false;
             // A fresh list on each run, so repeated detail loads do not pile up duplicate remarks.
             remarkArrayList=new ArrayList<>();
             super.onPreExecute();
@@ -1102,6 +1109,7 @@ public class LeaveFragment extends Fragment {
         }
 
         protected void onPostExecute(String result) {
+            if (getActivity() == null) return;
             System.out.println("3");
             super.onPostExecute(result);
             // Checks iola, the flag also set by LeaveAsync on an IOException.

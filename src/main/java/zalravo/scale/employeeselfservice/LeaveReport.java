@@ -297,6 +297,7 @@ public class LeaveReport extends Fragment {
         }
 
         protected void onPostExecute(String result) {
+            if (getActivity() == null) return;
             System.out.println("3");
             Home.myloader.dismiss();
             super.onPostExecute(result);

@@ -353,6 +353,7 @@ public class LeaveSummary extends Fragment {
         @Override
         protected void onPreExecute() {
             System.out.println("1");
+            io=false;
             Home.myloader.show();
 
             super.onPreExecute();
@@ -367,6 +368,7 @@ public class LeaveSummary extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (getActivity() == null) return;
             System.out.println("3");
             // The loader is dismissed before parsing, so it closes even when the JSON is rejected.
             Home.myloader.dismiss();

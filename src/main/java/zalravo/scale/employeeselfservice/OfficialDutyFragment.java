@@ -425,7 +425,7 @@ public class OfficialDutyFragment extends Fragment {
                 min = fmmin;
             }else {
                 final Calendar c = Calendar.getInstance();
-                hour = c.get(Calendar.HOUR);
+                hour = c.get(Calendar.HOUR_OF_DAY);
                 min = c.get(Calendar.MINUTE);
             }
             // The last argument selects a 24-hour dialog. Hours arrive as 0 to 23 and are padded
@@ -518,7 +518,7 @@ public class OfficialDutyFragment extends Fragment {
                 final Calendar c = Calendar.getInstance();
                 // Falls back to the current time only until a to-time has been picked once. After
                 // that, the last pick is reused.
-                hour = c.get(Calendar.HOUR);
+                hour = c.get(Calendar.HOUR_OF_DAY);
                 min = c.get(Calendar.MINUTE);
             }
             return new TimePickerDialog(getActivity(), TimePickerDialog.THEME_HOLO_LIGHT, this, hour, min, true);
@@ -562,9 +562,10 @@ public class OfficialDutyFragment extends Fragment {
                     difference = difference - (hours * 1000 * 60 * 60);
                     long min0 = difference / 1000 / 60;
                     difference = difference - (min0 * 1000 * 60);
-                    // Spans under one hour, such as 09:00 to 09:45, have hours 0. They land in the
-                    // alert branch and clear the to-time and duration.
-                    if (hours > 0) {
+                    // Spans under one hour, such as 09:00 to 09:45, have hours 0 and count by their
+                    // minutes. Equal or reversed times land in the alert branch and clear the
+                    // to-time and duration.
+                    if (hours > 0 || min0 > 0) {
                         if (min0 < 10) {
                             try {
                                 min0 = Long.parseLong("0" + min0);
@@ -647,6 +648,7 @@ public class OfficialDutyFragment extends Fragment {
         @Override
         protected void onPreExecute() {
             System.out.println("1");
+            ioala = false;
             // myloader is created in onCreateView, which must have run before any submission.
             myloader.show();
             super.onPreExecute();
@@ -663,13 +665,13 @@ public class OfficialDutyFragment extends Fragment {
         @SuppressWarnings("deprecation")
         @Override
         protected void onPostExecute(String result) {
+            if (getActivity() == null) return;
             System.out.println("3");
             myloader.dismiss();
             super.onPostExecute(result);
             try {
                 Log.e("result", result);
-                // ioala is set only on an IOException and never reset here. Once a request has
-                // failed that way, every later result also shows this toast.
+                // ioala is set only on an IOException and is cleared when the next request starts.
                 if (ioala) {
                     Toast.makeText(getActivity(), "Check internet connection", Toast.LENGTH_SHORT).show();
                 }
@@ -772,7 +774,7 @@ public class OfficialDutyFragment extends Fragment {
     public Long calculate_days(long fdate, long tdate) {
         long days = 0;
         try {
-            SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy HH:mm");
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
             Date d1 = sdf.parse(get_date_from_ms(fdate));
             Date d2 = sdf.parse(get_date_from_ms(tdate));
             // whole days between the two dates

@@ -277,6 +277,7 @@ public class OfficialDutyReport extends  Fragment {
 
 		@Override
 		protected void onPreExecute() {
+			io = false;
 			Home.myloader.show();
 			super.onPreExecute();
 		}
@@ -290,6 +291,7 @@ public class OfficialDutyReport extends  Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (getActivity() == null) return;
 			Home.myloader.dismiss();
 			super.onPostExecute(result);
 

@@ -144,6 +144,7 @@ public class PreIntimation extends Fragment implements View.OnClickListener{
 
         @Override
         protected void onPostExecute(String result) {
+            if (getActivity() == null) return;
             System.out.println("3");
             myloader.dismiss();
             super.onPostExecute(result);

@@ -168,6 +168,7 @@ public class ShortleaveReport extends Fragment {
         @Override
         protected void onPreExecute() {
             System.out.println("1");
+            io=false;
             Home.myloader.show();
             super.onPreExecute();
         }
@@ -183,6 +184,7 @@ public class ShortleaveReport extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            if (getActivity() == null) return;
             System.out.println("3");
             Home.myloader.dismiss();
             super.onPostExecute(result);

@@ -136,10 +136,12 @@ public class dlg_enter_advance_SL extends Dialog {
     }
 
     /**
-     * Formats in the device's default zone as dd-MM-yyyy, with day and month zero-padded.
+     * Formats in GMT+5:30, the zone get_date_in_ms builds the date in, as dd-MM-yyyy, with day and
+     * month zero-padded.
      */
     public String get_date_from_ms_hyphen_new(long in_ms) {
         SimpleDateFormat simplDate = new SimpleDateFormat("dd-MM-yyyy");
+        simplDate.setTimeZone(TimeZone.getTimeZone("GMT+5:30"));
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(in_ms);
         String value = simplDate.format(cal.getTime());

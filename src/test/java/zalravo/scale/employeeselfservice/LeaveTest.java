@@ -1,8 +1,12 @@
 package zalravo.scale.employeeselfservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
@@ -12,7 +16,11 @@ import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Arjun applies for leave (with the remark master, PRLEAVEREMARKS) and reads his report and summary. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +66,12 @@ public class LeaveTest extends AppTestBase {
         Home home = signIn("arjun", "Arjun@123");
         click(drawer(home, R.id.applyleave).getView().findViewById(R.id.lvsummary));
         View v = shown(home).getView();
+        network(false);
+        click(latestDialog().findViewById(R.id.search));
+        waitForToast(OFFLINE);
+        ShadowToast.reset();
+        network(true);
+        click(v.findViewById(R.id.search));
         Dialog search = latestDialog();
         choose(search.findViewById(R.id.year), "2026");
         click(search.findViewById(R.id.search));
@@ -68,6 +82,7 @@ public class LeaveTest extends AppTestBase {
         assertEquals("5.5", text(v, R.id.slbalance));
         assertEquals("18", text(v, R.id.elassign));
         assertEquals("34.5", text(v, R.id.total));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -80,6 +95,100 @@ public class LeaveTest extends AppTestBase {
         pickDate(2026, 10, 20); // his sick leave of 20-11-2026 is pending
         click(v.findViewById(R.id.lvapply));
         waitForAlert("Warning", "Leave already applied for 20-11-2026");
+    }
+
+    @Test
+    public void aFailedRequestIsReportedOnceAndNotAfterLaterSuccesses() throws Exception {
+        Home home = signIn("arjun", "Arjun@123");
+        View v = drawer(home, R.id.applyleave).getView();
+        Spinner year = v.findViewById(R.id.year), types = v.findViewById(R.id.leave), remark = v.findViewById(R.id.sp_remarks);
+        choose(year, "2026");
+        waitForTasks();
+        network(false);
+        choose(year, "2025");
+        waitForAlert(OFFLINE).dismiss();
+        network(true);
+        choose(year, "2026");
+        waitForTasks();
+        assertFalse(offlineAlertShown());
+
+        network(false);
+        choose(year, "2025");
+        waitForAlert(OFFLINE).dismiss();
+        network(true);
+        choose(types, "Casual Leave"); // its detail, then the remark master
+        waitUntil("the remark master", () -> remark.getAdapter() != null && remark.getAdapter().getCount() == 4, WAIT);
+        waitForTasks();
+        assertFalse(offlineAlertShown());
+
+        network(false);
+        choose(types, "Earned Leave");
+        waitForToast(OFFLINE);
+        ShadowToast.reset();
+        network(true);
+        choose(types, "Casual Leave");
+        waitForTasks();
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        choose(v.findViewById(R.id.leavetype), "Full Day");
+        click(v.findViewById(R.id.date));
+        pickDate(2026, 11, 21);
+        choose(remark, "Medical");
+        network(false);
+        click(v.findViewById(R.id.lvapply));
+        waitForToast(OFFLINE);
+        ShadowToast.reset();
+        network(true);
+        click(v.findViewById(R.id.lvapply));
+        waitForAlert("Success", "Leave applied for 21-12-2026");
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Home is closed (as a rotation does) while each request runs; its reply must not crash the app. */
+    @Test
+    public void leavingWhileTheReportOrSummaryLoadsOrALeaveIsAppliedIsSafe() throws Exception {
+        ActivityController<Home> c = Robolectric.buildActivity(Home.class, signInIntent("arjun", "Arjun@123")).setup();
+        click(drawer(c.get(), R.id.applyleave).getView().findViewById(R.id.lvreport));
+        shown(c.get());
+        leaveWhileSearching(c);
+
+        c = Robolectric.buildActivity(Home.class, signInIntent("arjun", "Arjun@123")).setup();
+        click(drawer(c.get(), R.id.applyleave).getView().findViewById(R.id.lvsummary));
+        shown(c.get());
+        network(false); // the summary reports only a failure through the screen
+        leaveWhileSearching(c);
+        network(true);
+
+        c = Robolectric.buildActivity(Home.class, signInIntent("arjun", "Arjun@123")).setup();
+        View v = chooseLeave(c.get(), "Casual Leave").getView();
+        choose(v.findViewById(R.id.leavetype), "Full Day");
+        click(v.findViewById(R.id.date));
+        pickDate(2026, 11, 21);
+        waitForTasks();
+        v.findViewById(R.id.lvapply).performClick();
+        c.pause().stop().destroy();
+        waitForTasks();
+    }
+
+    private static final String OFFLINE = "Check internet connection";
+
+    /** Points the app at a closed port of the server's host, so its requests fail as with no network, or back. */
+    static void network(boolean up) {
+        new prefs().setString("baseurl", up ? SERVER + "/" : "https://www.staffportal.example:1/");
+    }
+
+    private static boolean offlineAlertShown() {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d instanceof AlertDialog && d.isShowing() && OFFLINE.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) return true;
+        return false;
+    }
+
+    /** Taps Search in the open search dialog and closes Home (as a rotation does) before the reply comes. */
+    static void leaveWhileSearching(ActivityController<Home> c) throws InterruptedException {
+        waitForTasks();
+        latestDialog().findViewById(R.id.search).performClick();
+        c.pause().stop().destroy();
+        waitForTasks();
     }
 
     /** Opens Leave from the drawer, picks 2026 and the leave type, and waits for its detail. */

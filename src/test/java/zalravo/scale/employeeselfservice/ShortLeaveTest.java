@@ -11,7 +11,9 @@ import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Arjun's short leave for a day, its report, and a pre-intimation short leave. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +66,24 @@ public class ShortLeaveTest extends AppTestBase {
         assertEquals("15:00", text(applied, R.id.timefrm));
         assertEquals("16:30", text(applied, R.id.timeto));
         assertEquals("Pending", text(applied, R.id.status));
+    }
+
+    /** Home is closed (as a rotation does) while each request runs; its reply must not crash the app. */
+    @Test
+    public void leavingWhileTheReportLoadsOrAPreIntimationIsAppliedIsSafe() throws Exception {
+        ActivityController<Home> c = Robolectric.buildActivity(Home.class, signInIntent("arjun", "Arjun@123")).setup();
+        click(drawer(c.get(), R.id.applySL).getView().findViewById(R.id.sl_report));
+        shown(c.get());
+        LeaveTest.leaveWhileSearching(c);
+
+        c = Robolectric.buildActivity(Home.class, signInIntent("arjun", "Arjun@123")).setup();
+        View v = drawer(c.get(), R.id.preIntimation11).getView();
+        click(v.findViewById(R.id.date_from));
+        pickDate(2026, 11, 23);
+        waitForTasks();
+        v.findViewById(R.id.apply).performClick();
+        c.pause().stop().destroy();
+        waitForTasks();
     }
 
     /** Picks the day on the short leave screen and waits for its short leaves. */
