@@ -322,8 +322,8 @@ public class TDSFragment extends Fragment implements AttachmentDialog.SelectMode
                     intent.setAction(UploadingForegroundService.ACTION_UPLOADIMAGES);
                     intent.putExtra(UploadingForegroundService.FileID, jsonobject.getString("id"));
                     intent.putParcelableArrayListExtra(UploadingForegroundService.ALLFILES, new ArrayList<>(allfiles));
-                    // The service never calls startForeground, so it is started as a
-                    // plain service while this screen is in the foreground.
+                    // The service calls startForeground itself as it starts, so it is
+                    // started as a plain service while this screen is in the foreground.
                     getActivity().startService(intent);
                     allfiles.clear();
                     attachmentAdapter.notifyDataSetChanged();

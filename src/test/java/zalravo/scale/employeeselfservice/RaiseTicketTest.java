@@ -23,6 +23,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.chip.Chip;
+import com.google.android.material.tabs.TabLayout;
 import com.jaiselrahman.filepicker.activity.FilePickerActivity;
 
 import org.junit.Test;
@@ -40,6 +42,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
+import java.util.concurrent.atomic.AtomicReference;
 
 import zalravo.scale.employeeselfservice.raise_ticket.RaiseTicket;
 import zalravo.scale.employeeselfservice.raise_ticket.dialogs.dialog_assignment;
@@ -74,13 +77,18 @@ public class RaiseTicketTest extends TicketTestBase {
 
         ((EditText) form.findViewById(R.id.edtTitle)).setText("Monitor flickers");
         ((EditText) form.findViewById(R.id.edtDesc)).setText("Second monitor flickers after lunch");
-        form.findViewById(R.id.chipSave).performClick();
-        waitUntil("server message", () -> {
-            TextView msg = ShadowDialog.getLatestDialog().findViewById(R.id.txtMsg);
-            return msg != null && msg.getText().toString().matches("Ticket \\d+ saved");
-        }, WAIT);
+        String first = save(form, "");
 
-        View ticket = ticketRow(tab(screen, 1, OngoingTickets.class), "Monitor flickers");
+        // the next ticket takes only its own file
+        pickDocument(screen, form, "quote.pdf");
+        waitUntil("next document uploaded", () -> files.getAdapter().getItemCount() == 1, WAIT);
+        ((EditText) form.findViewById(R.id.edtTitle)).setText("Keyboard keys stuck");
+        ((EditText) form.findViewById(R.id.edtDesc)).setText("Space bar sticks");
+        save(form, first);
+
+        OngoingTickets ongoing = tab(screen, 1, OngoingTickets.class);
+        assertEquals("Attachments - 1", text(ticketRow(ongoing, "Keyboard keys stuck"), R.id.tvAttachment));
+        View ticket = ticketRow(ongoing, "Monitor flickers");
         assertEquals("ravi.it", text(ticket, R.id.tvMainUser));
         assertEquals("VPN", text(ticket, R.id.tvList));
         assertEquals("Software", text(ticket, R.id.tvClassification));
@@ -115,6 +123,57 @@ public class RaiseTicketTest extends TicketTestBase {
         form.findViewById(R.id.chipSave).performClick();
         assertEquals("Enter Title", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, form.findViewById(R.id.pbBar).getVisibility());
+    }
+
+    @Test
+    public void subUserFieldsWithoutTheirUpperUserShowNoUsers() throws Exception {
+        RaiseTicket screen = openTickets("arjun", "Arjun@123");
+        View form = pickGroup(screen, 1);
+        assignMainUser(form, 0);
+        ((Chip) form.findViewById(R.id.chipMainUser)).performCloseIconClick();
+
+        form.findViewById(R.id.txtAssignUser).performClick();
+        dialog_assignment assign = dialog(dialog_assignment.class);
+        waitUntil("users", () -> assign.findViewById(R.id.pbbar).getVisibility() == View.GONE, WAIT);
+        assign.findViewById(R.id.edtS).performClick();
+        assertEquals("No Sub Users", ShadowToast.getTextOfLatestToast());
+        // picking a main user clears the sub user
+        assign.findViewById(R.id.edtM).performClick();
+        row(dialog(dialog_show_user_list.class).findViewById(R.id.rvAssiList), 0).performClick();
+        assign.findViewById(R.id.edtSS).performClick();
+        assertEquals("No Sub Sub Users", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingTheFormWhileItsRequestsRun() throws Exception {
+        RaiseTicket screen = openTickets("priya", "Priya@123");
+        View form = pickGroup(screen, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        post("/__stub/fail", "path=web_task_file_upload");
+        pickDocument(screen, form, "quote.pdf");
+        ((EditText) form.findViewById(R.id.edtTitle)).setText("Mouse not working");
+        ((EditText) form.findViewById(R.id.edtDesc)).setText("Left button does not click");
+        form.findViewById(R.id.chipSave).performClick();
+        // the Ongoing then the Closed tab take the form's page away before the presets, the
+        // failed upload and the save come back
+        TabLayout tabs = screen.findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        tabs.getTabAt(2).select();
+
+        ticketRow(tab(screen, 1, OngoingTickets.class), "Mouse not working");
+    }
+
+    /** Taps Save and waits for the server's message, which must differ from `previous`; returns it. */
+    private static String save(View form, String previous) throws InterruptedException {
+        form.findViewById(R.id.chipSave).performClick();
+        AtomicReference<String> shown = new AtomicReference<>();
+        waitUntil("server message", () -> {
+            TextView msg = ShadowDialog.getLatestDialog().findViewById(R.id.txtMsg);
+            if (msg != null && msg.getText().toString().matches("Ticket \\d+ saved")) shown.set(msg.getText().toString());
+            return shown.get() != null && !shown.get().equals(previous);
+        }, WAIT);
+        return shown.get();
     }
 
     private static View form(RaiseTicket screen) {

@@ -109,6 +109,33 @@ public class TdsTest extends AppTestBase {
     }
 
     @Test
+    public void refusedProofUploadStopsTheForegroundUpload() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Home home = signIn("arjun", "Arjun@123");
+        Fragment tds = drawer(home, R.id.tdsSaving);
+        waitUntil("TDS masters", () -> count(tds, R.id.sp_year) == 3 && count(tds, R.id.sp_type) == 4, WAIT);
+        select(tds, R.id.sp_year, 1);
+        select(tds, R.id.sp_type, 1);
+        waitUntil("saving heads", () -> count(tds, R.id.sp_saving) == 4, WAIT);
+        select(tds, R.id.sp_saving, 2);
+        ((EditText) tds.getView().findViewById(R.id.edt_amount)).setText("18000");
+        click(tds, R.id.btn_attach);
+        ShadowDialog.getLatestDialog().findViewById(R.id.file).performClick();
+        pickFile(home, "ppf_passbook.pdf", "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
+        click(tds, R.id.btn_save);
+        waitForAlert("Saved successfully");
+
+        post("/__stub/fail", "path=we_save_tds_files&code=500");
+        Intent started = shadowOf(app).getNextStartedService();
+        UploadingForegroundService service = Robolectric.buildService(UploadingForegroundService.class, started)
+                .create().startCommand(0, 1).get();
+        assertEquals(Integer.parseInt(started.getStringExtra(UploadingForegroundService.FileID)),
+                shadowOf(service).getLastForegroundNotificationId());
+        waitUntil("the upload service to stop", () -> shadowOf(service).isStoppedBySelf(), WAIT);
+    }
+
+    @Test
     public void approvedDeclarationCannotBeDeleted() throws Exception {
         Home home = signIn("arjun", "Arjun@123");
         Fragment tds = tile(home, "TDS");

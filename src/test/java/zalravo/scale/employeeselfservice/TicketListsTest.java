@@ -9,7 +9,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,24 @@ public class TicketListsTest extends TicketTestBase {
         assertEquals("Ticket id - 20", text(ticket, R.id.tvId));
         assertEquals("Medium", text(ticket, R.id.tvPriority));
         assertEquals(1, ((RecyclerView) closed.getView().findViewById(R.id.rvTickets)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void closedTicketsFailedReplyAfterLeavingThePage() throws Exception {
+        RaiseTicket screen = openTickets("arjun", "Arjun@123");
+        // the Ongoing page, made beside the form, has its list before the fault is set
+        waitUntil("ongoing tickets", () -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments())
+                if (f instanceof OngoingTickets && f.getView() != null
+                        && ((RecyclerView) f.getView().findViewById(R.id.rvTickets)).getAdapter().getItemCount() > 0) return true;
+            return false;
+        }, WAIT);
+        post("/__stub/fail", "path=web_reporting_selfservice");
+        TabLayout tabs = screen.findViewById(R.id.tab_layout);
+        tabs.getTabAt(2).select();
+        tabs.getTabAt(0).select();
+
+        ticketRow(tab(screen, 2, ClosedTicket.class), "Printer not working");
     }
 
     @Test

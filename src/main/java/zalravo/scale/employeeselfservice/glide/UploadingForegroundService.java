@@ -55,6 +55,7 @@ public class UploadingForegroundService extends Service {
     String taskId;
     Call<ResponseBody> call;
     int count;
+    int startId;
     public UploadingForegroundService() {}
     @Override
     public void onCreate() {
@@ -69,6 +70,7 @@ public class UploadingForegroundService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        this.startId = startId;
         if (intent != null && intent.getAction() != null) {
             switch (intent.getAction()) {
                 case ACTION_UPLOADIMAGES:
@@ -76,6 +78,7 @@ public class UploadingForegroundService extends Service {
                     // The ALLFILES extra must hold at least one entry, or get(0) below throws.
                     allfiles = intent.getParcelableArrayListExtra(ALLFILES);
                     count = 0;
+                    showNotification();
                     uploadFiles(allfiles.get(0).getLocation());
                     break;
                 case ACTION_CANCEL:
@@ -118,7 +121,7 @@ public class UploadingForegroundService extends Service {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.d("uploadimage","1"+response);
                 // Only a 2xx reply whose "status" is the string "true" moves on to the next file.
-                // Any other status stops the service. Non-2xx replies and unparsable JSON do
+                // Any other status and any non-2xx reply stop the service. Unparsable JSON does
                 // neither.
                 if (response != null && response.isSuccessful()) {
                     InputStream is = response.body().byteStream();
@@ -135,6 +138,8 @@ public class UploadingForegroundService extends Service {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    cancelService();
                 }
             }
 
@@ -183,7 +188,7 @@ public class UploadingForegroundService extends Service {
         builder.setProgress(0, 0, false);
         // stopSelf(int) stops the service only if the id equals the latest startId passed to
         // onStartCommand; otherwise the service keeps running.
-        stopSelf(Integer.parseInt(taskId));
+        stopSelf(startId);
         stopForeground(true);
     }
 

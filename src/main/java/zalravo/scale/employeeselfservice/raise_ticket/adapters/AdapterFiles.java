@@ -52,6 +52,8 @@ public class AdapterFiles extends RecyclerView.Adapter<AdapterFiles.Holder> {
         // Any exception while binding is printed and swallowed, for example a null file type or a
         // "url" name without a dot. The row then keeps whatever its recycled holder last showed.
         try {
+            // Only "url" document rows open a file on a tap, so a recycled row's listener goes.
+            holder.ivType.setOnClickListener(null);
             switch (model_file_types.getFileType()) {
                 case "url":
                     String extension = model_file_types.getFileName()

@@ -183,9 +183,9 @@ public class dialog_assignment extends Dialog implements View.OnClickListener, i
                 break;
 
             case R.id.edtS:
-                // Sub users are looked up by the selected main user's uname, so selectedM must be
-                // set first.
-                if (getUserS(selectedM.getUname()) != null &&
+                // Sub users are looked up by the selected main user's uname, so with no main user
+                // there are none.
+                if (selectedM == null || getUserS(selectedM.getUname()) != null &&
                         getUserS(selectedM.getUname()).size() == 0) {
                     Toast.makeText(c, "No Sub Users", Toast.LENGTH_SHORT).show();
                     return;
@@ -202,8 +202,8 @@ public class dialog_assignment extends Dialog implements View.OnClickListener, i
 
             case R.id.edtSS:
                 // Sub sub users are looked up by the selected sub user's uname, within the
-                // selected main user.
-                if (getUserSS(selectedS.getUname()) != null &&
+                // selected main user, so with no sub user there are none.
+                if (selectedS == null || getUserSS(selectedS.getUname()) != null &&
                         getUserSS(selectedS.getUname()).size() == 0) {
                     Toast.makeText(c, "No Sub Sub Users", Toast.LENGTH_SHORT).show();
                     return;

@@ -229,9 +229,9 @@ public class dialog_category extends Dialog implements View.OnClickListener {
 
             @Override
             public void onFailure(Call<ResponsePrioirtyListClassification> call, Throwable t) {
-                // Failure is only logged. The lists stay empty, so Add closes the dialog without
-                // returning anything.
+                // The lists stay empty, so Add closes the dialog without returning anything.
                 Log.e(TAG, "Throwable: " + t.getMessage() );
+                Toast.makeText(c, "Try Again", Toast.LENGTH_SHORT).show();
             }
         });
     }

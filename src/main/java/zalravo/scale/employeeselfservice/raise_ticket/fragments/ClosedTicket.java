@@ -85,6 +85,7 @@ public class ClosedTicket extends Fragment {
         call.enqueue(new Callback<ResponseOngoingTickets>() {
             @Override
             public void onResponse(Call<ResponseOngoingTickets> call, Response<ResponseOngoingTickets> response) {
+                if (getActivity() == null) return;
                 Log.d(TAG, "urlBase: " + response.raw().request().url());
 
                 Log.d(TAG, "onResponse: " + response.code());
@@ -113,6 +114,7 @@ public class ClosedTicket extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseOngoingTickets> call, Throwable t) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Try Again", Toast.LENGTH_SHORT).show();
             }
         });

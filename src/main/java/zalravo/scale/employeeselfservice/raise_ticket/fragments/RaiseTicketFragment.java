@@ -201,6 +201,7 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
         call.enqueue(new Callback<ResponseGroupPresets>() {
             @Override
             public void onResponse(Call<ResponseGroupPresets> call, Response<ResponseGroupPresets> response) {
+                if (getActivity() == null) return;
                 Log.d(TAG, "onResponseCode: " + response.code());
                 Log.d(TAG, "toString: " + response.body());
 
@@ -240,6 +241,7 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
                             tvS.setVisibility(View.VISIBLE);
                             chipSubUser.setText(response.body().getSub_user());
                             chipSubUser.setCloseIconVisible(false);
+                            if (selectedS == null) selectedS = new model_user_sub();
                             selectedS.setUname(response.body().getSub_user());
                         }
 
@@ -456,6 +458,7 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
         call.enqueue(new Callback<ResponseDefaultUsernameGroup>() {
             @Override
             public void onResponse(Call<ResponseDefaultUsernameGroup> call, Response<ResponseDefaultUsernameGroup> response) {
+                if (getActivity() == null) return;
                 Log.d(TAG, "urlBase: " + response.raw().request().url());
                 Log.d(TAG, "onResponseCode: " + response.code());
                 Log.d(TAG, "onResponseToString: " + response.body());
@@ -517,7 +520,6 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
         mapBody.put("idcrd", preferences.getString("idcrd", ""));
         mapBody.put("task_option", "T");
         mapBody.put("task_group", selectedGroup.getId());
-        mapBody.put("task_option", "");
         mapBody.put("uname", preferences.getString("username", ""));
         mapBody.put("task_id", "");
         mapBody.put("title", edtTitle.getText().toString().trim());
@@ -571,6 +573,7 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
         call.enqueue(new Callback<ResponseSave>() {
             @Override
             public void onResponse(Call<ResponseSave> call, Response<ResponseSave> response) {
+                if (getActivity() == null) return;
                 Log.d(TAG, "urlBase: " + response.raw().request().url());
                 Log.d(TAG, "toString: " + response.body());
                 if (response.code() == 200) {
@@ -591,6 +594,7 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(Call<ResponseSave> call, Throwable t) {
+                if (getActivity() == null) return;
                 pbBar.setVisibility(View.GONE);
                 preferences.showdialog("Try Again", getActivity());
 
@@ -678,7 +682,8 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
             selectedSS = new model_user_sub_sub();
         }
 
-        // clear files
+        // clear files, and the temp id they were uploaded under
+        temp_img_id = "";
         listFilesData.clear();
         adapterFiles.notifyDataSetChanged();
 
@@ -930,6 +935,7 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
         call.enqueue(new Callback<ResponseUploadFile>() {
             @Override
             public void onResponse(Call<ResponseUploadFile> call, Response<ResponseUploadFile> response) {
+                if (getActivity() == null) return;
                 Log.e(TAG, "onResponseCode: " + response.code());
                 Log.e(TAG, "toString: " + response.body());
 
@@ -952,6 +958,7 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(Call<ResponseUploadFile> call, Throwable t) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Try Again", Toast.LENGTH_SHORT).show();
             }
         });
@@ -995,6 +1002,7 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
             fOut = new FileOutputStream(path1);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return path1;
         }
         b.compress(Bitmap.CompressFormat.JPEG, 60, fOut);
         return path1;
