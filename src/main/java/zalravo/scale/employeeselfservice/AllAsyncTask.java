@@ -157,8 +157,8 @@ public class AllAsyncTask extends AsyncTask<String, Integer, String> {
 
     /**
      * Runs on the UI thread with the text from GetDataFromURL. That text is empty after a non-200
-     * status or an exception, so new JSONObject throws. The catch at the bottom only prints the
-     * stack trace, and no message is shown to the user.
+     * status or an exception, so new JSONObject throws. The catch at the bottom then closes the
+     * loader and tells the user that the request failed.
      */
     @Override
     protected void onPostExecute(String result) {
@@ -709,6 +709,8 @@ public class AllAsyncTask extends AsyncTask<String, Integer, String> {
             }
          } catch (JSONException e) {
             e.printStackTrace();
+            myloader.dismiss();
+            Toast.makeText(context, "Something went wrong..Try again", Toast.LENGTH_SHORT).show();
         }
 
     }

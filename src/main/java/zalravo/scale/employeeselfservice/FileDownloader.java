@@ -16,13 +16,14 @@ public class FileDownloader {
     private static final int MEGABYTE = 1024 * 1024;
 
     /**
-     * `directory` is opened as the output file itself and overwritten. Errors are only printed, so
-     * the caller cannot tell a failed download.
+     * `directory` is opened as the output file itself and overwritten. Errors are printed, and
+     * false tells the caller that the download failed.
      */
-    public static void downloadFile(String fileUrl, File directory){
+    public static boolean downloadFile(String fileUrl, File directory){
+        HttpURLConnection urlConnection = null;
         try {
             URL url = new URL(fileUrl);
-            HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
+            urlConnection = (HttpURLConnection)url.openConnection();
             urlConnection.connect();
 
             InputStream inputStream = urlConnection.getInputStream();
@@ -36,6 +37,7 @@ public class FileDownloader {
                 fileOutputStream.write(buffer, 0, bytesRead);
             }
             fileOutputStream.close();
+            return true;
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -43,6 +45,9 @@ public class FileDownloader {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
+        return false;
     }
 }

@@ -74,8 +74,8 @@ public class SalaryFragment extends Fragment {
             principallayout, billlayout, vpflayout, medicallayout,shoelayout,foodlayout,educationlayout,magazinelayout,speciallayout,uniformlayout,washinglayout,otherlayout;
     Spinner year, month;
     /**
-     * Set by either task when the request throws an IOException. It is read in onPostExecute to
-     * show the connection toast.
+     * Set by either task when the request throws an IOException, and cleared when a search starts.
+     * It is read in onPostExecute to show the connection toast.
      */
     boolean io=false;
     Calendar now;
@@ -884,6 +884,7 @@ public class SalaryFragment extends Fragment {
             // The shared loader from Home is shown before the request and dismissed first in
             // onPostExecute, so it closes even when parsing fails.
             Home.myloader.show();
+            io = false;
             super.onPreExecute();
 
         }
@@ -900,6 +901,7 @@ public class SalaryFragment extends Fragment {
             System.out.println("3");
             Home.myloader.dismiss();
             super.onPostExecute(result);
+            if (getActivity() == null) return;
 
             try {
                 // The toast does not stop processing. An empty result makes new JSONObject("")
@@ -1136,6 +1138,7 @@ String error=e.toString();
             System.out.println("3");
 
             super.onPostExecute(result);
+            if (getActivity() == null) return;
 
             try {
                 // Shares the io flag with SalaryAsync, so a failure in either request can show

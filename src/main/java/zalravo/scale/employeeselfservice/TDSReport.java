@@ -71,7 +71,7 @@ public class TDSReport extends Fragment {
     static int today, frommonth, fromyear, fromday, tomonth, toyear;
     ArrayList<Rowitem> listinfo = new ArrayList<Rowitem>();
     String dateselectedfrom, dateselectedto;
-    private ArrayList<struct_type> list_year, list_type, list_status;
+    private ArrayList<struct_type> list_year = new ArrayList<>(), list_type = new ArrayList<>(), list_status = new ArrayList<>();
     private String year_selected = "", type_selected = "", status_selected = "";
 
     public TDSReport() {
@@ -165,7 +165,7 @@ public class TDSReport extends Fragment {
 
     /**
      * Builds a new popup each time. The spinner adapters use list_type, list_year and list_status,
-     * which stay null until the getdetails response has been parsed.
+     * which stay empty until the getdetails response has been parsed.
      */
     public void search() {
         final Dialog pop = new Dialog(getActivity());
@@ -319,6 +319,7 @@ public class TDSReport extends Fragment {
             System.out.println("3");
             myloader.dismiss();
             super.onPostExecute(result);
+            if (getActivity() == null) return;
             try {
 
                 Log.e("result", result);
@@ -494,6 +495,7 @@ public class TDSReport extends Fragment {
             // while getlist is still running.
             myloader.dismiss();
             super.onPostExecute(result);
+            if (getActivity() == null) return;
             try {
                 Log.e("result", result);
                 Log.e("result", result);
@@ -504,8 +506,8 @@ public class TDSReport extends Fragment {
                     JSONArray type_array = jsonobject.getJSONArray("type");
                     JSONArray year_array = jsonobject.getJSONArray("year");
                     JSONArray status_array = jsonobject.getJSONArray("status_arr");
-                    // New lists are built on each success. On any failure the old lists, or null,
-                    // remain.
+                    // New lists are built on each success. On any failure the old lists, or empty
+                    // ones, remain.
                     list_type = new ArrayList<struct_type>();
                     list_year = new ArrayList<struct_type>();
                     list_status = new ArrayList<struct_type>();

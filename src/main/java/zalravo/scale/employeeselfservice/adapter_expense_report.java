@@ -449,7 +449,7 @@ e.printStackTrace();
      * Saves the file in the Utility folder of external storage with Home.bukrs as a prefix, e.g.
      * "1000" and "a.pdf" give "1000_a.pdf".
      */
-    private class DownloadFile extends AsyncTask<String, Void, Void> {
+    private class DownloadFile extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPreExecute() {
             myloader.show();
@@ -457,7 +457,7 @@ e.printStackTrace();
         }
 
         @Override
-        protected Void doInBackground(String... strings) {
+        protected Boolean doInBackground(String... strings) {
             String fileUrl = strings[0];   // -> http://maven.apache.org/maven-1.x/maven.pdf
             String fileName = strings[1];  // -> maven.pdf
 
@@ -472,27 +472,25 @@ e.printStackTrace();
                 // Stops when the name resolves outside Utility, e.g. a name holding "../", so
                 // files are only written inside that folder.
                 if (!pdfFile.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
-                    return null;
+                    return false;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                return null;
+                return false;
             }
             try {
                 pdfFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            FileDownloader.downloadFile(fileUrl, pdfFile);
-
-            return null;
+            return FileDownloader.downloadFile(fileUrl, pdfFile);
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
+        protected void onPostExecute(Boolean downloaded) {
             myloader.dismiss();
-            Toast.makeText(activity, " Downloaded", Toast.LENGTH_SHORT).show();
-            super.onPostExecute(aVoid);
+            Toast.makeText(activity, downloaded ? " Downloaded" : "Download failed", Toast.LENGTH_SHORT).show();
+            super.onPostExecute(downloaded);
         }
     }
 

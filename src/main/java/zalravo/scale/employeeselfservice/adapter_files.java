@@ -85,7 +85,7 @@ public View getCustomView(final int position, View convertView, ViewGroup parent
 
 }
 
-    private class DownloadFile extends AsyncTask<String, Void, Void> {
+    private class DownloadFile extends AsyncTask<String, Void, Boolean> {
         @Override
         protected void onPreExecute() {
             // Each download builds a new loader and keeps it in the shared field that
@@ -100,7 +100,7 @@ public View getCustomView(final int position, View convertView, ViewGroup parent
         }
 
         @Override
-        protected Void doInBackground(String... strings) {
+        protected Boolean doInBackground(String... strings) {
             String fileUrl = strings[0];   // -> http://maven.apache.org/maven-1.x/maven.pdf
             String fileName = strings[1];  // -> maven.pdf
             // For example, prefix "1000" and "a.pdf" are saved as "1000_a.pdf" in the Utility
@@ -113,27 +113,25 @@ public View getCustomView(final int position, View convertView, ViewGroup parent
             try {
                 // Names that resolve outside Utility, such as ones containing "../", are skipped.
                 if (!pdfFile.getCanonicalPath().startsWith(folder.getCanonicalPath() + File.separator)) {
-                    return null;
+                    return false;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                return null;
+                return false;
             }
             try {
                 pdfFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            FileDownloader.downloadFile(fileUrl, pdfFile);
-
-            return null;
+            return FileDownloader.downloadFile(fileUrl, pdfFile);
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
+        protected void onPostExecute(Boolean downloaded) {
             myloader.dismiss();
-            Toast.makeText(activity, " Downloaded", Toast.LENGTH_SHORT).show();
-            super.onPostExecute(aVoid);
+            Toast.makeText(activity, downloaded ? " Downloaded" : "Download failed", Toast.LENGTH_SHORT).show();
+            super.onPostExecute(downloaded);
         }
     }
 

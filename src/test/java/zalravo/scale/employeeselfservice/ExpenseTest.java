@@ -80,6 +80,9 @@ public class ExpenseTest extends AppTestBase {
         String[] saved = downloaded("").getParentFile().list((d, n) -> n.matches("ZAL100_exp_\\d+_file_\\d+"));
         assertEquals(1, saved.length);
         assertArrayEquals(bill, Files.readAllBytes(downloaded(saved[0].substring(7)).toPath()));
+        post("/__stub/fail", "path=" + saved[0].substring(7) + "&code=500");
+        row.findViewById(R.id.attachment).performClick();
+        waitForToast("Download failed");
 
         row.findViewById(R.id.img_delete).performClick();
         waitForToast("Deleted successfully");

@@ -1,6 +1,7 @@
 package zalravo.scale.employeeselfservice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
 
 import java.util.Calendar;
 
@@ -105,6 +108,19 @@ public class SalaryTest extends AppTestBase {
         // back goes to the salary screen again
         home.onBackPressed();
         assertTrue(shown(home) instanceof SalaryFragment);
+    }
+
+    @Test
+    public void leavingBeforeTheReplyClosesTheLoader() throws Exception {
+        Home home = signIn("arjun", "Arjun@123");
+        drawer(home, R.id.salary);
+        ShadowDialog.getLatestDialog().findViewById(R.id.search).performClick();
+        // the user goes home before the reply (salary not processed) comes back
+        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.nav_view)).getMenu().findItem(R.id.home));
+        home.getSupportFragmentManager().executePendingTransactions();
+        waitForTasks();
+        assertTrue(shown(home) instanceof HomeFragment);
+        assertFalse(Home.myloader.isShowing());
     }
 
     @Test

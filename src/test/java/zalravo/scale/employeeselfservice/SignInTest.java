@@ -61,6 +61,16 @@ public class SignInTest extends AppTestBase {
     }
 
     @Test
+    public void serverErrorClosesTheLoaderWithAMessage() throws Exception {
+        post("/__stub/fail", "path=we_signin&code=500");
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        submit(login, "arjun", "Arjun@123");
+        waitForToast("Something went wrong..Try again");
+        assertFalse(login.myloader.isShowing());
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
     public void unsubscribedUserGetsTheSubscriptionAlert() throws Exception {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         submit(login, "kiran", "Kiran@123");

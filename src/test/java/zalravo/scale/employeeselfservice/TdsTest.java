@@ -97,6 +97,9 @@ public class TdsTest extends AppTestBase {
         View file = fileList.getAdapter().getView(0, null, fileList);
         String name = text(file, R.id.imagename);
         assertTrue(name, name.matches("tds_\\d+_file_\\d+"));
+        post("/__stub/fail", "path=" + name + "&code=500");
+        file.findViewById(R.id.download).performClick();
+        waitForToast("Download failed");
         file.findViewById(R.id.download).performClick();
         waitForToast(" Downloaded");
         assertArrayEquals(proof, Files.readAllBytes(downloaded(name).toPath()));
@@ -132,6 +135,37 @@ public class TdsTest extends AppTestBase {
         click(filters.findViewById(R.id.search));
         waitUntil("the filtered report", () -> row(list, R.id.type, "Life Insurance Premium") == null, WAIT);
         assertNotNull(row(list, R.id.type, "Medical Insurance (Self)"));
+    }
+
+    @Test
+    public void leavingTheReportBeforeItsReplyReturnsToTds() throws Exception {
+        Home home = signIn("arjun", "Arjun@123");
+        Fragment tds = drawer(home, R.id.tdsSaving);
+        waitForTasks();
+        tds.getView().findViewById(R.id.tdsreport).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof TDSReport);
+        home.onBackPressed();
+        home.getSupportFragmentManager().executePendingTransactions();
+        waitForTasks();
+        assertTrue(shown(home) instanceof TDSFragment);
+    }
+
+    @Test
+    public void filtersOpenAfterTheirListsFailedToLoad() throws Exception {
+        Home home = signIn("arjun", "Arjun@123");
+        Fragment tds = drawer(home, R.id.tdsSaving);
+        waitForTasks();
+        post("/__stub/fail", "path=we_tds_master&code=500");
+        click(tds, R.id.tdsreport);
+        ListView list = waitForRows(shown(home).getView().findViewById(R.id.leavelist), "TDS report rows");
+        waitForTasks();
+        click(shown(home), R.id.search);
+        Dialog filters = latestDialog();
+        assertEquals(0, ((Spinner) filters.findViewById(R.id.sp_status)).getAdapter().getCount());
+        click(filters.findViewById(R.id.search));
+        waitForTasks();
+        assertNotNull(row(list, R.id.type, "Life Insurance Premium"));
     }
 
     @Test
