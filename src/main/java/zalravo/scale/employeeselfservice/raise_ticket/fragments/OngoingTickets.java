@@ -85,6 +85,7 @@ public class OngoingTickets extends Fragment {
         call.enqueue(new Callback<ResponseOngoingTickets>() {
             @Override
             public void onResponse(Call<ResponseOngoingTickets> call, Response<ResponseOngoingTickets> response) {
+                if (getActivity() == null) return;
                 Log.d(TAG, "urlBase: " + response.raw().request().url());
 
                 Log.d(TAG, "onResponse: " + response.code());
@@ -111,6 +112,7 @@ public class OngoingTickets extends Fragment {
 
             @Override
             public void onFailure(Call<ResponseOngoingTickets> call, Throwable t) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Try Again", Toast.LENGTH_SHORT).show();
                 // A network failure also has to stop the spinner, or it would keep spinning.
                 swipe.setRefreshing(false);
