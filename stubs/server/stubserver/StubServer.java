@@ -52,6 +52,7 @@ import javax.net.ssl.SSLSocket;
  * Every path is served on any host. State comes from the data file named by -Dstub.data.
  * Control: POST /__stub/reset reloads the data file; POST /__stub/set overrides Remote Config values,
  * or, with idcrd=..., an employee's fields (modid.CODE=A|X, stngs.KEY=.., emp_stngs.KEY=.., pass=..);
+ * its keys locations.N.KEY=.. set a field of master location N;
  * GET /__stub/dump returns the state; POST /__stub/fail with path=NAME (and code=N) makes the next request
  * to that endpoint fail: the connection closes with no reply, or the reply has HTTP status N.
  */
@@ -260,6 +261,8 @@ public final class StubServer {
             case "set":
                 JsonObject e = f.containsKey("idcrd") ? ep.emp(f.get("idcrd")) : null;
                 for (Map.Entry<String, String> kv : f.entrySet()) {
+                    String[] loc = kv.getKey().split("\\.", 3);
+                    if (loc[0].equals("locations")) { ep.st.getAsJsonArray("locations").get(Integer.parseInt(loc[1])).getAsJsonObject().addProperty(loc[2], kv.getValue()); continue; }
                     if (e == null) ep.st.getAsJsonObject("remote_config").addProperty(kv.getKey(), kv.getValue());
                     else if (!kv.getKey().equals("idcrd")) ep.setEmployee(e, kv.getKey(), kv.getValue());
                 }

@@ -829,7 +829,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
                 }
                 break;
             case 2: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     GPSTracker gps = new GPSTracker(Home.this);
                     if (gps.canGetLocation()) {
                         double latitude = gps.getLatitude(); // returns latitude
@@ -1081,7 +1081,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
             } catch (IOException e) {
                 dio = true;
             }catch (Exception e) {
-                Log.d("new", e.getLocalizedMessage());
+                Log.d("new", String.valueOf(e.getLocalizedMessage()));
 
                 String error = e.toString();
                 System.out.println("error=" + error);
@@ -1197,7 +1197,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
             } catch (IOException e) {
                 dio = true;
             }catch (Exception e) {
-                Log.d("new", e.getLocalizedMessage());
+                Log.d("new", String.valueOf(e.getLocalizedMessage()));
 
                 String error = e.toString();
                 System.out.println("error=" + error);
@@ -1324,7 +1324,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
             } catch (IOException e) {
                 atio = true;
             }catch (Exception e) {
-                Log.d("new", e.getLocalizedMessage());
+                Log.d("new", String.valueOf(e.getLocalizedMessage()));
 
                 String error = e.toString();
                 System.out.println("error=" + error);
@@ -1471,7 +1471,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
             } catch (IOException e) {
                 nio = true;
             }catch (Exception e) {
-                Log.d("new", e.getLocalizedMessage());
+                Log.d("new", String.valueOf(e.getLocalizedMessage()));
 
                 String error = e.toString();
                 System.out.println("error=" + error);
@@ -1525,7 +1525,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
                                         String latitude1 = location_list_array.getJSONObject(i).getString("latitude");
                                         String logitude1 = location_list_array.getJSONObject(i).getString("longitude");
                                         String radius1 = location_list_array.getJSONObject(i).getString("radius");
-                                        double rad2 = Double.parseDouble(radius1);
+                                        double rad2 = radius1.length()>0 ? Double.parseDouble(radius1) : 0;
                                         double dd2 = getdistFrom(latitude,longitude, Double.parseDouble(latitude1),Double.parseDouble(logitude1));
                                         double rad = Double.parseDouble(radius);
                                         if (radius1.length()>0){
@@ -1544,7 +1544,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
                                             String latitude1 = location_list_array.getJSONObject(i).getString("latitude");
                                             String logitude1 = location_list_array.getJSONObject(i).getString("longitude");
                                             String radius1 = location_list_array.getJSONObject(i).getString("radius");
-                                            double rad2 = Double.parseDouble(radius1);
+                                            double rad2 = radius1.length()>0 ? Double.parseDouble(radius1) : 0;
                                             double dd2 = getdistFrom(latitude, longitude, Double.parseDouble(latitude1), Double.parseDouble(logitude1));
                                             double rad = Double.parseDouble(radius);
                                             if (rad > dd2) {
@@ -1623,7 +1623,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
 
             } catch (IOException e) {
             }catch (Exception e) {
-                Log.d("new", e.getLocalizedMessage());
+                Log.d("new", String.valueOf(e.getLocalizedMessage()));
 
                 String error = e.toString();
                 System.out.println("error=" + error);

@@ -368,13 +368,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Builds the fused location client and request, asks GpsUtils to turn GPS on, and starts
-     * location updates when GPS is on. pbBar stays visible until a location result arrives.
+     * Stops the updates of an earlier call, builds the fused location client and request, asks
+     * GpsUtils to turn GPS on, and starts location updates when GPS is on. pbBar stays visible
+     * until a location result arrives.
      */
     private void setUpFusedLocation(){
 
         try {
 
+            if (locationCallback != null) {
+                mFusedLocationClient.removeLocationUpdates(locationCallback);
+            }
             mFusedLocationClient = LocationServices.getFusedLocationProviderClient(getActivity());
             //init location request
             locationRequest = LocationRequest.create();
@@ -648,7 +652,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 String slat = jsonArray.getJSONObject(i).getString("latitude");
                                 String slang = jsonArray.getJSONObject(i).getString("longitude");
                                 String sr = jsonArray.getJSONObject(i).getString("radius");
-                                Double srr = Double.parseDouble(sr);
+                                Double srr = sr.length() > 0 ? Double.valueOf(sr) : null;
                                 // Distance is in meters and is compared with the per-location
                                 // radius in the same unit. Example: 150 m from a location with
                                 // radius "200" matches and stops the scan, so the first matching
@@ -680,7 +684,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     String slat = jsonArray.getJSONObject(i).getString("latitude");
                                     String slang = jsonArray.getJSONObject(i).getString("longitude");
                                     String sr = jsonArray.getJSONObject(i).getString("radius");
-                                    Double srr = Double.parseDouble(sr);
+                                    Double srr = sr.length() > 0 ? Double.valueOf(sr) : null;
 
                                     double distance2 = getdistFrom(latitude, longitude, Double.parseDouble(slat), Double.parseDouble(slang));
 
@@ -778,7 +782,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             } catch (ClientProtocolException e) {
             } catch (IOException e) {
             } catch (Exception e) {
-                Log.d("new", e.getLocalizedMessage());
+                Log.d("new", String.valueOf(e.getLocalizedMessage()));
                 String error = e.toString();
                 System.out.println("error=" + error);
             }
@@ -828,6 +832,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             }
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (locationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
+        }
     }
 
     /**

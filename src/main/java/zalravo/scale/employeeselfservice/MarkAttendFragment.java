@@ -384,6 +384,12 @@ public class MarkAttendFragment extends AppCompatActivity {
                         if (isPunch) {
                             gps = new GPSTracker(MarkAttendFragment.this);
                             if (gps.canGetLocation()) {
+                                // Without a fused fix yet (GPS was off at start, or none has
+                                // arrived), the tracker's position is checked instead.
+                                if (lat == 0 && lng == 0) {
+                                    lat = gps.getLatitude();
+                                    lng = gps.getLongitude();
+                                }
                                 // remarks is cleared so the address resolved for this attempt
                                 // replaces any value left from an earlier one.
                                 HomeFragment.remarks = "";
@@ -920,6 +926,14 @@ public class MarkAttendFragment extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (locationCallback != null) {
+            mFusedLocationClient.removeLocationUpdates(locationCallback);
+        }
+    }
+
     public interface OnFragmentInteractionListener {
         void onFragmentInteraction(Uri uri);
     }
@@ -997,7 +1011,7 @@ public class MarkAttendFragment extends AppCompatActivity {
             ioala = true;
         } catch (Exception e) {
 
-            Log.d("new", e.getLocalizedMessage());
+            Log.d("new", String.valueOf(e.getLocalizedMessage()));
             String toStrings = e.toString();
             System.out.println("error=" + toStrings);
         }
@@ -1149,7 +1163,7 @@ public class MarkAttendFragment extends AppCompatActivity {
                 ioala = true;
             } catch (Exception e) {
 
-                Log.d("new", e.getLocalizedMessage());
+                Log.d("new", String.valueOf(e.getLocalizedMessage()));
                 String toStrings = e.toString();
                 System.out.println("error=" + toStrings);
             }
@@ -1288,6 +1302,10 @@ public class MarkAttendFragment extends AppCompatActivity {
                         isPunch = false;
                     }
                     list.clear();
+                    // The punches of the date are loaded again, so the in/out limit still holds.
+                    if (Home.multipunch || Home.inout) {
+                        new showPunches(MarkAttendFragment.this, tv_punch).execute(new prefs().getString("baseurl", "") + "/web_punch_atten");
+                    }
                     HomeFragment.remarks = "";
                     hdlayout.setVisibility(View.GONE);
                     // gps is always set by the apply handler before this task can start.
@@ -1409,7 +1427,7 @@ public class MarkAttendFragment extends AppCompatActivity {
                 ioala = true;
             } catch (Exception e) {
 
-                Log.d("new", e.getLocalizedMessage());
+                Log.d("new", String.valueOf(e.getLocalizedMessage()));
                 String toStrings = e.toString();
                 System.out.println("error=" + toStrings);
             }
@@ -1563,7 +1581,7 @@ public class MarkAttendFragment extends AppCompatActivity {
                             String loclang = loclotArr.getJSONObject(a).getString("longitude");
                             String subradius = loclotArr.getJSONObject(a).getString("radius");
 
-                            double subRad = Double.parseDouble(subradius);
+                            double subRad = subradius.length() > 0 ? Double.parseDouble(subradius) : 0;
                             //radius in Meters
                             double dist_in_meter = getdistFrom(lat, lng, Double.parseDouble(loclat), Double.parseDouble(loclang));
                             Double.parseDouble(masterRadius);
@@ -1592,7 +1610,7 @@ public class MarkAttendFragment extends AppCompatActivity {
                                 String loclang = loclotArr.getJSONObject(a).getString("longitude");
                                 String subradius = loclotArr.getJSONObject(a).getString("radius");
 
-                                double subRad = Double.parseDouble(subradius);
+                                double subRad = subradius.length() > 0 ? Double.parseDouble(subradius) : 0;
                                 //radius in Meters
                                 double dist_in_meter = getdistFrom(lat, lng, Double.parseDouble(loclat), Double.parseDouble(loclang));
                                 double master_radius = Double.parseDouble(masterRadius);
@@ -1728,7 +1746,7 @@ public class MarkAttendFragment extends AppCompatActivity {
             } catch (IOException e) {
 
             } catch (Exception e) {
-                Log.d("new", e.getLocalizedMessage());
+                Log.d("new", String.valueOf(e.getLocalizedMessage()));
                 String toStrings = e.toString();
                 System.out.println("error=" + toStrings);
             }

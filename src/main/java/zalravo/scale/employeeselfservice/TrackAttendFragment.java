@@ -155,8 +155,9 @@ public class TrackAttendFragment extends Fragment {
             public void onClick(View view) {
                 if(ShortleaveFragment.isOnline(getActivity())){
 
-                    // Refreshes location before the dialog opens; if the lookup fails, the row
-                    // uses the last address found, or null if none was ever found.
+                    // Starts a location refresh before the dialog opens; until it finishes, or
+                    // if it fails, the row uses the last address found, or null if none was ever
+                    // found.
                     getLocation();
                     final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle("Enter Remarks");
@@ -379,10 +380,11 @@ public class TrackAttendFragment extends Fragment {
                 ioala=true;
             } catch (Exception e){
 
-                Log.d("new", e.getLocalizedMessage());
+                Log.d("new", String.valueOf(e.getLocalizedMessage()));
                 String err=e.toString();
                 System.out.println("error="+err);
             }
+            ccm.shutdown();
             return builder.toString();
 
         }
@@ -446,8 +448,8 @@ public class TrackAttendFragment extends Fragment {
 
     }
     /**
-     * Updates the static location and allowlocation only when the geocoder returns at least one
-     * address; any exception leaves both unchanged.
+     * Updates the static location and allowlocation, on a background thread, only when the
+     * geocoder returns at least one address; any exception leaves both unchanged.
      */
     public void getLocation() {
         gps = new GPSTracker(getActivity());
@@ -458,28 +460,34 @@ public class TrackAttendFragment extends Fragment {
             System.out.println("Lat:"+latitude+"--Long:"+longitude);
             //Get the lat_long from gps tracker and getaddress from lat_long
             Geocoder geocoder = new Geocoder(getActivity(), Locale.getDefault());
-            List<Address> addresses = null;
-            try {
-                addresses = geocoder.getFromLocation(latitude,longitude,1);
-                if (null != addresses && addresses.size() > 0) {
-                    Address fromLocation = addresses.get(0);
-                    StringBuilder builder = new StringBuilder();
-                    // getMaxAddressLineIndex is the last valid index, hence <=; when it is -1 the
-                    // loop is skipped and location becomes an empty string. Each line is followed
-                    // by one space.
-                    for(int i=0; i<=fromLocation.getMaxAddressLineIndex(); i++){
-                        builder.append(fromLocation.getAddressLine(i)+" ");
+            // The lookup may block on the network, so it runs off the main thread.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    List<Address> addresses = null;
+                    try {
+                        addresses = geocoder.getFromLocation(latitude,longitude,1);
+                        if (null != addresses && addresses.size() > 0) {
+                            Address fromLocation = addresses.get(0);
+                            StringBuilder builder = new StringBuilder();
+                            // getMaxAddressLineIndex is the last valid index, hence <=; when it
+                            // is -1 the loop is skipped and location becomes an empty string.
+                            // Each line is followed by one space.
+                            for(int i=0; i<=fromLocation.getMaxAddressLineIndex(); i++){
+                                builder.append(fromLocation.getAddressLine(i)+" ");
+                            }
+                            String result = builder.toString();
+                            location=result;
+                            allowlocation=true;
+                            Log.e("result",result);
+                        }
                     }
-                    String result = builder.toString();
-                    location=result;
-                    allowlocation=true;
-                    Log.e("result",result);
-                }
-            }
 
-            catch (Exception e) {
-                // address lookup failed, location stays unchanged
-            }
+                    catch (Exception e) {
+                        // address lookup failed, location stays unchanged
+                    }
+                }
+            }).start();
 
         } else {
             // When no provider is available, the settings prompt is shown and location is not

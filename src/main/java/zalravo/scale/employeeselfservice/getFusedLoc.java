@@ -23,7 +23,8 @@ import java.util.ArrayList;
 
 /**
  * Wraps the fused location provider for a given context. Building the object starts the client
- * connection and the update request at once, and fixes are only written to the log.
+ * connection, the update request follows once it is connected, and fixes are only written to the
+ * log.
  */
 public class getFusedLoc implements
         GoogleApiClient.ConnectionCallbacks,
@@ -71,7 +72,8 @@ public class getFusedLoc implements
                         addOnConnectionFailedListener(this).build();
 
         // connect() returns before the connection completes, so isConnected() just below may still
-        // be false. In that case location stays null and no last fix is logged.
+        // be false. In that case location stays null, no last fix is logged, and the updates start
+        // from onConnected.
         googleApiClient.connect();
 
         // Only stops when neither fine nor coarse location is granted. Either permission alone
@@ -89,7 +91,9 @@ public class getFusedLoc implements
             Log.d(TAG, "onLocationChanged: Latitude : " + location.getLatitude() + "\n" +
                     "Longitude : " + location.getLongitude());
         }
-        startLocationUpdates();
+        if (googleApiClient.isConnected()) {
+            startLocationUpdates();
+        }
     }
 
     private void startLocationUpdates() {
@@ -109,7 +113,9 @@ public class getFusedLoc implements
 
     @Override
     public void onConnected(@Nullable Bundle bundle) {
-
+        if (ActivityCompat.checkSelfPermission(c, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(c, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            startLocationUpdates();
+        }
     }
 
     @Override

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -18,12 +19,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Arjun marks attendance under the geofence (PRLOCRESTRUCT, not an admin), with in/out punches and a photo. */
@@ -46,18 +50,7 @@ public class MarkAttendanceTest extends AppTestBase {
         moveTo(12.9718, 77.5949); // a few metres from the Head Office
         MarkAttendFragment mark = openMarkAttendance(home);
         moveTo(12.9718, 77.5949);
-
-        click(mark.findViewById(R.id.image_view));
-        ShadowActivity.IntentForResult camera = shadowOf(mark).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        shadowOf(mark).receiveResult(camera.intent, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
-        click(mark.findViewById(R.id.image_ll_punch));
-        String[] shown = ((TextView) mark.findViewById(R.id.tv_punch)).getText().toString().trim().split("\\s+");
-        String punch = shown[shown.length - 1];
-        ((EditText) mark.findViewById(R.id.remarks)).setText("Biometric down");
-        click(mark.findViewById(R.id.apply));
-        waitForAlert("Message", "Punch recorded at " + punch);
+        String punch = punchAndApply(mark);
 
         MarkAttendFragment again = openMarkAttendance(home);
         View viewPunch = again.findViewById(R.id.view_punch);
@@ -75,6 +68,61 @@ public class MarkAttendanceTest extends AppTestBase {
         drawer(home, R.id.markattend);
         waitForToast("Your Current Location is not in the Specified GPS Limits");
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void locationWithoutItsOwnRadiusIsPassedOverAndUpdatesStopWithTheScreen() throws Exception {
+        post("/__stub/set", "locations.0.radius=");
+        Home home = signIn("arjun", "Arjun@123");
+        // 300 m from the Warehouse: past its own 150 m, within the common 500 m; the Head Office,
+        // listed first, has no radius of its own
+        moveTo(12.9379, 77.6245);
+        drawer(home, R.id.markattend);
+        ActivityController<MarkAttendFragment> screen =
+                Robolectric.buildActivity(MarkAttendFragment.class, started(MarkAttendFragment.class)).setup();
+        // no fix has come since the screen opened: the device's last position is checked
+        punchAndApply(screen.get());
+        assertEquals(1, fusedUpdates());
+        screen.pause().stop().destroy();
+        assertEquals(0, fusedUpdates());
+    }
+
+    @Test
+    public void homeTileChecksTheLocationsAndItsUpdatesStopOnLeaving() throws Exception {
+        post("/__stub/set", "locations.0.radius=");
+        Home home = signIn("arjun", "Arjun@123");
+        tile(home, "Mark Attendance");
+        waitForToast("Please wait fetching your Location");
+        moveTo(12.9379, 77.6245);
+        tile(home, "Mark Attendance");
+        started(MarkAttendFragment.class);
+        assertEquals(1, fusedUpdates());
+        drawer(home, R.id.attendance);
+        assertEquals(0, fusedUpdates());
+    }
+
+    /** Takes the photo and the punch, applies, and returns the punch time the server recorded. */
+    private static String punchAndApply(MarkAttendFragment mark) throws InterruptedException {
+        click(mark.findViewById(R.id.image_view));
+        ShadowActivity.IntentForResult camera = shadowOf(mark).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        shadowOf(mark).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888)));
+        click(mark.findViewById(R.id.image_ll_punch));
+        String[] shown = ((TextView) mark.findViewById(R.id.tv_punch)).getText().toString().trim().split("\\s+");
+        String punch = shown[shown.length - 1];
+        ((EditText) mark.findViewById(R.id.remarks)).setText("Biometric down");
+        click(mark.findViewById(R.id.apply));
+        waitForAlert("Message", "Punch recorded at " + punch);
+        return punch;
+    }
+
+    /** Location updates asked for through the fused location client. */
+    private int fusedUpdates() {
+        int n = 0;
+        for (LocationListener l : shadowOf(locationManager).getLocationUpdateListeners())
+            if (l.getClass().getName().startsWith(FusedLocationProviderClient.class.getName())) n++;
+        return n;
     }
 
     private MarkAttendFragment openMarkAttendance(Home home) throws InterruptedException {
