@@ -854,6 +854,7 @@ public class AttendanceFragment extends Fragment {
             // The loader shown here is dismissed first thing in onPostExecute, before parsing, so
             // it closes even when parsing throws.
             Home.myloader.show();
+            io = false;
             super.onPreExecute();
         }
 
@@ -872,7 +873,8 @@ public class AttendanceFragment extends Fragment {
             Home.myloader.dismiss();
             super.onPostExecute(result);
 
-            // io is set by the IOException handler in GetDataFromURL, on the background thread.
+            // io is cleared as the request starts and set by the IOException handler in
+            // GetDataFromURL, on the background thread.
             if (io) {
                 Toast.makeText(getActivity(), "Check internet connection", Toast.LENGTH_SHORT).show();
             }

@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -47,7 +48,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -73,6 +74,23 @@ public abstract class AppTestBase {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
     }
 
+    /** AsyncTasks still to finish: counted as they are handed to the default (serial) executor. */
+    private static final AtomicInteger tasks = new AtomicInteger();
+
+    @Before
+    public void countTasks() {
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            tasks.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    tasks.decrementAndGet();
+                }
+            });
+        });
+    }
+
     @After
     public void resetFirebase() {
         FirebaseApp.clearInstancesForTest();
@@ -92,6 +110,11 @@ public abstract class AppTestBase {
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /** Points the app at a closed port of the server's host, so its requests fail as with no network, or back. */
+    static void network(boolean up) {
+        new prefs().setString("baseurl", up ? SERVER + "/" : "https://www.staffportal.example:1/");
     }
 
     /** Idles the main looper until the condition holds (results come back on real threads). */
@@ -268,9 +291,7 @@ public abstract class AppTestBase {
 
     /** Waits until no AsyncTask is running or queued and their results are handled (a task may start another). */
     static void waitForTasks() throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitUntil("tasks to finish", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
-                && shadowOf(Looper.getMainLooper()).isIdle(), WAIT);
+        waitUntil("tasks to finish", () -> tasks.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle(), WAIT);
     }
 
     // ---- files ---------------------------------------------------------------------------

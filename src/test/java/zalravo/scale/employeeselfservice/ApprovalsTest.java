@@ -75,7 +75,7 @@ public class ApprovalsTest extends AppTestBase {
         try {
             row.findViewById(R.id.approve).performClick();
         } finally {
-            ShadowPausedAsyncTask.overrideExecutor(null);
+            countTasks();
         }
         waitForAlert("Leave approved");
         // the list is loaded again from the server without it
@@ -339,7 +339,7 @@ public class ApprovalsTest extends AppTestBase {
                 openTile(approvals.get(), (String) s[0], (Class<? extends Fragment>) s[1]);
                 approvals.recreate();
             } finally {
-                ShadowPausedAsyncTask.overrideExecutor(null);
+                countTasks();
             }
             held.forEach(Runnable::run);
             ListView list = shown(approvals.get().getSupportFragmentManager(), R.id.fragment_frame, (Class<? extends Fragment>) s[1])

@@ -2,6 +2,7 @@ package zalravo.scale.employeeselfservice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Dialog;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest extends AppTestBase {
@@ -51,10 +53,17 @@ public class AttendanceTest extends AppTestBase {
         filter.setText("absent");
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("11-11-2026(Wednesday)", text(list.getAdapter().getView(0, null, list), R.id.date));
-        // searching again after a filter shows the month's days once
+        // a search without the network says so; searching again, with it, after a filter shows
+        // the month's days once and no such message
+        network(false);
         searchMonth(screen, "2026", "November");
-        waitForTasks();
+        waitForToast("Check internet connection");
+        ShadowToast.reset();
+        network(true);
+        searchMonth(screen, "2026", "November");
+        waitUntil("November's reply", () -> !Home.myloader.isShowing(), WAIT);
         assertEquals(9, list.getAdapter().getCount());
+        assertNull(ShadowToast.getTextOfLatestToast());
         filter.setText("");
         assertEquals(9, list.getAdapter().getCount());
     }

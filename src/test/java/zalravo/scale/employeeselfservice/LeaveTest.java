@@ -172,11 +172,6 @@ public class LeaveTest extends AppTestBase {
 
     private static final String OFFLINE = "Check internet connection";
 
-    /** Points the app at a closed port of the server's host, so its requests fail as with no network, or back. */
-    static void network(boolean up) {
-        new prefs().setString("baseurl", up ? SERVER + "/" : "https://www.staffportal.example:1/");
-    }
-
     private static boolean offlineAlertShown() {
         for (Dialog d : ShadowDialog.getShownDialogs())
             if (d instanceof AlertDialog && d.isShowing() && OFFLINE.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) return true;

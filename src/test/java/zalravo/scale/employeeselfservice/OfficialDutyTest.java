@@ -69,11 +69,11 @@ public class OfficialDutyTest extends AppTestBase {
         assertEquals("10:45", text(v, R.id.totxt));
         assertEquals("0:45", text(v, R.id.duration));
         ((EditText) v.findViewById(R.id.remarks)).setText("Client visit");
-        LeaveTest.network(false);
+        network(false);
         click(v.findViewById(R.id.apply));
         waitForToast("Check internet connection");
         ShadowToast.reset();
-        LeaveTest.network(true);
+        network(true);
         click(v.findViewById(R.id.apply));
         waitForAlert("success", "Official duty applied for " + today);
         assertNull(ShadowToast.getTextOfLatestToast());
