@@ -35,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -292,6 +293,14 @@ public abstract class AppTestBase {
     /** Waits until no AsyncTask is running or queued and their results are handled (a task may start another). */
     static void waitForTasks() throws InterruptedException {
         waitUntil("tasks to finish", () -> tasks.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle(), WAIT);
+    }
+
+    /** Taps the button, then closes Home (as a rotation does) before the reply comes; the reply must not crash the app. */
+    static void leaveWhileRunning(ActivityController<Home> home, View button) throws InterruptedException {
+        waitForTasks();
+        button.performClick();
+        home.pause().stop().destroy();
+        waitForTasks();
     }
 
     // ---- files ---------------------------------------------------------------------------

@@ -150,13 +150,13 @@ public class LeaveTest extends AppTestBase {
         ActivityController<Home> c = Robolectric.buildActivity(Home.class, signInIntent("arjun", "Arjun@123")).setup();
         click(drawer(c.get(), R.id.applyleave).getView().findViewById(R.id.lvreport));
         shown(c.get());
-        leaveWhileSearching(c);
+        leaveWhileRunning(c, latestDialog().findViewById(R.id.search));
 
         c = Robolectric.buildActivity(Home.class, signInIntent("arjun", "Arjun@123")).setup();
         click(drawer(c.get(), R.id.applyleave).getView().findViewById(R.id.lvsummary));
         shown(c.get());
         network(false); // the summary reports only a failure through the screen
-        leaveWhileSearching(c);
+        leaveWhileRunning(c, latestDialog().findViewById(R.id.search));
         network(true);
 
         c = Robolectric.buildActivity(Home.class, signInIntent("arjun", "Arjun@123")).setup();
@@ -164,10 +164,7 @@ public class LeaveTest extends AppTestBase {
         choose(v.findViewById(R.id.leavetype), "Full Day");
         click(v.findViewById(R.id.date));
         pickDate(2026, 11, 21);
-        waitForTasks();
-        v.findViewById(R.id.lvapply).performClick();
-        c.pause().stop().destroy();
-        waitForTasks();
+        leaveWhileRunning(c, v.findViewById(R.id.lvapply));
     }
 
     private static final String OFFLINE = "Check internet connection";
@@ -176,14 +173,6 @@ public class LeaveTest extends AppTestBase {
         for (Dialog d : ShadowDialog.getShownDialogs())
             if (d instanceof AlertDialog && d.isShowing() && OFFLINE.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))) return true;
         return false;
-    }
-
-    /** Taps Search in the open search dialog and closes Home (as a rotation does) before the reply comes. */
-    static void leaveWhileSearching(ActivityController<Home> c) throws InterruptedException {
-        waitForTasks();
-        latestDialog().findViewById(R.id.search).performClick();
-        c.pause().stop().destroy();
-        waitForTasks();
     }
 
     /** Opens Leave from the drawer, picks 2026 and the leave type, and waits for its detail. */

@@ -90,10 +90,7 @@ public class OfficialDutyTest extends AppTestBase {
         pickDate(2026, 11, 1);
         click(search.findViewById(R.id.to));
         pickDate(2026, 11, 31);
-        waitForTasks();
-        search.findViewById(R.id.search).performClick();
-        c.pause().stop().destroy();
-        waitForTasks();
+        leaveWhileRunning(c, search.findViewById(R.id.search));
 
         c = Robolectric.buildActivity(Home.class, signInIntent("priya", "Priya@123")).setup();
         View v = drawer(c.get(), R.id.officialduty).getView();
@@ -102,9 +99,6 @@ public class OfficialDutyTest extends AppTestBase {
         click(v.findViewById(R.id.to));
         pickTime(12, 0);
         ((EditText) v.findViewById(R.id.remarks)).setText("Client visit");
-        waitForTasks();
-        v.findViewById(R.id.apply).performClick();
-        c.pause().stop().destroy();
-        waitForTasks();
+        leaveWhileRunning(c, v.findViewById(R.id.apply));
     }
 }

@@ -74,16 +74,13 @@ public class ShortLeaveTest extends AppTestBase {
         ActivityController<Home> c = Robolectric.buildActivity(Home.class, signInIntent("arjun", "Arjun@123")).setup();
         click(drawer(c.get(), R.id.applySL).getView().findViewById(R.id.sl_report));
         shown(c.get());
-        LeaveTest.leaveWhileSearching(c);
+        leaveWhileRunning(c, latestDialog().findViewById(R.id.search));
 
         c = Robolectric.buildActivity(Home.class, signInIntent("arjun", "Arjun@123")).setup();
         View v = drawer(c.get(), R.id.preIntimation11).getView();
         click(v.findViewById(R.id.date_from));
         pickDate(2026, 11, 23);
-        waitForTasks();
-        v.findViewById(R.id.apply).performClick();
-        c.pause().stop().destroy();
-        waitForTasks();
+        leaveWhileRunning(c, v.findViewById(R.id.apply));
     }
 
     /** Picks the day on the short leave screen and waits for its short leaves. */

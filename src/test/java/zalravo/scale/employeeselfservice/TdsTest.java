@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import zalravo.scale.employeeselfservice.glide.UploadingForegroundService;
@@ -56,11 +54,9 @@ public class TdsTest extends AppTestBase {
         return row(list, R.id.type, "Public Provident Fund");
     }
 
-    @Test
-    public void declarationWithProofIsListedDownloadedAndDeleted() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Home home = signIn("arjun", "Arjun@123");
+    /** Declares 18000 under Public Provident Fund with one proof file and saves it. */
+    private static void saveWithProof(Home home, byte[] proof) throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Fragment tds = drawer(home, R.id.tdsSaving);
         waitUntil("TDS masters", () -> count(tds, R.id.sp_year) == 3 && count(tds, R.id.sp_type) == 4, WAIT);
         select(tds, R.id.sp_year, 1);
@@ -71,7 +67,6 @@ public class TdsTest extends AppTestBase {
 
         click(tds, R.id.btn_attach);
         ShadowDialog.getLatestDialog().findViewById(R.id.file).performClick();
-        byte[] proof = "%PDF-1.4 PPF passbook 2026".getBytes(StandardCharsets.UTF_8);
         pickFile(home, "ppf_passbook.pdf", proof);
         RecyclerView files = tds.getView().findViewById(R.id.rv_files);
         assertEquals(1, files.getAdapter().getItemCount());
@@ -79,8 +74,15 @@ public class TdsTest extends AppTestBase {
         click(tds, R.id.btn_save);
         waitForAlert("Saved successfully");
         assertEquals(0, files.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void declarationWithProofIsListedDownloadedAndDeleted() throws Exception {
+        Home home = signIn("arjun", "Arjun@123");
+        byte[] proof = "%PDF-1.4 PPF passbook 2026".getBytes(StandardCharsets.UTF_8);
+        saveWithProof(home, proof);
         // the host runs the upload service the screen started
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started = shadowOf(app()).getNextStartedService();
         assertEquals(UploadingForegroundService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(UploadingForegroundService.class, started).create().startCommand(0, 1);
         waitForAlert("Proof files uploaded");
@@ -113,24 +115,11 @@ public class TdsTest extends AppTestBase {
 
     @Test
     public void refusedProofUploadStopsTheForegroundUpload() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Home home = signIn("arjun", "Arjun@123");
-        Fragment tds = drawer(home, R.id.tdsSaving);
-        waitUntil("TDS masters", () -> count(tds, R.id.sp_year) == 3 && count(tds, R.id.sp_type) == 4, WAIT);
-        select(tds, R.id.sp_year, 1);
-        select(tds, R.id.sp_type, 1);
-        waitUntil("saving heads", () -> count(tds, R.id.sp_saving) == 4, WAIT);
-        select(tds, R.id.sp_saving, 2);
-        ((EditText) tds.getView().findViewById(R.id.edt_amount)).setText("18000");
-        click(tds, R.id.btn_attach);
-        ShadowDialog.getLatestDialog().findViewById(R.id.file).performClick();
-        pickFile(home, "ppf_passbook.pdf", "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
-        click(tds, R.id.btn_save);
-        waitForAlert("Saved successfully");
+        saveWithProof(home, "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
 
         post("/__stub/fail", "path=we_save_tds_files&code=500");
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started = shadowOf(app()).getNextStartedService();
         UploadingForegroundService service = Robolectric.buildService(UploadingForegroundService.class, started)
                 .create().startCommand(0, 1).get();
         assertEquals(Integer.parseInt(started.getStringExtra(UploadingForegroundService.FileID)),
