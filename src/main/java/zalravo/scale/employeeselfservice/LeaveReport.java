@@ -435,6 +435,7 @@ public class LeaveReport extends Fragment {
                 String err = e.toString();
                 System.out.println("error=" + err);
             }
+            mgr.shutdown();
 
             return stringBuilder.toString();
         }

@@ -274,6 +274,7 @@ public class PreIntimation extends Fragment implements View.OnClickListener{
             } catch (Exception e) {
                 Log.e(tag,"new"+e.getMessage());
             }
+            ccm.shutdown();
 
             return sb.toString();
         }

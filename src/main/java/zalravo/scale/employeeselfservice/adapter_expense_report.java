@@ -182,10 +182,6 @@ if(permission_req) {
 // ".../files/a.pdf".
 new DownloadFile().execute(imageurl+data.get(position).getFile(), data.get(position).getFile());
    }
-else
- {
-  get_permission();
-                        }
                     }
                 }
             });

@@ -107,8 +107,6 @@ public class FileChooser {
             });
             builder.show();
 
-        } else {
-            get_permission(activity);
         }
     }
 

@@ -228,9 +228,6 @@ public class dialog_assignment extends Dialog implements View.OnClickListener, i
                 if (raiseTicketFragment != null)
                     raiseTicketFragment.iGetAllUser(selectedM, selectedS, selectedSS);
 
-                if (raiseTicketFragment != null)
-                    raiseTicketFragment.iGetAllUser(selectedM, selectedS, selectedSS);
-
                 dismiss();
                 break;
         }
