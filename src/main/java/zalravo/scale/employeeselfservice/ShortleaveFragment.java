@@ -158,7 +158,8 @@ public class ShortleaveFragment extends Fragment {
         final SSLSocketFactory sslSocketFactory = SSLSocketFactory.getSocketFactory();
         sslSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
         schemeRegistry.register(new Scheme("https", sslSocketFactory, 443));
-        DefaultHttpClient client = new DefaultHttpClient(new ThreadSafeClientConnManager(httpParameters, schemeRegistry), httpParameters);
+        ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(httpParameters, schemeRegistry);
+        DefaultHttpClient client = new DefaultHttpClient(manager, httpParameters);
         try {
             HttpPost httppost = new HttpPost(url);
             httppost.setEntity(new UrlEncodedFormEntity(nvpairs));
@@ -177,6 +178,7 @@ public class ShortleaveFragment extends Fragment {
         } catch (Exception e) {
             Log.d("GetDataFromURL", "error=" + e);
         }
+        manager.shutdown();
         return build.toString();
     }
 
