@@ -188,7 +188,7 @@ public class Home_notification extends Fragment implements View.OnClickListener,
                 Dialog dialog = new Dialog(getActivity());
                 // Feature id 1 is Window.FEATURE_NO_TITLE, and it must be requested before
                 // setContentView.
-                dialog.requestWindowFeature(1);
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.comingsoon);
                 WindowManager.LayoutParams params = new WindowManager.LayoutParams();
                 params.copyFrom(dialog.getWindow().getAttributes());
@@ -302,7 +302,7 @@ public class Home_notification extends Fragment implements View.OnClickListener,
         Class fragmentClass = null;
         String fragmentName = null;
         Dialog dialog = new Dialog(getActivity());
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.comingsoon);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         Window window = dialog.getWindow();
