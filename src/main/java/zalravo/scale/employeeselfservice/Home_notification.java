@@ -195,8 +195,8 @@ public class Home_notification extends Fragment implements View.OnClickListener,
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 TextView title = (TextView) dialog.findViewById(R.id.title);
-                String asd = parent.getItemAtPosition(position).toString();
-                Log.e("txt", asd);
+                String item = parent.getItemAtPosition(position).toString();
+                Log.e("txt", item);
                 // Tiles are matched by their plain heading text, so these literals must equal the
                 // entries in the local headings array exactly. Clicks use the field this.headings,
                 // not the counted labels like "Leave \n(3)".
