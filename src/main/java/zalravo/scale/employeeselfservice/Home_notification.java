@@ -398,9 +398,8 @@ public class Home_notification extends Fragment implements View.OnClickListener,
         // Narrowing to float drops precision before rounding. Roughly seven significant digits
         // remain, so distances of thousands of kilometres lose the centimetre digits.
         float dist = (float) (earthRadius * c);
-        double doublevalue = dist;
         // The kilometre value is only used in the log line. The method returns metres.
-        double km = ConvertMetersToKm(doublevalue);
+        double km = ConvertMetersToKm(dist);
         // Rounded with a fixed locale so the text always parses back as a number
         double kmInDec2 = Double.valueOf(String.format(Locale.US, "%.2f", km));
         double meterInDec2 = Double.valueOf(String.format(Locale.US, "%.2f", dist));
@@ -542,9 +541,7 @@ public class Home_notification extends Fragment implements View.OnClickListener,
      */
     private static double ConvertMetersToKm(double meters) {
         // 1 metre = 0.001 kilometres
-        double kilometers = meters / 1000.0;
-
-        return kilometers;
+        return meters / 1000.0;
     }
 
     @Override
