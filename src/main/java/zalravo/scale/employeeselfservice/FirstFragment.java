@@ -282,8 +282,7 @@ public class FirstFragment extends Fragment
         protected String doInBackground(String... f_url)
         {
             System.out.println("2");
-            String JSONstring = GetDataFromURL(f_url[0]);
-            return JSONstring;
+            return GetDataFromURL(f_url[0]);
         }
 
         @Override
@@ -467,8 +466,7 @@ public class FirstFragment extends Fragment
         protected String doInBackground(String... f_url)
         {
             System.out.println("2");
-            String JSONstring = GetDataFromURL(f_url[0]);
-            return JSONstring;
+            return GetDataFromURL(f_url[0]);
         }
 
         @Override

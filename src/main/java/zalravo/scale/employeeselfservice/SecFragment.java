@@ -347,8 +347,7 @@ public class SecFragment extends Fragment implements View.OnClickListener {
         protected String doInBackground(String... params) {
             System.out.println("2");
             Log.e("SecondFrag", "Url2" + params[0]);
-            String output2 = GetDataFromURL(params[0]);
-            return output2;
+            return GetDataFromURL(params[0]);
         }
 
         @Override
@@ -887,8 +886,7 @@ public class SecFragment extends Fragment implements View.OnClickListener {
             System.out.println("2");
             // Both parameters are required. With only the URL given, params[1] throws in the
             // background step.
-            String output2 = GetDataFromURL(params[0], params[1]);
-            return output2;
+            return GetDataFromURL(params[0], params[1]);
         }
 
         @Override
@@ -998,8 +996,7 @@ public class SecFragment extends Fragment implements View.OnClickListener {
         @Override
         protected String doInBackground(String... params) {
             System.out.println("2");
-            String output2 = GetDataFromURL(params[0]);
-            return output2;
+            return GetDataFromURL(params[0]);
         }
 
         @Override

@@ -295,8 +295,7 @@ public class SixFragment extends Fragment {
             // The request body is built from the fields type, selectedid, month, year, loanid and
             // loanamt, which are read here on the worker thread. The click handler must assign all
             // of them before calling execute.
-            String stringresult = GetDataFromURL(urls[0]);
-            return stringresult;
+            return GetDataFromURL(urls[0]);
         }
 
         @Override
@@ -448,8 +447,7 @@ public class SixFragment extends Fragment {
         @Override
         protected String doInBackground(String... urls) {
             Log.e("result cc loan", "222");
-            String stringresult = GetDataFromURL(urls[0]);
-            return stringresult;
+            return GetDataFromURL(urls[0]);
         }
 
         @Override
