@@ -73,10 +73,10 @@ public class FiveFragment extends Fragment {
         ArrayList<loan_Rowitem> items;
 
         public loan_approve(Context context, int resourceId,
-                            ArrayList<loan_Rowitem> itemssf) {
-            super(context, resourceId, itemssf);
+                            ArrayList<loan_Rowitem> objects) {
+            super(context, resourceId, objects);
             this.context = context;
-            items = itemssf;
+            items = objects;
         }
 
         @Override

@@ -101,10 +101,10 @@ public class SixFragment extends Fragment {
         ArrayList<cashloan_Rowitem> items;
 
         public loan_approve(Context context, int resourceId,
-                        ArrayList<cashloan_Rowitem> itemssf) {
-            super(context, resourceId, itemssf);
+                        ArrayList<cashloan_Rowitem> objects) {
+            super(context, resourceId, objects);
             this.context = context;
-            items = itemssf;
+            items = objects;
 
         }
 
