@@ -141,8 +141,8 @@ public class FirstFragment extends Fragment
                 String day = separated[2];
                 String month = separated[1];
                 String year = separated[0];
-                String date3 = day+"-"+month+"-"+year;
-                holder.date.setText(date3);
+                String displayDate = day+"-"+month+"-"+year;
+                holder.date.setText(displayDate);
                 holder.idcrd.setText(rowitem.getSl_idcrd());
                 holder.name.setText(rowitem.getSl_name());
                 holder.remark.setText(rowitem.getSl_remark());
@@ -203,8 +203,8 @@ public class FirstFragment extends Fragment
                 String day = separated[2];
                 String month = separated[1];
                 String year = separated[0];
-                String date3 = day+"-"+month+"-"+year;
-                holder.date.setText(date3);
+                String displayDate = day+"-"+month+"-"+year;
+                holder.date.setText(displayDate);
                 holder.idcrd.setText(rowitem.getSl_idcrd());
                 holder.name.setText(rowitem.getSl_name());
                 holder.remark.setText(rowitem.getSl_remark());
