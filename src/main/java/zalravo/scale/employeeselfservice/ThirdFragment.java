@@ -370,30 +370,30 @@ public class ThirdFragment extends Fragment implements View.OnClickListener{
                 // status is compared as text. Any value other than "true" or "false" leaves the
                 // list cleared and shows nothing.
                 if (status.equals("true")) {
-                    JSONObject array = jsonObject.getJSONObject("data");
+                    JSONObject jsondata = jsonObject.getJSONObject("data");
                     // sl_list and l_list must both be objects holding a data array. Otherwise the
                     // whole parse fails, even though only od_list rows are used.
-                    JSONObject sl_list = array.getJSONObject("sl_list");
-                    JSONObject l_list = array.getJSONObject("l_list");
-                    JSONObject odListObject = array.getJSONObject("od_list");
+                    JSONObject sl_list = jsondata.getJSONObject("sl_list");
+                    JSONObject l_list = jsondata.getJSONObject("l_list");
+                    JSONObject odListObject = jsondata.getJSONObject("od_list");
                     JSONArray lArray = l_list.getJSONArray("data");
                     JSONArray slArray = sl_list.getJSONArray("data");
                     JSONArray odarray = odListObject.getJSONArray("data");
-                    Log.e("Array=" , array.toString());
+                    Log.e("Array=" , jsondata.toString());
                     for (int i = 0; i < odarray.length(); i++) {
-                        Approve_Rowitem adp = new Approve_Rowitem();
+                        Approve_Rowitem rowitem = new Approve_Rowitem();
                         JSONObject jb = odarray.optJSONObject(i);
                         Log.e("oddata=" , odarray.optJSONObject(i).toString());
-                        adp.setOd_idcrd(jb.getString("p_idcrd"));
-                        adp.setCounter(jb.getString("counter"));
-                        adp.setOd_date(jb.getString("p_budat").toString());
-                        adp.setOd_start(jb.getString("from").toString());
-                        adp.setOd_end(jb.getString("to").toString());
-                        adp.setOd_remark(jb.getString("remks").toString());
+                        rowitem.setOd_idcrd(jb.getString("p_idcrd"));
+                        rowitem.setCounter(jb.getString("counter"));
+                        rowitem.setOd_date(jb.getString("p_budat").toString());
+                        rowitem.setOd_start(jb.getString("from").toString());
+                        rowitem.setOd_end(jb.getString("to").toString());
+                        rowitem.setOd_remark(jb.getString("remks").toString());
                         // The full name joins the first, middle and last parts with single spaces.
                         // An empty middle part leaves two spaces.
-                        adp.setOd_name(jb.getString("cname").toString() + " " + jb.getString("cnamem").toString() + " " + jb.getString("cnamel").toString());
-                        listinfo_od.add(adp);
+                        rowitem.setOd_name(jb.getString("cname").toString() + " " + jb.getString("cnamem").toString() + " " + jb.getString("cnamel").toString());
+                        listinfo_od.add(rowitem);
                     }
                     // The adapter wraps listinfo_od itself, not a copy.
                     od_adp = new Od_approve(getActivity(), R.layout.approve_od_row, listinfo_od);
