@@ -800,7 +800,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         for (Fragment fragment : getSupportFragmentManager().getFragments())
             fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 99:
+            case MY_PERMISSIONS_REQUEST_LOCATION:
                 if (grantResults.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         if (ContextCompat.checkSelfPermission(Home.this,

@@ -873,7 +873,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // Requested only when neither fine nor coarse location is granted. Code 1000 must
                 // match the one checked in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(getActivity(),
-                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1000);
+                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, AppConstants.LOCATION_REQUEST);
             } else {
                 if (isContinue) {
                     try {
@@ -912,7 +912,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1000) {
+        if (requestCode == AppConstants.LOCATION_REQUEST) {
             Log.d(TAG, "onRequestPermissionsResult: 1");
             // Only the first result decides the outcome, which is fine location in the order
             // requested.
@@ -947,7 +947,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // A RESULT_OK for request 1001 marks GPS as on and repeats the last steps of
         // setUpFusedLocation, which returned early while isGPS was false.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
+        if (resultCode == Activity.RESULT_OK && requestCode == AppConstants.GPS_REQUEST) {
 
             isGPS = true;
             isContinue = true;

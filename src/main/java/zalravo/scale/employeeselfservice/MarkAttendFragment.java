@@ -505,7 +505,7 @@ public class MarkAttendFragment extends AppCompatActivity {
                 ActivityCompat.requestPermissions(
                         MarkAttendFragment.this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
-                        1000);
+                        AppConstants.LOCATION_REQUEST);
             } else {
                 if (isContinue) {
                     mFusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null);
@@ -756,7 +756,7 @@ public class MarkAttendFragment extends AppCompatActivity {
                 }
                 break;
             }
-            case 1000:
+            case AppConstants.LOCATION_REQUEST:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     if (isContinue) {
@@ -847,7 +847,7 @@ public class MarkAttendFragment extends AppCompatActivity {
         Log.d(TAG, "onActivityResult: "+requestCode+"  --  "+resultCode);
         switch (resultCode) {
             case Activity.RESULT_OK: //gps on
-                if (requestCode == 1001)
+                if (requestCode == AppConstants.GPS_REQUEST)
                 {
                     isGPS = true;
                 }
