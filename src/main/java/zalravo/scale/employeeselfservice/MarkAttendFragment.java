@@ -867,7 +867,7 @@ public class MarkAttendFragment extends AppCompatActivity {
 
        // Flag 0 is Base64.DEFAULT, which breaks the output into lines. The text is then
        // form-encoded into the "img" field.
-       encodedImageBitmap = Base64.encodeToString(byrarr,0);
+       encodedImageBitmap = Base64.encodeToString(byrarr,Base64.DEFAULT);
 
         encodedImageBitmap.toString().trim();
 
