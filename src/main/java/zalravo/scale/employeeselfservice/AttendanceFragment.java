@@ -861,8 +861,7 @@ public class AttendanceFragment extends Fragment {
         @Override
         protected String doInBackground(String... urls) {
             System.out.println("2");
-            String data = GetDataFromURL(urls[0]);
-            return data;
+            return GetDataFromURL(urls[0]);
         }
 
         @Override

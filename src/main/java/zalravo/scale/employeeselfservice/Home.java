@@ -997,8 +997,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         @Override
         protected String doInBackground(String... url) {
             System.out.println("2");
-            String w1 = GetDataFromURL(url[0]);
-            return w1;
+            return GetDataFromURL(url[0]);
         }
 
         @Override
@@ -1104,8 +1103,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         @Override
         protected String doInBackground(String... url) {
             System.out.println("2");
-            String w1 = GetDataFromURL(url[0]);
-            return w1;
+            return GetDataFromURL(url[0]);
         }
 
         @Override
@@ -1220,8 +1218,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         @Override
         protected String doInBackground(String... url) {
             System.out.println("2");
-            String w1 = GetDataFromURL(url[0]);
-            return w1;
+            return GetDataFromURL(url[0]);
         }
 
         @Override
@@ -1349,8 +1346,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         @Override
         protected String doInBackground(String... url) {
             System.out.println("2");
-            String w1 = GetDataFromURL(url[0]);
-            return w1;
+            return GetDataFromURL(url[0]);
         }
 
         @Override
@@ -1495,8 +1491,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         @Override
         protected String doInBackground(String... url) {
             System.out.println("2");
-            String w1 = GetDataFromURL(url[0]);
-            return w1;
+            return GetDataFromURL(url[0]);
         }
 
         @Override

@@ -1042,8 +1042,7 @@ public class MarkAttendFragment extends AppCompatActivity {
         protected String doInBackground(final String... args) {
 
             System.out.println("2");
-            String result1 = GetDataFromURL_Punch(args[0]);
-            return result1;
+            return GetDataFromURL_Punch(args[0]);
 
         }
 
@@ -1260,8 +1259,7 @@ public class MarkAttendFragment extends AppCompatActivity {
         protected String doInBackground(final String... args) {
 
             System.out.println("2");
-            String result = GetDataFromURL(args[0]);
-            return result;
+            return GetDataFromURL(args[0]);
 
         }
 
@@ -1555,8 +1553,7 @@ public class MarkAttendFragment extends AppCompatActivity {
         @Override
         protected String doInBackground(final String... args) {
             System.out.println("2");
-            String result = GetDataFromURL(args[0]);
-            return result;
+            return GetDataFromURL(args[0]);
         }
 
         @SuppressLint("SetTextI18n")
