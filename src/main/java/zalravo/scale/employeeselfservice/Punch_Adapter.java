@@ -15,12 +15,12 @@ import java.util.ArrayList;
  * odd light gray.
  */
 public class Punch_Adapter extends ArrayAdapter<struct_punch> {
-    ArrayList<struct_punch> x1;
+    ArrayList<struct_punch> punches;
     Context context;
-    public Punch_Adapter(Context context, int rowpunch, ArrayList<struct_punch> x) {
-        super(context, rowpunch, x);
+    public Punch_Adapter(Context context, int rowpunch, ArrayList<struct_punch> punches) {
+        super(context, rowpunch, punches);
         this.context = context;
-        this.x1 = x;
+        this.punches = punches;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class Punch_Adapter extends ArrayAdapter<struct_punch> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View vi = convertView;
         ViewHolder holder = null;
-        struct_punch item=x1.get(position);
+        struct_punch item=punches.get(position);
 
         // The background is set in both branches because a recycled row may come from a position
         // of the other parity.
