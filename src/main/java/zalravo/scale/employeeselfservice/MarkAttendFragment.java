@@ -1176,14 +1176,14 @@ public class MarkAttendFragment extends AppCompatActivity {
     public class LvAdapter extends ArrayAdapter<Rowitem> {
 
         Context context;
-        ArrayList<Rowitem> x1;
+        ArrayList<Rowitem> rows;
 
         public LvAdapter(Context context, int resourceId,
-                         ArrayList<Rowitem> worlds) {
+                         ArrayList<Rowitem> rows) {
 
-            super(context, resourceId, worlds);
+            super(context, resourceId, rows);
             this.context = context;
-            this.x1 = worlds;
+            this.rows = rows;
 
         }
 
@@ -1194,7 +1194,7 @@ public class MarkAttendFragment extends AppCompatActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Rowitem rowItem = x1.get(position);
+            Rowitem rowItem = rows.get(position);
 
             if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) this.context
