@@ -234,11 +234,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 Dialog myDialog = new Dialog(getActivity());
                 myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 myDialog.setContentView(R.layout.comingsoon);
-                WindowManager.LayoutParams flags = new WindowManager.LayoutParams();
+                WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                 Window window = myDialog.getWindow();
-                flags.copyFrom(window.getAttributes());
-                flags.width = WindowManager.LayoutParams.MATCH_PARENT;
-                flags.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                layoutParams.copyFrom(window.getAttributes());
+                layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 TextView textView = (TextView) myDialog.findViewById(R.id.title);
                 String item = parent.getItemAtPosition(position).toString();
                 Fragment fragment = null;
@@ -297,7 +297,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 }
                 if (headings.get(position).equals("Reimbursement")) {
                     textView.setText("Reimbursement");
-                    window.setAttributes(flags);
+                    window.setAttributes(layoutParams);
                     myDialog.show();
                 }
                 if (headings.get(position).equals("Salary")) {
@@ -509,11 +509,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         Dialog myDialog = new Dialog(getActivity());
         myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         myDialog.setContentView(R.layout.comingsoon);
-        WindowManager.LayoutParams flags = new WindowManager.LayoutParams();
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         Window window = myDialog.getWindow();
-        flags.copyFrom(window.getAttributes());
-        flags.width = WindowManager.LayoutParams.MATCH_PARENT;
-        flags.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.copyFrom(window.getAttributes());
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         TextView textView = (TextView) myDialog.findViewById(R.id.title);
 
         Fragment fragment = null;
@@ -550,7 +550,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             case R.id.reimbursement:
 
                 textView.setText("Reimbursement");
-                window.setAttributes(flags);
+                window.setAttributes(layoutParams);
                 myDialog.show();
                 break;
             case R.id.salary:
@@ -568,7 +568,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             case R.id.tds:
 
                 textView.setText("TDS Saving");
-                window.setAttributes(flags);
+                window.setAttributes(layoutParams);
                 myDialog.show();
                 break;
             default:
