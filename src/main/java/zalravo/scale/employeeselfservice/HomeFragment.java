@@ -647,7 +647,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         JSONArray jsonArray = jsonObject.getJSONArray("lang_lot");
                         if (jsonArray.length() > 0) {
 
-                            boolean isamate = false;
+                            boolean isMatched = false;
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 String slat = jsonArray.getJSONObject(i).getString("latitude");
                                 String slang = jsonArray.getJSONObject(i).getString("longitude");
@@ -657,15 +657,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 // radius in the same unit. Example: 150 m from a location with
                                 // radius "200" matches and stops the scan, so the first matching
                                 // entry in array order wins.
-                                double distance22 = getdistFrom(latitude, longitude, Double.parseDouble(slat), Double.parseDouble(slang));
+                                double distance = getdistFrom(latitude, longitude, Double.parseDouble(slat), Double.parseDouble(slang));
                                 if (sr.length() > 0) {
-                                    if (distance22 < srr) {
+                                    if (distance < srr) {
                                         String addr = jsonArray.getJSONObject(i).getString("addr");
                                         if (addr.length() > 0) {
                                             remarks = addr;
                                             Log.d(TAG, "onPostExecuteaddr: " + addr);
                                         }
-                                        isamate = true;
+                                        isMatched = true;
 
                                         break;
                                     }
@@ -674,7 +674,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             }
 
                             // no location matched its own radius: fall back to the global radius
-                            if (!isamate) {
+                            if (!isMatched) {
                                 // Unlike the first pass, this loop has no break, so when several
                                 // locations fall inside the global radius, remarks keeps the
                                 // non-empty addr of the last of them. Example: standing 300 m from
@@ -686,19 +686,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     String sr = jsonArray.getJSONObject(i).getString("radius");
                                     Double srr = sr.length() > 0 ? Double.valueOf(sr) : null;
 
-                                    double distance2 = getdistFrom(latitude, longitude, Double.parseDouble(slat), Double.parseDouble(slang));
+                                    double distance = getdistFrom(latitude, longitude, Double.parseDouble(slat), Double.parseDouble(slang));
 
-                                    if (distance2 < Double.parseDouble(rad)) {
+                                    if (distance < Double.parseDouble(rad)) {
                                         String addr = jsonArray.getJSONObject(i).getString("addr");
                                         if (addr.length() > 0) {
                                             remarks = addr;
                                             Log.d(TAG, "onPostExecuteaddr1: " + addr);
                                         }
-                                        isamate = true;
+                                        isMatched = true;
                                     }
                                 }
                             }
-                            if (isamate) {
+                            if (isMatched) {
                                 // A match still needs a non-empty address in remarks before the
                                 // attendance screen opens.
                                 if(remarks.length()>0){
