@@ -894,30 +894,30 @@ public class AttendanceFragment extends Fragment {
                         Rowitem rowitem = new Rowitem();
                         // optJSONObject gives null for an entry that is not an object, so the next
                         // line throws and the catch below only logs it.
-                        final JSONObject jsonarray = array.optJSONObject(i);
+                        final JSONObject entry = array.optJSONObject(i);
 
                         // Every field goes through getString, which throws when a key is absent.
                         // One missing key ends the loop, leaves the rows added so far in listinfo,
                         // and skips the adapter refresh below. A JSON null arrives as the text
                         // "null", which is why getView checks for it.
-                        rowitem.setAttendate(jsonarray.getString("budat"));
-                        rowitem.setDay(jsonarray.getString("day"));
-                        rowitem.setShiftcode(jsonarray.getString("shfid"));
-                        rowitem.setShiftin(jsonarray.getString("shift_start_time").toString());
-                        rowitem.setShiftout(jsonarray.getString("shift_end_time").toString());
-                        rowitem.setEmpin(jsonarray.getString("chint").toString());
-                        rowitem.setEmpout(jsonarray.getString("chout").toString());
-                        rowitem.setIndate(jsonarray.getString("indte"));
-                        rowitem.setOutdate(jsonarray.getString("otdte").toString());
-                        rowitem.setLate_duration(jsonarray.getString("late_duration").toString());
-                        rowitem.setDesc(jsonarray.getString("astat_text").toString());
-                        rowitem.setImgpath(jsonarray.getString("img_captr_nm").toString());
-                        rowitem.setEarlygoing_duration(jsonarray.getString("earlygoing_duration").toString());
+                        rowitem.setAttendate(entry.getString("budat"));
+                        rowitem.setDay(entry.getString("day"));
+                        rowitem.setShiftcode(entry.getString("shfid"));
+                        rowitem.setShiftin(entry.getString("shift_start_time").toString());
+                        rowitem.setShiftout(entry.getString("shift_end_time").toString());
+                        rowitem.setEmpin(entry.getString("chint").toString());
+                        rowitem.setEmpout(entry.getString("chout").toString());
+                        rowitem.setIndate(entry.getString("indte"));
+                        rowitem.setOutdate(entry.getString("otdte").toString());
+                        rowitem.setLate_duration(entry.getString("late_duration").toString());
+                        rowitem.setDesc(entry.getString("astat_text").toString());
+                        rowitem.setImgpath(entry.getString("img_captr_nm").toString());
+                        rowitem.setEarlygoing_duration(entry.getString("earlygoing_duration").toString());
 
                         // a holiday name replaces the attendance status text
-                        if (!jsonarray.getString("holiday").toString().equals("") && !jsonarray.getString("holiday").toString().equals("null"))
+                        if (!entry.getString("holiday").toString().equals("") && !entry.getString("holiday").toString().equals("null"))
                         {
-                            rowitem.setDesc(jsonarray.getString("holiday").toString());
+                            rowitem.setDesc(entry.getString("holiday").toString());
                         }
 
 
