@@ -1521,10 +1521,10 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
                                         String logitude1 = location_list_array.getJSONObject(i).getString("longitude");
                                         String radius1 = location_list_array.getJSONObject(i).getString("radius");
                                         double rad2 = radius1.length()>0 ? Double.parseDouble(radius1) : 0;
-                                        double dd2 = getdistFrom(latitude,longitude, Double.parseDouble(latitude1),Double.parseDouble(logitude1));
+                                        double distance = getdistFrom(latitude,longitude, Double.parseDouble(latitude1),Double.parseDouble(logitude1));
                                         double rad = Double.parseDouble(radius);
                                         if (radius1.length()>0){
-                                            if (rad2>dd2){
+                                            if (rad2>distance){
                                                 String address = location_list_array.getJSONObject(i).getString("addr");
                                                 if (address.length()>0)
                                                     adminAddress = address;
@@ -1540,9 +1540,9 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
                                             String logitude1 = location_list_array.getJSONObject(i).getString("longitude");
                                             String radius1 = location_list_array.getJSONObject(i).getString("radius");
                                             double rad2 = radius1.length()>0 ? Double.parseDouble(radius1) : 0;
-                                            double dd2 = getdistFrom(latitude, longitude, Double.parseDouble(latitude1), Double.parseDouble(logitude1));
+                                            double distance = getdistFrom(latitude, longitude, Double.parseDouble(latitude1), Double.parseDouble(logitude1));
                                             double rad = Double.parseDouble(radius);
-                                            if (rad > dd2) {
+                                            if (rad > distance) {
                                                 adminAddress = location_list_array.getJSONObject(i).getString("addr");
                                                 founded = true;
                                             }
