@@ -1011,8 +1011,8 @@ public class MarkAttendFragment extends AppCompatActivity {
         } catch (Exception e) {
 
             Log.d("new", String.valueOf(e.getLocalizedMessage()));
-            String toStrings = e.toString();
-            System.out.println("error=" + toStrings);
+            String error = e.toString();
+            System.out.println("error=" + error);
         }
         return output.toString();
     }
@@ -1162,8 +1162,8 @@ public class MarkAttendFragment extends AppCompatActivity {
             } catch (Exception e) {
 
                 Log.d("new", String.valueOf(e.getLocalizedMessage()));
-                String toStrings = e.toString();
-                System.out.println("error=" + toStrings);
+                String error = e.toString();
+                System.out.println("error=" + error);
             }
             return output.toString();
         }
@@ -1425,8 +1425,8 @@ public class MarkAttendFragment extends AppCompatActivity {
             } catch (Exception e) {
 
                 Log.d("new", String.valueOf(e.getLocalizedMessage()));
-                String toStrings = e.toString();
-                System.out.println("error=" + toStrings);
+                String error = e.toString();
+                System.out.println("error=" + error);
             }
 
             return output.toString();
@@ -1743,8 +1743,8 @@ public class MarkAttendFragment extends AppCompatActivity {
 
             } catch (Exception e) {
                 Log.d("new", String.valueOf(e.getLocalizedMessage()));
-                String toStrings = e.toString();
-                System.out.println("error=" + toStrings);
+                String error = e.toString();
+                System.out.println("error=" + error);
             }
 
             return output.toString();
