@@ -800,7 +800,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         for (Fragment fragment : getSupportFragmentManager().getFragments())
             fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 99:
+            case MY_PERMISSIONS_REQUEST_LOCATION:
                 if (grantResults.length > 0) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         if (ContextCompat.checkSelfPermission(Home.this,
@@ -997,8 +997,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         @Override
         protected String doInBackground(String... url) {
             System.out.println("2");
-            String w1 = GetDataFromURL(url[0]);
-            return w1;
+            return GetDataFromURL(url[0]);
         }
 
         @Override
@@ -1104,8 +1103,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         @Override
         protected String doInBackground(String... url) {
             System.out.println("2");
-            String w1 = GetDataFromURL(url[0]);
-            return w1;
+            return GetDataFromURL(url[0]);
         }
 
         @Override
@@ -1220,8 +1218,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         @Override
         protected String doInBackground(String... url) {
             System.out.println("2");
-            String w1 = GetDataFromURL(url[0]);
-            return w1;
+            return GetDataFromURL(url[0]);
         }
 
         @Override
@@ -1349,8 +1346,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         @Override
         protected String doInBackground(String... url) {
             System.out.println("2");
-            String w1 = GetDataFromURL(url[0]);
-            return w1;
+            return GetDataFromURL(url[0]);
         }
 
         @Override
@@ -1495,8 +1491,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         @Override
         protected String doInBackground(String... url) {
             System.out.println("2");
-            String w1 = GetDataFromURL(url[0]);
-            return w1;
+            return GetDataFromURL(url[0]);
         }
 
         @Override
@@ -1526,10 +1521,10 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
                                         String logitude1 = location_list_array.getJSONObject(i).getString("longitude");
                                         String radius1 = location_list_array.getJSONObject(i).getString("radius");
                                         double rad2 = radius1.length()>0 ? Double.parseDouble(radius1) : 0;
-                                        double dd2 = getdistFrom(latitude,longitude, Double.parseDouble(latitude1),Double.parseDouble(logitude1));
+                                        double distance = getdistFrom(latitude,longitude, Double.parseDouble(latitude1),Double.parseDouble(logitude1));
                                         double rad = Double.parseDouble(radius);
                                         if (radius1.length()>0){
-                                            if (rad2>dd2){
+                                            if (rad2>distance){
                                                 String address = location_list_array.getJSONObject(i).getString("addr");
                                                 if (address.length()>0)
                                                     adminAddress = address;
@@ -1545,9 +1540,9 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
                                             String logitude1 = location_list_array.getJSONObject(i).getString("longitude");
                                             String radius1 = location_list_array.getJSONObject(i).getString("radius");
                                             double rad2 = radius1.length()>0 ? Double.parseDouble(radius1) : 0;
-                                            double dd2 = getdistFrom(latitude, longitude, Double.parseDouble(latitude1), Double.parseDouble(logitude1));
+                                            double distance = getdistFrom(latitude, longitude, Double.parseDouble(latitude1), Double.parseDouble(logitude1));
                                             double rad = Double.parseDouble(radius);
-                                            if (rad > dd2) {
+                                            if (rad > distance) {
                                                 adminAddress = location_list_array.getJSONObject(i).getString("addr");
                                                 founded = true;
                                             }

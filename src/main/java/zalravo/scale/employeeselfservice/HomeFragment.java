@@ -234,11 +234,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 Dialog myDialog = new Dialog(getActivity());
                 myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 myDialog.setContentView(R.layout.comingsoon);
-                WindowManager.LayoutParams flags = new WindowManager.LayoutParams();
+                WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
                 Window window = myDialog.getWindow();
-                flags.copyFrom(window.getAttributes());
-                flags.width = WindowManager.LayoutParams.MATCH_PARENT;
-                flags.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                layoutParams.copyFrom(window.getAttributes());
+                layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
                 TextView textView = (TextView) myDialog.findViewById(R.id.title);
                 String item = parent.getItemAtPosition(position).toString();
                 Fragment fragment = null;
@@ -297,7 +297,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 }
                 if (headings.get(position).equals("Reimbursement")) {
                     textView.setText("Reimbursement");
-                    window.setAttributes(flags);
+                    window.setAttributes(layoutParams);
                     myDialog.show();
                 }
                 if (headings.get(position).equals("Salary")) {
@@ -509,11 +509,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         Dialog myDialog = new Dialog(getActivity());
         myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         myDialog.setContentView(R.layout.comingsoon);
-        WindowManager.LayoutParams flags = new WindowManager.LayoutParams();
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         Window window = myDialog.getWindow();
-        flags.copyFrom(window.getAttributes());
-        flags.width = WindowManager.LayoutParams.MATCH_PARENT;
-        flags.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        layoutParams.copyFrom(window.getAttributes());
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         TextView textView = (TextView) myDialog.findViewById(R.id.title);
 
         Fragment fragment = null;
@@ -550,7 +550,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             case R.id.reimbursement:
 
                 textView.setText("Reimbursement");
-                window.setAttributes(flags);
+                window.setAttributes(layoutParams);
                 myDialog.show();
                 break;
             case R.id.salary:
@@ -568,7 +568,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             case R.id.tds:
 
                 textView.setText("TDS Saving");
-                window.setAttributes(flags);
+                window.setAttributes(layoutParams);
                 myDialog.show();
                 break;
             default:
@@ -647,7 +647,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         JSONArray jsonArray = jsonObject.getJSONArray("lang_lot");
                         if (jsonArray.length() > 0) {
 
-                            boolean isamate = false;
+                            boolean isMatched = false;
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 String slat = jsonArray.getJSONObject(i).getString("latitude");
                                 String slang = jsonArray.getJSONObject(i).getString("longitude");
@@ -657,15 +657,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                 // radius in the same unit. Example: 150 m from a location with
                                 // radius "200" matches and stops the scan, so the first matching
                                 // entry in array order wins.
-                                double distance22 = getdistFrom(latitude, longitude, Double.parseDouble(slat), Double.parseDouble(slang));
+                                double distance = getdistFrom(latitude, longitude, Double.parseDouble(slat), Double.parseDouble(slang));
                                 if (sr.length() > 0) {
-                                    if (distance22 < srr) {
+                                    if (distance < srr) {
                                         String addr = jsonArray.getJSONObject(i).getString("addr");
                                         if (addr.length() > 0) {
                                             remarks = addr;
                                             Log.d(TAG, "onPostExecuteaddr: " + addr);
                                         }
-                                        isamate = true;
+                                        isMatched = true;
 
                                         break;
                                     }
@@ -674,7 +674,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             }
 
                             // no location matched its own radius: fall back to the global radius
-                            if (!isamate) {
+                            if (!isMatched) {
                                 // Unlike the first pass, this loop has no break, so when several
                                 // locations fall inside the global radius, remarks keeps the
                                 // non-empty addr of the last of them. Example: standing 300 m from
@@ -686,19 +686,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     String sr = jsonArray.getJSONObject(i).getString("radius");
                                     Double srr = sr.length() > 0 ? Double.valueOf(sr) : null;
 
-                                    double distance2 = getdistFrom(latitude, longitude, Double.parseDouble(slat), Double.parseDouble(slang));
+                                    double distance = getdistFrom(latitude, longitude, Double.parseDouble(slat), Double.parseDouble(slang));
 
-                                    if (distance2 < Double.parseDouble(rad)) {
+                                    if (distance < Double.parseDouble(rad)) {
                                         String addr = jsonArray.getJSONObject(i).getString("addr");
                                         if (addr.length() > 0) {
                                             remarks = addr;
                                             Log.d(TAG, "onPostExecuteaddr1: " + addr);
                                         }
-                                        isamate = true;
+                                        isMatched = true;
                                     }
                                 }
                             }
-                            if (isamate) {
+                            if (isMatched) {
                                 // A match still needs a non-empty address in remarks before the
                                 // attendance screen opens.
                                 if(remarks.length()>0){
@@ -873,7 +873,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 // Requested only when neither fine nor coarse location is granted. Code 1000 must
                 // match the one checked in onRequestPermissionsResult.
                 ActivityCompat.requestPermissions(getActivity(),
-                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 1000);
+                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, AppConstants.LOCATION_REQUEST);
             } else {
                 if (isContinue) {
                     try {
@@ -912,7 +912,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1000) {
+        if (requestCode == AppConstants.LOCATION_REQUEST) {
             Log.d(TAG, "onRequestPermissionsResult: 1");
             // Only the first result decides the outcome, which is fine location in the order
             // requested.
@@ -947,7 +947,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // A RESULT_OK for request 1001 marks GPS as on and repeats the last steps of
         // setUpFusedLocation, which returned early while isGPS was false.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
+        if (resultCode == Activity.RESULT_OK && requestCode == AppConstants.GPS_REQUEST) {
 
             isGPS = true;
             isContinue = true;

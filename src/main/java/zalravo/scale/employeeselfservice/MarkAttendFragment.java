@@ -90,7 +90,6 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
-import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
@@ -505,7 +504,7 @@ public class MarkAttendFragment extends AppCompatActivity {
                 ActivityCompat.requestPermissions(
                         MarkAttendFragment.this,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
-                        1000);
+                        AppConstants.LOCATION_REQUEST);
             } else {
                 if (isContinue) {
                     mFusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, null);
@@ -756,7 +755,7 @@ public class MarkAttendFragment extends AppCompatActivity {
                 }
                 break;
             }
-            case 1000:
+            case AppConstants.LOCATION_REQUEST:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     if (isContinue) {
@@ -847,7 +846,7 @@ public class MarkAttendFragment extends AppCompatActivity {
         Log.d(TAG, "onActivityResult: "+requestCode+"  --  "+resultCode);
         switch (resultCode) {
             case Activity.RESULT_OK: //gps on
-                if (requestCode == 1001)
+                if (requestCode == AppConstants.GPS_REQUEST)
                 {
                     isGPS = true;
                 }
@@ -868,7 +867,7 @@ public class MarkAttendFragment extends AppCompatActivity {
 
        // Flag 0 is Base64.DEFAULT, which breaks the output into lines. The text is then
        // form-encoded into the "img" field.
-       encodedImageBitmap = Base64.encodeToString(byrarr,0);
+       encodedImageBitmap = Base64.encodeToString(byrarr,Base64.DEFAULT);
 
         encodedImageBitmap.toString().trim();
 
@@ -965,7 +964,7 @@ public class MarkAttendFragment extends AppCompatActivity {
         SchemeRegistry registry = new SchemeRegistry();
         registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
         SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-        socketFactory.setHostnameVerifier((X509HostnameVerifier) SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+        socketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
         registry.register(new Scheme("https", socketFactory, 443));
         ThreadSafeClientConnManager mgr = new ThreadSafeClientConnManager(params, registry);
         DefaultHttpClient httpclient = new DefaultHttpClient(mgr, params);
@@ -1012,8 +1011,8 @@ public class MarkAttendFragment extends AppCompatActivity {
         } catch (Exception e) {
 
             Log.d("new", String.valueOf(e.getLocalizedMessage()));
-            String toStrings = e.toString();
-            System.out.println("error=" + toStrings);
+            String error = e.toString();
+            System.out.println("error=" + error);
         }
         return output.toString();
     }
@@ -1043,8 +1042,7 @@ public class MarkAttendFragment extends AppCompatActivity {
         protected String doInBackground(final String... args) {
 
             System.out.println("2");
-            String result1 = GetDataFromURL_Punch(args[0]);
-            return result1;
+            return GetDataFromURL_Punch(args[0]);
 
         }
 
@@ -1093,7 +1091,7 @@ public class MarkAttendFragment extends AppCompatActivity {
             SchemeRegistry registry = new SchemeRegistry();
             registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
             SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-            socketFactory.setHostnameVerifier((X509HostnameVerifier) SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+            socketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             registry.register(new Scheme("https", socketFactory, 443));
             ThreadSafeClientConnManager mgr = new ThreadSafeClientConnManager(params, registry);
             DefaultHttpClient httpclient = new DefaultHttpClient(mgr, params);
@@ -1164,8 +1162,8 @@ public class MarkAttendFragment extends AppCompatActivity {
             } catch (Exception e) {
 
                 Log.d("new", String.valueOf(e.getLocalizedMessage()));
-                String toStrings = e.toString();
-                System.out.println("error=" + toStrings);
+                String error = e.toString();
+                System.out.println("error=" + error);
             }
             return output.toString();
         }
@@ -1178,14 +1176,14 @@ public class MarkAttendFragment extends AppCompatActivity {
     public class LvAdapter extends ArrayAdapter<Rowitem> {
 
         Context context;
-        ArrayList<Rowitem> x1;
+        ArrayList<Rowitem> rows;
 
         public LvAdapter(Context context, int resourceId,
-                         ArrayList<Rowitem> worlds) {
+                         ArrayList<Rowitem> rows) {
 
-            super(context, resourceId, worlds);
+            super(context, resourceId, rows);
             this.context = context;
-            this.x1 = worlds;
+            this.rows = rows;
 
         }
 
@@ -1196,7 +1194,7 @@ public class MarkAttendFragment extends AppCompatActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            Rowitem rowItem = x1.get(position);
+            Rowitem rowItem = rows.get(position);
 
             if (convertView == null) {
                 LayoutInflater inflater = (LayoutInflater) this.context
@@ -1261,8 +1259,7 @@ public class MarkAttendFragment extends AppCompatActivity {
         protected String doInBackground(final String... args) {
 
             System.out.println("2");
-            String result = GetDataFromURL(args[0]);
-            return result;
+            return GetDataFromURL(args[0]);
 
         }
 
@@ -1337,7 +1334,7 @@ public class MarkAttendFragment extends AppCompatActivity {
             SchemeRegistry registry = new SchemeRegistry();
             registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
             SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-            socketFactory.setHostnameVerifier((X509HostnameVerifier) SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+            socketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             registry.register(new Scheme("https", socketFactory, 443));
             ThreadSafeClientConnManager mgr = new ThreadSafeClientConnManager(params, registry);
             DefaultHttpClient httpclient = new DefaultHttpClient(mgr, params);
@@ -1428,8 +1425,8 @@ public class MarkAttendFragment extends AppCompatActivity {
             } catch (Exception e) {
 
                 Log.d("new", String.valueOf(e.getLocalizedMessage()));
-                String toStrings = e.toString();
-                System.out.println("error=" + toStrings);
+                String error = e.toString();
+                System.out.println("error=" + error);
             }
 
             return output.toString();
@@ -1467,7 +1464,7 @@ public class MarkAttendFragment extends AppCompatActivity {
      * For example, 1500 m becomes 1.5 km.
      */
     private static double ConvertMetersToKm(double meters) {
-        return (double) meters / 1000.0;
+        return meters / 1000.0;
     }
 
     /**
@@ -1556,8 +1553,7 @@ public class MarkAttendFragment extends AppCompatActivity {
         @Override
         protected String doInBackground(final String... args) {
             System.out.println("2");
-            String result = GetDataFromURL(args[0]);
-            return result;
+            return GetDataFromURL(args[0]);
         }
 
         @SuppressLint("SetTextI18n")
@@ -1709,7 +1705,7 @@ public class MarkAttendFragment extends AppCompatActivity {
             SchemeRegistry registry = new SchemeRegistry();
             registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
             SSLSocketFactory socketFactory = SSLSocketFactory.getSocketFactory();
-            socketFactory.setHostnameVerifier((X509HostnameVerifier) SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+            socketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             registry.register(new Scheme("https", socketFactory, 443));
             ThreadSafeClientConnManager mgr = new ThreadSafeClientConnManager(params, registry);
             DefaultHttpClient httpclient = new DefaultHttpClient(mgr, params);
@@ -1747,8 +1743,8 @@ public class MarkAttendFragment extends AppCompatActivity {
 
             } catch (Exception e) {
                 Log.d("new", String.valueOf(e.getLocalizedMessage()));
-                String toStrings = e.toString();
-                System.out.println("error=" + toStrings);
+                String error = e.toString();
+                System.out.println("error=" + error);
             }
 
             return output.toString();
