@@ -566,10 +566,9 @@ public class LeaveFragment extends Fragment {
             // registered on port 80 and https on port 443.
             registry.register(new Scheme("http", PlainSocketFactory
                     .getSocketFactory(), 80));
-            org.apache.http.conn.scheme.SocketFactory sockfact = SSLSocketFactory.getSocketFactory();
-            SSLSocketFactory sockfact1 = (SSLSocketFactory) sockfact;
-            sockfact1.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-            registry.register(new Scheme("https", sockfact1, 443));
+            SSLSocketFactory sockfact = SSLSocketFactory.getSocketFactory();
+            sockfact.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+            registry.register(new Scheme("https", sockfact, 443));
             ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(
                     params, registry);
 
@@ -779,10 +778,9 @@ public class LeaveFragment extends Fragment {
             SchemeRegistry registry = new SchemeRegistry();
             registry.register(new Scheme("http", PlainSocketFactory
                     .getSocketFactory(), 80));
-            org.apache.http.conn.scheme.SocketFactory sockfact = SSLSocketFactory.getSocketFactory();
-            SSLSocketFactory sockfact1 = (SSLSocketFactory) sockfact;
-            sockfact1.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-            registry.register(new Scheme("https", sockfact1, 443));
+            SSLSocketFactory sockfact = SSLSocketFactory.getSocketFactory();
+            sockfact.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+            registry.register(new Scheme("https", sockfact, 443));
             ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(
                     params, registry);
 
@@ -989,10 +987,9 @@ public class LeaveFragment extends Fragment {
             SchemeRegistry registry = new SchemeRegistry();
             registry.register(new Scheme("http", PlainSocketFactory
                     .getSocketFactory(), 80));
-            org.apache.http.conn.scheme.SocketFactory sockfact = SSLSocketFactory.getSocketFactory();
-            SSLSocketFactory sockfact1 = (SSLSocketFactory) sockfact;
-            sockfact1.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-            registry.register(new Scheme("https", sockfact1, 443));
+            SSLSocketFactory sockfact = SSLSocketFactory.getSocketFactory();
+            sockfact.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+            registry.register(new Scheme("https", sockfact, 443));
             ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(
                     params, registry);
 
@@ -1160,10 +1157,9 @@ public class LeaveFragment extends Fragment {
             SchemeRegistry registry = new SchemeRegistry();
             registry.register(new Scheme("http", PlainSocketFactory
                     .getSocketFactory(), 80));
-            org.apache.http.conn.scheme.SocketFactory sockfact = SSLSocketFactory.getSocketFactory();
-            SSLSocketFactory sockfact1 = (SSLSocketFactory) sockfact;
-            sockfact1.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-            registry.register(new Scheme("https", sockfact1, 443));
+            SSLSocketFactory sockfact = SSLSocketFactory.getSocketFactory();
+            sockfact.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+            registry.register(new Scheme("https", sockfact, 443));
             ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(
                     params, registry);
 
