@@ -490,8 +490,7 @@ public class LeaveFragment extends Fragment {
             // Runs off the main thread. It still reads the year spinner's selection while building
             // the form.
             System.out.println("2");
-            String url = GetDataFromURL(arg0[0]);
-            return url;
+            return GetDataFromURL(arg0[0]);
         }
 
         protected  void onPostExecute(String result)
@@ -635,8 +634,7 @@ public class LeaveFragment extends Fragment {
 
         protected String doInBackground(String... arg0) {
             System.out.println("2");
-            String url = GetDataFromURL(arg0[0]);
-            return url;
+            return GetDataFromURL(arg0[0]);
         }
 
         protected  void onPostExecute(String result)
@@ -914,8 +912,7 @@ public class LeaveFragment extends Fragment {
 
         @Override
         public int getViewTypeCount() {
-            int viewTypeCount = 2;
-            return viewTypeCount;
+            return 2;
         }
     }
 
@@ -933,8 +930,7 @@ public class LeaveFragment extends Fragment {
 
         protected String doInBackground(String... arg0) {
             System.out.println("2");
-            String url = GetDataFromURL(arg0[0]);
-            return url;
+            return GetDataFromURL(arg0[0]);
         }
 
         protected  void onPostExecute(String result)
@@ -1101,8 +1097,7 @@ public class LeaveFragment extends Fragment {
 
         protected String doInBackground(String... arg0) {
             System.out.println("2");
-            String url = GetDataFromURL(arg0[0]);
-            return url;
+            return GetDataFromURL(arg0[0]);
         }
 
         protected void onPostExecute(String result) {

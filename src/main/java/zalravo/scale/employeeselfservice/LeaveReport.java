@@ -291,8 +291,7 @@ public class LeaveReport extends Fragment {
 
         protected String doInBackground(String... urls) {
             System.out.println("2");
-            String result = GetDataFromURL(urls[0]);
-            return result;
+            return GetDataFromURL(urls[0]);
 
         }
 

@@ -656,10 +656,8 @@ public class OfficialDutyFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String result = "";
             System.out.println("2");
-            result = GetDataFromURL(params[0]);
-            return result;
+            return GetDataFromURL(params[0]);
         }
 
         @SuppressWarnings("deprecation")
@@ -778,8 +776,7 @@ public class OfficialDutyFragment extends Fragment {
             Date d1 = sdf.parse(get_date_from_ms(fdate));
             Date d2 = sdf.parse(get_date_from_ms(tdate));
             // whole days between the two dates
-            long _d = (d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24);
-            days = _d;
+            days = (d2.getTime() - d1.getTime()) / (1000 * 60 * 60 * 24);
             Log.e("diff", String.valueOf(days));
         } catch (ParseException e) {
             e.printStackTrace();
@@ -794,7 +791,6 @@ public class OfficialDutyFragment extends Fragment {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(ms_date);
-        String formated_date = simpleDateFormat.format(calendar.getTime());
-        return formated_date;
+        return simpleDateFormat.format(calendar.getTime());
     }
 }

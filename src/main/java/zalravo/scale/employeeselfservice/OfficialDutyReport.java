@@ -284,9 +284,7 @@ public class OfficialDutyReport extends  Fragment {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = GetDataFromURL(params[0]);
-
-			return result;
+			return GetDataFromURL(params[0]);
 		}
 
 		@Override

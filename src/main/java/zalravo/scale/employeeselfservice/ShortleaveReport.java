@@ -178,8 +178,7 @@ public class ShortleaveReport extends Fragment {
             System.out.println("2");
             // GetDataFromURL returns an empty string on any failure, so onPostExecute can receive
             // "".
-            String result=GetDataFromURL(strings[0]);
-            return result;
+            return GetDataFromURL(strings[0]);
         }
 
         @Override

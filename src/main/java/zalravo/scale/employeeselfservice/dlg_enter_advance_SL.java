@@ -144,8 +144,7 @@ public class dlg_enter_advance_SL extends Dialog {
         simplDate.setTimeZone(TimeZone.getTimeZone("GMT+5:30"));
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(in_ms);
-        String value = simplDate.format(cal.getTime());
-        return value;
+        return simplDate.format(cal.getTime());
     }
 
     /**
