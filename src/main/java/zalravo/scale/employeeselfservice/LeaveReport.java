@@ -83,7 +83,7 @@ public class LeaveReport extends Fragment {
     static TextView from;
     static TextView to;
     static TextView search;
-    ListView shortleavelist;
+    ListView leavelist;
     /**
      * These flags record whether a date was picked since the last reset. Both the pickers and
      * search() use them to decide between the stored date and today.
@@ -139,11 +139,11 @@ public class LeaveReport extends Fragment {
         View rootview = inflater.inflate(
                 R.layout.leave_report, container, false);
         search = (TextView) rootview.findViewById(R.id.search);
-        shortleavelist = (ListView) rootview.findViewById(R.id.leavelist);
+        leavelist = (ListView) rootview.findViewById(R.id.leavelist);
         Home.backpresstoexit = false;
         search();
         LeaveAdapter adapter = new LeaveAdapter(getActivity(), R.layout.leave_row, listinfo);
-        shortleavelist.setAdapter(adapter);
+        leavelist.setAdapter(adapter);
 
         search.setOnClickListener(new View.OnClickListener() {
 
@@ -256,7 +256,7 @@ public class LeaveReport extends Fragment {
                     todate = to.getText().toString();
                     prefs p = new prefs();
                     String url = p.getString("baseurl", "") + "/we_leaves_report";
-                    ShortleaveAsync search = new ShortleaveAsync();
+                    LeaveReportAsync search = new LeaveReportAsync();
                     search.execute(url);
 
                 } else {
@@ -275,7 +275,7 @@ public class LeaveReport extends Fragment {
     }
 
     // leave report async
-    public class ShortleaveAsync extends AsyncTask<String, Integer, String> {
+    public class LeaveReportAsync extends AsyncTask<String, Integer, String> {
 
         /**
          * io is cleared before every request, so a failure from an earlier search is not reported
@@ -339,7 +339,7 @@ public class LeaveReport extends Fragment {
                     // Replaces the adapter set up in onCreateView with a new one built from this
                     // response's rows.
                     madapter = new LeaveAdapter(getActivity(), R.layout.leave_row, values);
-                    shortleavelist.setAdapter(madapter);
+                    leavelist.setAdapter(madapter);
 
                 } else if (jsonobject.getString("status").equals("false")) {
 
