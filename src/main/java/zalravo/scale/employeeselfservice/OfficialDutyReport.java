@@ -69,7 +69,7 @@ public class OfficialDutyReport extends  Fragment {
 
 	ListView list;
 	ArrayList<Rowitem> listinfo = new ArrayList<Rowitem>();
-	ShortAdapter madapter;
+	ODAdapter madapter;
 	 EditText edtSearch;
 	static TextView search;
 	String date;
@@ -107,7 +107,7 @@ public class OfficialDutyReport extends  Fragment {
 		// The range dialog opens as soon as the view is created, so every fetch starts with
 		// picking dates.
 		search();
-		madapter = new ShortAdapter(getActivity(),
+		madapter = new ODAdapter(getActivity(),
 				R.layout.shortleave_report_row, listinfo);
 		list.setAdapter(madapter);
 		search.setOnClickListener(new View.OnClickListener() {
@@ -159,11 +159,11 @@ public class OfficialDutyReport extends  Fragment {
 						}
 						// Filtering builds a new adapter over auxList, so listinfo itself is never
 						// reduced.
-						madapter = new ShortAdapter(getActivity(), R.layout.shortleave_report_row, auxList);
+						madapter = new ODAdapter(getActivity(), R.layout.shortleave_report_row, auxList);
 						list.setAdapter(madapter);
 						madapter.notifyDataSetChanged();
 					}else {
-						madapter = new ShortAdapter(getActivity(), R.layout.shortleave_report_row, listinfo);
+						madapter = new ODAdapter(getActivity(), R.layout.shortleave_report_row, listinfo);
 						list.setAdapter(madapter);
 						madapter.notifyDataSetChanged();
 					}
@@ -249,7 +249,7 @@ public class OfficialDutyReport extends  Fragment {
 						if (todate.length()>0){
 							// The background request reads fromdate and todate when it runs, so
 							// they must be set before execute.
-							new ShortleaveAsync().execute(new prefs().getString("baseurl","")+"/we_od_list");
+							new ODReportAsync().execute(new prefs().getString("baseurl","")+"/we_od_list");
 							Log.e("official", "onClick: "+new prefs().getString("baseurl",""));
 						}
 						else {
@@ -273,7 +273,7 @@ public class OfficialDutyReport extends  Fragment {
 	/**
 	 * Posts the range to the server and rebuilds listinfo from the JSON reply.
 	 */
-	public class ShortleaveAsync extends AsyncTask<String, Integer, String> {
+	public class ODReportAsync extends AsyncTask<String, Integer, String> {
 
 		@Override
 		protected void onPreExecute() {
@@ -325,7 +325,7 @@ public class OfficialDutyReport extends  Fragment {
 					}
 
 					// The current search text is not reapplied, so the full result is shown.
-					madapter = new ShortAdapter(getActivity(), R.layout.shortleave_report_row, listinfo);
+					madapter = new ODAdapter(getActivity(), R.layout.shortleave_report_row, listinfo);
 					list.setAdapter(madapter);
 
 				}else if(jsonResponse.getString("status").equals("false")){
@@ -429,10 +429,10 @@ public class OfficialDutyReport extends  Fragment {
 	 * Keeps its own reference to items, so getView reads whichever list it was built with, full or
 	 * filtered.
 	 */
-	public class ShortAdapter extends ArrayAdapter<Rowitem> {
+	public class ODAdapter extends ArrayAdapter<Rowitem> {
 		Context context;
 		ArrayList<Rowitem> items;
-		public ShortAdapter(Context context, int resourceId, ArrayList<Rowitem> items) {
+		public ODAdapter(Context context, int resourceId, ArrayList<Rowitem> items) {
 			super(context, resourceId, items);
 			this.context = context;
 			this.items = items;
