@@ -203,9 +203,9 @@ public class LeaveFragment extends Fragment {
 
             }
         });
-        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, halfday);
-        dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        hdtype.setAdapter(dataAdapter2);
+        ArrayAdapter<String> halfdayAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, halfday);
+        halfdayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        hdtype.setAdapter(halfdayAdapter);
         onclick=false;
         year.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -556,28 +556,28 @@ public class OfficialDutyFragment extends Fragment {
                     long difference = date2.getTime() - date1.getTime();
                     // The span is split into whole hours and leftover minutes. For 09:30 to 11:05,
                     // difference is 5,700,000 ms, so hours is 1, the remainder is 2,100,000 ms and
-                    // min0 is 35, shown as "1:35".
+                    // minutes is 35, shown as "1:35".
                     long days = ((difference / 1000) / 60) / 60;
                     long hours = difference / 1000 / 60 / 60;
                     difference = difference - (hours * 1000 * 60 * 60);
-                    long min0 = difference / 1000 / 60;
-                    difference = difference - (min0 * 1000 * 60);
+                    long minutes = difference / 1000 / 60;
+                    difference = difference - (minutes * 1000 * 60);
                     // Spans under one hour, such as 09:00 to 09:45, have hours 0 and count by their
                     // minutes. Equal or reversed times land in the alert branch and clear the
                     // to-time and duration.
-                    if (hours > 0 || min0 > 0) {
-                        if (min0 < 10) {
+                    if (hours > 0 || minutes > 0) {
+                        if (minutes < 10) {
                             try {
-                                min0 = Long.parseLong("0" + min0);
+                                minutes = Long.parseLong("0" + minutes);
                             } catch (Exception e) {
                                 Log.e("OfficialFragment", "excepToTime: " + e.getMessage());
                             }
                             // Single-digit minutes are padded here, so 09:00 to 11:05 shows
                             // "2:05".
-                            String mn = "0" + String.valueOf(min0);
+                            String mn = "0" + String.valueOf(minutes);
                             duration.setText(hours + ":" + mn);
                         } else {
-                            duration.setText(hours + ":" + min0);
+                            duration.setText(hours + ":" + minutes);
                         }
                     } else {
                         Alert.showAlert(getActivity(), "Alert!", "To time cannot be greater than from time " + "on same time");
@@ -611,12 +611,12 @@ public class OfficialDutyFragment extends Fragment {
                             Date d2 = sdf.parse(_time2);
 
                             long elapsed = d2.getTime() - d1.getTime();
-                            long f = elapsed/1000L;
+                            long seconds = elapsed/1000L;
                             // Both times parse onto the same base day, so the span is under 24
                             // hours. The result is shown as hours.minutes without padding: 09:30
                             // to 11:05 is 5,700 s, giving "1.35", and 09:00 to 11:05 gives "2.5".
-                            long diffHours = (f % 86400L) / 3600L;
-                            long diffMinutes = ((f % 86400L) % 3600L) / 60L;
+                            long diffHours = (seconds % 86400L) / 3600L;
+                            long diffMinutes = ((seconds % 86400L) % 3600L) / 60L;
 
                             long totalminutes = (diffHours *60 + diffMinutes);
                             Log.e("OfficialFragment", "timeTime: " + ""+diffHours+" / "+diffMinutes+" / "+totalminutes );

@@ -357,10 +357,10 @@ public class OfficialDutyReport extends  Fragment {
 		public String GetDataFromURL(String URL) {
 			StringBuilder output = new StringBuilder();
 			final DefaultHttpClient httpClient = new DefaultHttpClient();
-			HttpParams params1 = new BasicHttpParams();
-			HttpProtocolParams.setVersion(params1, HttpVersion.HTTP_1_1);
-			HttpProtocolParams.setContentCharset(params1, "utf-8");
-			params1.setBooleanParameter("http.protocol.expect-continue", false);
+			HttpParams params = new BasicHttpParams();
+			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
+			HttpProtocolParams.setContentCharset(params, "utf-8");
+			params.setBooleanParameter("http.protocol.expect-continue", false);
 			SchemeRegistry registry = new SchemeRegistry();
 			registry.register(new Scheme("http", PlainSocketFactory
 					.getSocketFactory(), 80));
@@ -370,9 +370,9 @@ public class OfficialDutyReport extends  Fragment {
 					.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 			registry.register(new Scheme("https", sslSocketFactory, 443));
 			ClientConnectionManager ccm = new ThreadSafeClientConnManager(
-					params1, registry);
+					params, registry);
 
-			HttpClient httpclient1 = new DefaultHttpClient(ccm, params1);
+			HttpClient client = new DefaultHttpClient(ccm, params);
 			HttpPost httpPost = new HttpPost(URL);
 
 			// Form fields: bukrs, idcrd, and the from and to dates exactly as shown in the dialog.
@@ -391,7 +391,7 @@ public class OfficialDutyReport extends  Fragment {
 			}
 
 			try {
-				HttpResponse response = httpclient1.execute(httpPost);
+				HttpResponse response = client.execute(httpPost);
 
 				StatusLine statusLine = response.getStatusLine();
 				int statusCode = statusLine.getStatusCode();
@@ -415,8 +415,8 @@ public class OfficialDutyReport extends  Fragment {
 				io = true;
 			} catch (Exception e) {
 				Log.d("new", e.getLocalizedMessage());
-				String str1 = e.toString();
-				System.out.println("error=" + str1);
+				String error = e.toString();
+				System.out.println("error=" + error);
 			}
 
 			return output.toString();

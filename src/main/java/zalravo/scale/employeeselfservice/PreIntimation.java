@@ -176,7 +176,7 @@ public class PreIntimation extends Fragment implements View.OnClickListener{
          * Returns the response body joined without line breaks, or an empty string for a non-200
          * status or any exception.
          */
-        public String GetDataFromURL(String URL1) {
+        public String GetDataFromURL(String url) {
 
             int status = 0;
 
@@ -209,7 +209,7 @@ public class PreIntimation extends Fragment implements View.OnClickListener{
             // request.
             HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
 
-            HttpPost httpPost = new HttpPost(URL1);
+            HttpPost httpPost = new HttpPost(url);
             // Capacity 7 matches the seven fields added below.
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
                     7);

@@ -206,7 +206,7 @@ public class ShortleaveReport extends Fragment {
                     // A fresh list and adapter replace the old ones, so each search shows only its
                     // own rows. Every row needs sl_date, sl_strt_time, sl_end_time and remark, or
                     // getString throws and nothing is shown.
-                    ArrayList<Rowitem> l=new ArrayList<>();
+                    ArrayList<Rowitem> rows=new ArrayList<>();
                     for(int i=0;i<array.length();i++)
                     {
                         Rowitem rw=new Rowitem();
@@ -216,10 +216,10 @@ public class ShortleaveReport extends Fragment {
                         rw.setStart(jobj.getString("sl_strt_time").toString());
                         rw.setEnd(jobj.getString("sl_end_time").toString());
                         rw.setRemark(jobj.getString("remark").toString());
-                        l.add(rw);
+                        rows.add(rw);
 
                     }
-                    madapter=new ShortAdapter(getActivity(),R.layout.shortleave_report_row,l);
+                    madapter=new ShortAdapter(getActivity(),R.layout.shortleave_report_row,rows);
                     shortleavelist.setAdapter(madapter);
                 }
                 else if(object.getString("status").equals("false"))
@@ -517,8 +517,8 @@ public class ShortleaveReport extends Fragment {
                     fromdate = from.getText().toString();
                     todate = to.getText().toString();
                     prefs pref = new prefs();
-                    ShortleaveAsync hla = new ShortleaveAsync();
-                    hla.execute(pref.getString("baseurl", "") + "/we_sl_report");
+                    ShortleaveAsync task = new ShortleaveAsync();
+                    task.execute(pref.getString("baseurl", "") + "/we_sl_report");
                 }
                 else
                     Toast.makeText(getActivity(),"Check internet connection",Toast.LENGTH_SHORT).show();
