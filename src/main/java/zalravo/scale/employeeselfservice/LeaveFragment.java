@@ -551,7 +551,7 @@ public class LeaveFragment extends Fragment {
         }
 
         public String GetDataFromURL(String url) {
-            StringBuilder regId = new StringBuilder();
+            StringBuilder output = new StringBuilder();
 
             new DefaultHttpClient();
             HttpParams params = new BasicHttpParams();
@@ -574,7 +574,7 @@ public class LeaveFragment extends Fragment {
 
             DefaultHttpClient client = new DefaultHttpClient(manager, params);
 
-            HttpPost httpget = new HttpPost(url);
+            HttpPost httppost = new HttpPost(url);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
                     3);
             nameValuePairs.add(new BasicNameValuePair("bukrs", Home.bukrs));
@@ -583,13 +583,13 @@ public class LeaveFragment extends Fragment {
             nameValuePairs.add(new BasicNameValuePair("year", year.getSelectedItem().toString()));
             System.out.println("4");
             try {
-                httpget.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
 
             try {
-                HttpResponse response = client.execute(httpget);
+                HttpResponse response = client.execute(httppost);
                 // On a non-200 status the body is not read and the empty string is returned, which
                 // makes the JSON parse in onPostExecute fail quietly.
                 if (response.getStatusLine().getStatusCode() == 200) {
@@ -601,10 +601,10 @@ public class LeaveFragment extends Fragment {
                     // readLine strips line breaks, so the body is joined into one line. This is
                     // harmless for JSON.
                     while ((line = reader.readLine()) != null) {
-                        regId.append(line);
+                        output.append(line);
                     }
                     content.close();
-                    Log.e("output", regId.toString());
+                    Log.e("output", output.toString());
                 } else {
                     Log.d("JSONsignin", "Failed to download file");
                 }
@@ -615,7 +615,7 @@ public class LeaveFragment extends Fragment {
                 String error = e.toString();
                 System.out.println("error=" + error);
             }
-            return regId.toString();
+            return output.toString();
         }
     }
 
@@ -766,7 +766,7 @@ public class LeaveFragment extends Fragment {
         }
 
         public String GetDataFromURL(String url) {
-            StringBuilder regId = new StringBuilder();
+            StringBuilder output = new StringBuilder();
 
             new DefaultHttpClient();
             HttpParams params = new BasicHttpParams();
@@ -785,7 +785,7 @@ public class LeaveFragment extends Fragment {
 
             DefaultHttpClient client = new DefaultHttpClient(manager, params);
 
-            HttpPost httpget = new HttpPost(url);
+            HttpPost httppost = new HttpPost(url);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
                     4);
             nameValuePairs.add(new BasicNameValuePair("bukrs", Home.bukrs));
@@ -810,13 +810,13 @@ public class LeaveFragment extends Fragment {
             }
             System.out.println("4");
             try {
-                httpget.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
 
             try {
-                HttpResponse response = client.execute(httpget);
+                HttpResponse response = client.execute(httppost);
                 if (response.getStatusLine().getStatusCode() == 200) {
                     HttpEntity entity = response.getEntity();
                     InputStream content = entity.getContent();
@@ -824,10 +824,10 @@ public class LeaveFragment extends Fragment {
                             new InputStreamReader(content));
                     String line;
                     while ((line = reader.readLine()) != null) {
-                        regId.append(line);
+                        output.append(line);
                     }
                     content.close();
-                    Log.e("output", regId.toString());
+                    Log.e("output", output.toString());
                 } else {
                     Log.d("JSONsignin", "Failed to download file");
                 }
@@ -838,7 +838,7 @@ public class LeaveFragment extends Fragment {
                 String error = e.toString();
                 System.out.println("error=" + error);
             }
-            return regId.toString();
+            return output.toString();
         }
     }
 
@@ -973,7 +973,7 @@ public class LeaveFragment extends Fragment {
         }
 
         public String GetDataFromURL(String url) {
-            StringBuilder regId = new StringBuilder();
+            StringBuilder output = new StringBuilder();
 
             new DefaultHttpClient();
             HttpParams params = new BasicHttpParams();
@@ -992,7 +992,7 @@ public class LeaveFragment extends Fragment {
 
             DefaultHttpClient client = new DefaultHttpClient(manager, params);
 
-            HttpPost httpget = new HttpPost(url);
+            HttpPost httppost = new HttpPost(url);
             // Only an initial capacity. The list grows past it and holds up to ten pairs: bukrs,
             // idcrd, year, lv, lvtype, lvtype_day, lv_date, remarks, timer and remarks_master.
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
@@ -1049,13 +1049,13 @@ public class LeaveFragment extends Fragment {
             nameValuePairs.add(new BasicNameValuePair("remarks_master",selectedRemark));
             System.out.println("4"+nameValuePairs.toString());
             try {
-                httpget.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
 
             try {
-                HttpResponse response = client.execute(httpget);
+                HttpResponse response = client.execute(httppost);
                 if (response.getStatusLine().getStatusCode() == 200) {
                     HttpEntity entity = response.getEntity();
                     InputStream content = entity.getContent();
@@ -1063,10 +1063,10 @@ public class LeaveFragment extends Fragment {
                             new InputStreamReader(content));
                     String line;
                     while ((line = reader.readLine()) != null) {
-                        regId.append(line);
+                        output.append(line);
                     }
                     content.close();
-                    Log.e("output", regId.toString());
+                    Log.e("output", output.toString());
                 } else {
                     Log.d("JSONsignin", "Failed to download file");
                 }
@@ -1077,7 +1077,7 @@ public class LeaveFragment extends Fragment {
                 String error = e.toString();
                 System.out.println("error=" + error);
             }
-            return regId.toString();
+            return output.toString();
         }
     }
 
@@ -1142,7 +1142,7 @@ public class LeaveFragment extends Fragment {
         }
 
         public String GetDataFromURL(String url) {
-            StringBuilder regId = new StringBuilder();
+            StringBuilder output = new StringBuilder();
 
             new DefaultHttpClient();
             HttpParams params = new BasicHttpParams();
@@ -1161,19 +1161,19 @@ public class LeaveFragment extends Fragment {
 
             DefaultHttpClient client = new DefaultHttpClient(manager, params);
 
-            HttpPost httpget = new HttpPost(url);
+            HttpPost httppost = new HttpPost(url);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
                     3);
             // Only bukrs is sent. The remark list does not depend on the employee, year or leave.
             nameValuePairs.add(new BasicNameValuePair("bukrs", Home.bukrs));
             try {
-                httpget.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
 
             try {
-                HttpResponse response = client.execute(httpget);
+                HttpResponse response = client.execute(httppost);
                 if (response.getStatusLine().getStatusCode() == 200) {
                     HttpEntity entity = response.getEntity();
                     InputStream content = entity.getContent();
@@ -1181,10 +1181,10 @@ public class LeaveFragment extends Fragment {
                             new InputStreamReader(content));
                     String line;
                     while ((line = reader.readLine()) != null) {
-                        regId.append(line);
+                        output.append(line);
                     }
                     content.close();
-                    Log.e("output", regId.toString());
+                    Log.e("output", output.toString());
                 } else {
                     Log.d("JSONsignin", "Failed to download file");
                 }
@@ -1195,7 +1195,7 @@ public class LeaveFragment extends Fragment {
                 String error = e.toString();
                 System.out.println("error=" + error);
             }
-            return regId.toString();
+            return output.toString();
         }
     }
 }

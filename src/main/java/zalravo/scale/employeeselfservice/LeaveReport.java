@@ -388,7 +388,7 @@ public class LeaveReport extends Fragment {
             registry.register(new Scheme("https", socketFactory, 443));
             ThreadSafeClientConnManager mgr = new ThreadSafeClientConnManager(params, registry);
             DefaultHttpClient httpClient = new DefaultHttpClient(mgr, params);
-            HttpPost httpGet = new HttpPost(url);
+            HttpPost httpPost = new HttpPost(url);
             // fromdate and todate are the raw label texts read when search was pressed. They are
             // either empty or in the dd-MM-yyyy form with a trailing space.
             Log.e("fromdate", fromdate);
@@ -404,13 +404,13 @@ public class LeaveReport extends Fragment {
             System.out.println("4" + urlParameters.toString());
             String output = new String();
             try {
-                httpGet.setEntity(new UrlEncodedFormEntity(urlParameters));
+                httpPost.setEntity(new UrlEncodedFormEntity(urlParameters));
             } catch (UnsupportedEncodingException e) {
                 // writing exception to log
                 e.printStackTrace();
             }
             try {
-                response = httpClient.execute(httpGet);
+                response = httpClient.execute(httpPost);
                 StatusLine statusLine = response.getStatusLine();
                 int statusCode = statusLine.getStatusCode();
                 if (statusCode == 200) {
