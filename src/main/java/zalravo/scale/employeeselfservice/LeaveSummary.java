@@ -499,18 +499,18 @@ public class LeaveSummary extends Fragment {
 
             HttpPost httpPost = new HttpPost(URL);
 
-            List<NameValuePair> NameValuePair = new ArrayList<NameValuePair>(4);
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(4);
 
             // Home.bukrs and Home.username must already be set; they are sent as given.
-            NameValuePair.add(new BasicNameValuePair("bukrs", Home.bukrs));
-            NameValuePair.add(new BasicNameValuePair("idcrd", Home.username));
-            NameValuePair.add(new BasicNameValuePair("year", currentyear));
-            Log.e(tag,"NameValuePair: " + NameValuePair.toString());
+            nameValuePairs.add(new BasicNameValuePair("bukrs", Home.bukrs));
+            nameValuePairs.add(new BasicNameValuePair("idcrd", Home.username));
+            nameValuePairs.add(new BasicNameValuePair("year", currentyear));
+            Log.e(tag,"NameValuePair: " + nameValuePairs.toString());
             System.out.println("4");
 
             try {
                 // If encoding fails, the post goes out with no body.
-                httpPost.setEntity(new UrlEncodedFormEntity(NameValuePair));
+                httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
