@@ -203,9 +203,9 @@ public class LeaveFragment extends Fragment {
 
             }
         });
-        ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, halfday);
-        dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        hdtype.setAdapter(dataAdapter2);
+        ArrayAdapter<String> halfdayAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, halfday);
+        halfdayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        hdtype.setAdapter(halfdayAdapter);
         onclick=false;
         year.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -490,8 +490,7 @@ public class LeaveFragment extends Fragment {
             // Runs off the main thread. It still reads the year spinner's selection while building
             // the form.
             System.out.println("2");
-            String url = GetDataFromURL(arg0[0]);
-            return url;
+            return GetDataFromURL(arg0[0]);
         }
 
         protected  void onPostExecute(String result)
@@ -552,7 +551,7 @@ public class LeaveFragment extends Fragment {
         }
 
         public String GetDataFromURL(String url) {
-            StringBuilder regId = new StringBuilder();
+            StringBuilder output = new StringBuilder();
 
             new DefaultHttpClient();
             HttpParams params = new BasicHttpParams();
@@ -566,17 +565,16 @@ public class LeaveFragment extends Fragment {
             // registered on port 80 and https on port 443.
             registry.register(new Scheme("http", PlainSocketFactory
                     .getSocketFactory(), 80));
-            org.apache.http.conn.scheme.SocketFactory sockfact = SSLSocketFactory.getSocketFactory();
-            SSLSocketFactory sockfact1 = (SSLSocketFactory) sockfact;
-            sockfact1.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-            registry.register(new Scheme("https", sockfact1, 443));
+            SSLSocketFactory sockfact = SSLSocketFactory.getSocketFactory();
+            sockfact.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+            registry.register(new Scheme("https", sockfact, 443));
             ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(
                     params, registry);
 
 
             DefaultHttpClient client = new DefaultHttpClient(manager, params);
 
-            HttpPost httpget = new HttpPost(url);
+            HttpPost httppost = new HttpPost(url);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
                     3);
             nameValuePairs.add(new BasicNameValuePair("bukrs", Home.bukrs));
@@ -585,13 +583,13 @@ public class LeaveFragment extends Fragment {
             nameValuePairs.add(new BasicNameValuePair("year", year.getSelectedItem().toString()));
             System.out.println("4");
             try {
-                httpget.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
 
             try {
-                HttpResponse response = client.execute(httpget);
+                HttpResponse response = client.execute(httppost);
                 // On a non-200 status the body is not read and the empty string is returned, which
                 // makes the JSON parse in onPostExecute fail quietly.
                 if (response.getStatusLine().getStatusCode() == 200) {
@@ -603,10 +601,10 @@ public class LeaveFragment extends Fragment {
                     // readLine strips line breaks, so the body is joined into one line. This is
                     // harmless for JSON.
                     while ((line = reader.readLine()) != null) {
-                        regId.append(line);
+                        output.append(line);
                     }
                     content.close();
-                    Log.e("output", regId.toString());
+                    Log.e("output", output.toString());
                 } else {
                     Log.d("JSONsignin", "Failed to download file");
                 }
@@ -617,7 +615,7 @@ public class LeaveFragment extends Fragment {
                 String error = e.toString();
                 System.out.println("error=" + error);
             }
-            return regId.toString();
+            return output.toString();
         }
     }
 
@@ -636,8 +634,7 @@ public class LeaveFragment extends Fragment {
 
         protected String doInBackground(String... arg0) {
             System.out.println("2");
-            String url = GetDataFromURL(arg0[0]);
-            return url;
+            return GetDataFromURL(arg0[0]);
         }
 
         protected  void onPostExecute(String result)
@@ -769,7 +766,7 @@ public class LeaveFragment extends Fragment {
         }
 
         public String GetDataFromURL(String url) {
-            StringBuilder regId = new StringBuilder();
+            StringBuilder output = new StringBuilder();
 
             new DefaultHttpClient();
             HttpParams params = new BasicHttpParams();
@@ -779,17 +776,16 @@ public class LeaveFragment extends Fragment {
             SchemeRegistry registry = new SchemeRegistry();
             registry.register(new Scheme("http", PlainSocketFactory
                     .getSocketFactory(), 80));
-            org.apache.http.conn.scheme.SocketFactory sockfact = SSLSocketFactory.getSocketFactory();
-            SSLSocketFactory sockfact1 = (SSLSocketFactory) sockfact;
-            sockfact1.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-            registry.register(new Scheme("https", sockfact1, 443));
+            SSLSocketFactory sockfact = SSLSocketFactory.getSocketFactory();
+            sockfact.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+            registry.register(new Scheme("https", sockfact, 443));
             ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(
                     params, registry);
 
 
             DefaultHttpClient client = new DefaultHttpClient(manager, params);
 
-            HttpPost httpget = new HttpPost(url);
+            HttpPost httppost = new HttpPost(url);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
                     4);
             nameValuePairs.add(new BasicNameValuePair("bukrs", Home.bukrs));
@@ -814,13 +810,13 @@ public class LeaveFragment extends Fragment {
             }
             System.out.println("4");
             try {
-                httpget.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
 
             try {
-                HttpResponse response = client.execute(httpget);
+                HttpResponse response = client.execute(httppost);
                 if (response.getStatusLine().getStatusCode() == 200) {
                     HttpEntity entity = response.getEntity();
                     InputStream content = entity.getContent();
@@ -828,10 +824,10 @@ public class LeaveFragment extends Fragment {
                             new InputStreamReader(content));
                     String line;
                     while ((line = reader.readLine()) != null) {
-                        regId.append(line);
+                        output.append(line);
                     }
                     content.close();
-                    Log.e("output", regId.toString());
+                    Log.e("output", output.toString());
                 } else {
                     Log.d("JSONsignin", "Failed to download file");
                 }
@@ -842,7 +838,7 @@ public class LeaveFragment extends Fragment {
                 String error = e.toString();
                 System.out.println("error=" + error);
             }
-            return regId.toString();
+            return output.toString();
         }
     }
 
@@ -916,8 +912,7 @@ public class LeaveFragment extends Fragment {
 
         @Override
         public int getViewTypeCount() {
-            int viewTypeCount = 2;
-            return viewTypeCount;
+            return 2;
         }
     }
 
@@ -935,8 +930,7 @@ public class LeaveFragment extends Fragment {
 
         protected String doInBackground(String... arg0) {
             System.out.println("2");
-            String url = GetDataFromURL(arg0[0]);
-            return url;
+            return GetDataFromURL(arg0[0]);
         }
 
         protected  void onPostExecute(String result)
@@ -979,7 +973,7 @@ public class LeaveFragment extends Fragment {
         }
 
         public String GetDataFromURL(String url) {
-            StringBuilder regId = new StringBuilder();
+            StringBuilder output = new StringBuilder();
 
             new DefaultHttpClient();
             HttpParams params = new BasicHttpParams();
@@ -989,17 +983,16 @@ public class LeaveFragment extends Fragment {
             SchemeRegistry registry = new SchemeRegistry();
             registry.register(new Scheme("http", PlainSocketFactory
                     .getSocketFactory(), 80));
-            org.apache.http.conn.scheme.SocketFactory sockfact = SSLSocketFactory.getSocketFactory();
-            SSLSocketFactory sockfact1 = (SSLSocketFactory) sockfact;
-            sockfact1.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-            registry.register(new Scheme("https", sockfact1, 443));
+            SSLSocketFactory sockfact = SSLSocketFactory.getSocketFactory();
+            sockfact.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+            registry.register(new Scheme("https", sockfact, 443));
             ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(
                     params, registry);
 
 
             DefaultHttpClient client = new DefaultHttpClient(manager, params);
 
-            HttpPost httpget = new HttpPost(url);
+            HttpPost httppost = new HttpPost(url);
             // Only an initial capacity. The list grows past it and holds up to ten pairs: bukrs,
             // idcrd, year, lv, lvtype, lvtype_day, lv_date, remarks, timer and remarks_master.
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
@@ -1056,13 +1049,13 @@ public class LeaveFragment extends Fragment {
             nameValuePairs.add(new BasicNameValuePair("remarks_master",selectedRemark));
             System.out.println("4"+nameValuePairs.toString());
             try {
-                httpget.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
 
             try {
-                HttpResponse response = client.execute(httpget);
+                HttpResponse response = client.execute(httppost);
                 if (response.getStatusLine().getStatusCode() == 200) {
                     HttpEntity entity = response.getEntity();
                     InputStream content = entity.getContent();
@@ -1070,10 +1063,10 @@ public class LeaveFragment extends Fragment {
                             new InputStreamReader(content));
                     String line;
                     while ((line = reader.readLine()) != null) {
-                        regId.append(line);
+                        output.append(line);
                     }
                     content.close();
-                    Log.e("output", regId.toString());
+                    Log.e("output", output.toString());
                 } else {
                     Log.d("JSONsignin", "Failed to download file");
                 }
@@ -1084,7 +1077,7 @@ public class LeaveFragment extends Fragment {
                 String error = e.toString();
                 System.out.println("error=" + error);
             }
-            return regId.toString();
+            return output.toString();
         }
     }
 
@@ -1104,8 +1097,7 @@ public class LeaveFragment extends Fragment {
 
         protected String doInBackground(String... arg0) {
             System.out.println("2");
-            String url = GetDataFromURL(arg0[0]);
-            return url;
+            return GetDataFromURL(arg0[0]);
         }
 
         protected void onPostExecute(String result) {
@@ -1150,7 +1142,7 @@ public class LeaveFragment extends Fragment {
         }
 
         public String GetDataFromURL(String url) {
-            StringBuilder regId = new StringBuilder();
+            StringBuilder output = new StringBuilder();
 
             new DefaultHttpClient();
             HttpParams params = new BasicHttpParams();
@@ -1160,29 +1152,28 @@ public class LeaveFragment extends Fragment {
             SchemeRegistry registry = new SchemeRegistry();
             registry.register(new Scheme("http", PlainSocketFactory
                     .getSocketFactory(), 80));
-            org.apache.http.conn.scheme.SocketFactory sockfact = SSLSocketFactory.getSocketFactory();
-            SSLSocketFactory sockfact1 = (SSLSocketFactory) sockfact;
-            sockfact1.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-            registry.register(new Scheme("https", sockfact1, 443));
+            SSLSocketFactory sockfact = SSLSocketFactory.getSocketFactory();
+            sockfact.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+            registry.register(new Scheme("https", sockfact, 443));
             ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(
                     params, registry);
 
 
             DefaultHttpClient client = new DefaultHttpClient(manager, params);
 
-            HttpPost httpget = new HttpPost(url);
+            HttpPost httppost = new HttpPost(url);
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
                     3);
             // Only bukrs is sent. The remark list does not depend on the employee, year or leave.
             nameValuePairs.add(new BasicNameValuePair("bukrs", Home.bukrs));
             try {
-                httpget.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             } catch (UnsupportedEncodingException e1) {
                 e1.printStackTrace();
             }
 
             try {
-                HttpResponse response = client.execute(httpget);
+                HttpResponse response = client.execute(httppost);
                 if (response.getStatusLine().getStatusCode() == 200) {
                     HttpEntity entity = response.getEntity();
                     InputStream content = entity.getContent();
@@ -1190,10 +1181,10 @@ public class LeaveFragment extends Fragment {
                             new InputStreamReader(content));
                     String line;
                     while ((line = reader.readLine()) != null) {
-                        regId.append(line);
+                        output.append(line);
                     }
                     content.close();
-                    Log.e("output", regId.toString());
+                    Log.e("output", output.toString());
                 } else {
                     Log.d("JSONsignin", "Failed to download file");
                 }
@@ -1204,7 +1195,7 @@ public class LeaveFragment extends Fragment {
                 String error = e.toString();
                 System.out.println("error=" + error);
             }
-            return regId.toString();
+            return output.toString();
         }
     }
 }

@@ -69,7 +69,7 @@ public class OfficialDutyReport extends  Fragment {
 
 	ListView list;
 	ArrayList<Rowitem> listinfo = new ArrayList<Rowitem>();
-	ShortAdapter madapter;
+	ODAdapter madapter;
 	 EditText edtSearch;
 	static TextView search;
 	String date;
@@ -107,7 +107,7 @@ public class OfficialDutyReport extends  Fragment {
 		// The range dialog opens as soon as the view is created, so every fetch starts with
 		// picking dates.
 		search();
-		madapter = new ShortAdapter(getActivity(),
+		madapter = new ODAdapter(getActivity(),
 				R.layout.shortleave_report_row, listinfo);
 		list.setAdapter(madapter);
 		search.setOnClickListener(new View.OnClickListener() {
@@ -159,11 +159,11 @@ public class OfficialDutyReport extends  Fragment {
 						}
 						// Filtering builds a new adapter over auxList, so listinfo itself is never
 						// reduced.
-						madapter = new ShortAdapter(getActivity(), R.layout.shortleave_report_row, auxList);
+						madapter = new ODAdapter(getActivity(), R.layout.shortleave_report_row, auxList);
 						list.setAdapter(madapter);
 						madapter.notifyDataSetChanged();
 					}else {
-						madapter = new ShortAdapter(getActivity(), R.layout.shortleave_report_row, listinfo);
+						madapter = new ODAdapter(getActivity(), R.layout.shortleave_report_row, listinfo);
 						list.setAdapter(madapter);
 						madapter.notifyDataSetChanged();
 					}
@@ -249,7 +249,7 @@ public class OfficialDutyReport extends  Fragment {
 						if (todate.length()>0){
 							// The background request reads fromdate and todate when it runs, so
 							// they must be set before execute.
-							new ShortleaveAsync().execute(new prefs().getString("baseurl","")+"/we_od_list");
+							new ODReportAsync().execute(new prefs().getString("baseurl","")+"/we_od_list");
 							Log.e("official", "onClick: "+new prefs().getString("baseurl",""));
 						}
 						else {
@@ -273,7 +273,7 @@ public class OfficialDutyReport extends  Fragment {
 	/**
 	 * Posts the range to the server and rebuilds listinfo from the JSON reply.
 	 */
-	public class ShortleaveAsync extends AsyncTask<String, Integer, String> {
+	public class ODReportAsync extends AsyncTask<String, Integer, String> {
 
 		@Override
 		protected void onPreExecute() {
@@ -284,9 +284,7 @@ public class OfficialDutyReport extends  Fragment {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = GetDataFromURL(params[0]);
-
-			return result;
+			return GetDataFromURL(params[0]);
 		}
 
 		@Override
@@ -327,7 +325,7 @@ public class OfficialDutyReport extends  Fragment {
 					}
 
 					// The current search text is not reapplied, so the full result is shown.
-					madapter = new ShortAdapter(getActivity(), R.layout.shortleave_report_row, listinfo);
+					madapter = new ODAdapter(getActivity(), R.layout.shortleave_report_row, listinfo);
 					list.setAdapter(madapter);
 
 				}else if(jsonResponse.getString("status").equals("false")){
@@ -359,10 +357,10 @@ public class OfficialDutyReport extends  Fragment {
 		public String GetDataFromURL(String URL) {
 			StringBuilder output = new StringBuilder();
 			final DefaultHttpClient httpClient = new DefaultHttpClient();
-			HttpParams params1 = new BasicHttpParams();
-			HttpProtocolParams.setVersion(params1, HttpVersion.HTTP_1_1);
-			HttpProtocolParams.setContentCharset(params1, "utf-8");
-			params1.setBooleanParameter("http.protocol.expect-continue", false);
+			HttpParams params = new BasicHttpParams();
+			HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
+			HttpProtocolParams.setContentCharset(params, "utf-8");
+			params.setBooleanParameter("http.protocol.expect-continue", false);
 			SchemeRegistry registry = new SchemeRegistry();
 			registry.register(new Scheme("http", PlainSocketFactory
 					.getSocketFactory(), 80));
@@ -372,9 +370,9 @@ public class OfficialDutyReport extends  Fragment {
 					.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 			registry.register(new Scheme("https", sslSocketFactory, 443));
 			ClientConnectionManager ccm = new ThreadSafeClientConnManager(
-					params1, registry);
+					params, registry);
 
-			HttpClient httpclient1 = new DefaultHttpClient(ccm, params1);
+			HttpClient client = new DefaultHttpClient(ccm, params);
 			HttpPost httpPost = new HttpPost(URL);
 
 			// Form fields: bukrs, idcrd, and the from and to dates exactly as shown in the dialog.
@@ -393,7 +391,7 @@ public class OfficialDutyReport extends  Fragment {
 			}
 
 			try {
-				HttpResponse response = httpclient1.execute(httpPost);
+				HttpResponse response = client.execute(httpPost);
 
 				StatusLine statusLine = response.getStatusLine();
 				int statusCode = statusLine.getStatusCode();
@@ -417,8 +415,8 @@ public class OfficialDutyReport extends  Fragment {
 				io = true;
 			} catch (Exception e) {
 				Log.d("new", e.getLocalizedMessage());
-				String str1 = e.toString();
-				System.out.println("error=" + str1);
+				String error = e.toString();
+				System.out.println("error=" + error);
 			}
 
 			return output.toString();
@@ -431,10 +429,10 @@ public class OfficialDutyReport extends  Fragment {
 	 * Keeps its own reference to items, so getView reads whichever list it was built with, full or
 	 * filtered.
 	 */
-	public class ShortAdapter extends ArrayAdapter<Rowitem> {
+	public class ODAdapter extends ArrayAdapter<Rowitem> {
 		Context context;
 		ArrayList<Rowitem> items;
-		public ShortAdapter(Context context, int resourceId, ArrayList<Rowitem> items) {
+		public ODAdapter(Context context, int resourceId, ArrayList<Rowitem> items) {
 			super(context, resourceId, items);
 			this.context = context;
 			this.items = items;
