@@ -238,7 +238,6 @@ public class UploadingForegroundService extends Service {
             }
         }
 
-        String response = sb.toString();
-        return response;
+        return sb.toString();
     }
 }
