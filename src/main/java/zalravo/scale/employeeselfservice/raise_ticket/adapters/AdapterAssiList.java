@@ -81,17 +81,17 @@ public class AdapterAssiList extends RecyclerView.Adapter<AdapterAssiList.Holder
                 switch (usertype) {
                     case "m":
                         if (dialog_assignment != null) {
-                            dialog_assignment.getUsersss(listUser.get(holder.getAdapterPosition()), "m");
+                            dialog_assignment.getUser(listUser.get(holder.getAdapterPosition()), "m");
                         }
                         break;
                     case "s":
                         if (dialog_assignment != null) {
-                            dialog_assignment.getUsersss(listSub.get(holder.getAdapterPosition()), "s");
+                            dialog_assignment.getUser(listSub.get(holder.getAdapterPosition()), "s");
                         }
                         break;
                     case "ss":
                         if (dialog_assignment != null) {
-                            dialog_assignment.getUsersss(listSubSub.get(holder.getAdapterPosition()), "ss");
+                            dialog_assignment.getUser(listSubSub.get(holder.getAdapterPosition()), "ss");
                         }
                         break;
                 }

@@ -39,7 +39,7 @@ import zalravo.scale.employeeselfservice.responses.model_user_sub_sub;
 
 /**
  * Lets the user pick a three-level assignment: a main user, a sub user under it, and a sub sub
- * user under that. Picks come back through getUsersss.
+ * user under that. Picks come back through getUser.
  */
 public class dialog_assignment extends Dialog implements View.OnClickListener, i_getUser {
     private static final String tag = "dialog_assignment";
@@ -165,7 +165,7 @@ public class dialog_assignment extends Dialog implements View.OnClickListener, i
     @Override
     public void onClick(View view) {
         // Each field opens dialog_show_user_list with its candidates as JSON and a tag ("m", "s"
-        // or "ss"). The tag comes back unchanged to getUsersss to say which level was picked.
+        // or "ss"). The tag comes back unchanged to getUser to say which level was picked.
         switch (view.getId()) {
             case R.id.edtM:
                 if (listUser != null && listUser.size() == 0) {
@@ -234,10 +234,10 @@ public class dialog_assignment extends Dialog implements View.OnClickListener, i
     }
 
     @Override
-    public void getUsersss(Object obj, String us) {
+    public void getUser(Object obj, String usertype) {
         // Picking a level clears every level below it, in both fields and text. Those choices
         // belonged to the previous parent. A new main user resets sub and sub sub to null.
-        switch (us) {
+        switch (usertype) {
             case "m":
                 selectedM = (model_user) obj;
                 selectedS = null;
