@@ -36,28 +36,28 @@ public class AdapterAssiList extends RecyclerView.Adapter<AdapterAssiList.Holder
     String usertype;
 
     public AdapterAssiList(Context c, dialog_show_user_list dialog_show_user_list, dialog_assignment dialog_assignment,
-                           String jsonArray, String str) {
+                           String jsonArray, String usertype) {
         this.c = c;
         this.dialog_assignment = dialog_assignment;
         this.dialog_show_user_list = dialog_show_user_list;
-        this.usertype = str;
-        // str must not be null, since a string switch on null throws NullPointerException. Any
+        this.usertype = usertype;
+        // usertype must not be null, since a string switch on null throws NullPointerException. Any
         // other value fills no list, so getItemCount returns 0. jsonArray must be a JSON array of
-        // the model type matching str.
-        switch (str) {
+        // the model type matching usertype.
+        switch (usertype) {
             case "m":
-                Type userType = new TypeToken<ArrayList<model_user>>() {}.getType();
-                listUser = new Gson().fromJson(jsonArray, userType);
+                Type userListType = new TypeToken<ArrayList<model_user>>() {}.getType();
+                listUser = new Gson().fromJson(jsonArray, userListType);
                 break;
 
             case "s":
-                Type userType1 = new TypeToken<ArrayList<model_user_sub>>() {}.getType();
-                listSub = new Gson().fromJson(jsonArray, userType1);
+                Type subUserListType = new TypeToken<ArrayList<model_user_sub>>() {}.getType();
+                listSub = new Gson().fromJson(jsonArray, subUserListType);
                 break;
 
             case "ss":
-                Type userType2 = new TypeToken<ArrayList<model_user_sub_sub>>() {}.getType();
-                listSubSub = new Gson().fromJson(jsonArray, userType2);
+                Type subSubUserListType = new TypeToken<ArrayList<model_user_sub_sub>>() {}.getType();
+                listSubSub = new Gson().fromJson(jsonArray, subSubUserListType);
                 break;
 
             default:
