@@ -704,24 +704,24 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
      * and presets made for the old group are dropped before the new group's presets load.
      */
     @Override
-    public void getCategoryObject(String cate, Object pri) {
+    public void getCategoryObject(String category, Object object) {
 
-        switch (cate) {
+        switch (category) {
             case "p":
-                selectedPriority = (model_priority) pri;
+                selectedPriority = (model_priority) object;
                 llPrio.setVisibility(View.VISIBLE);
                 chipPriority.setText(selectedPriority.getDesc());
                 chipPriority.setCloseIconVisible(true);
 
                 break;
             case "c":
-                selectedClassification = (model_classification) pri;
+                selectedClassification = (model_classification) object;
                 llClassi.setVisibility(View.VISIBLE);
                 chipClassification.setText(selectedClassification.getDesc());
                 chipClassification.setCloseIconVisible(true);
                 break;
             case "l":
-                selectedList = (model_list) pri;
+                selectedList = (model_list) object;
                 llList.setVisibility(View.VISIBLE);
                 chipList.setText(selectedList.getDesc());
                 chipList.setCloseIconVisible(true);
@@ -730,7 +730,7 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
             case "group":
                 isPreset = false;
                 clearfields();
-                selectedGroup = (model_type_data) pri;
+                selectedGroup = (model_type_data) object;
                 txtSelectgroup.setText(selectedGroup.getDesc());
                 // This runs after selectedGroup is set, because the presets request reads that
                 // group's id.
@@ -781,10 +781,10 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * onActivityResult switches on these codes. The action passed into getIntent for a photo or
-     * gallery pick is used as the request code as it is, so only CAMERA_TAKE_REQUEST and
-     * SELECT_FILE reach a branch. Documents always use PICKFILE_RESULT_CODE, whatever action is
-     * passed.
+     * onActivityResult switches on these codes. The requestCode passed into getIntent for a photo
+     * or gallery pick is used as it is, so only CAMERA_TAKE_REQUEST and
+     * SELECT_FILE reach a branch. Documents always use PICKFILE_RESULT_CODE, whatever requestCode
+     * is passed.
      */
     private static final int MY_CAMERA_REQUEST_CODE_PERMISSION = 100;
     private static final int CAMERA_TAKE_REQUEST = 200;
@@ -797,13 +797,13 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
      * activity.
      */
     @Override
-    public void getIntent(String text, Intent intent, int action) {
+    public void getIntent(String text, Intent intent, int requestCode) {
         switch (text) {
             case "Take Photo":
-                startActivityForResult(intent, action);
+                startActivityForResult(intent, requestCode);
                 break;
             case "Choose from Gallery":
-                startActivityForResult(Intent.createChooser(intent, ""), action);
+                startActivityForResult(Intent.createChooser(intent, ""), requestCode);
                 break;
             case "Choose from Documents":
                 startActivityForResult(intent, PICKFILE_RESULT_CODE);
