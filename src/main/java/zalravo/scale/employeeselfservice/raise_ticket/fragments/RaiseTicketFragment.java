@@ -314,18 +314,18 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
             }
             break;
             case R.id.ivClassi: {
-                dialog_category dialog1 = new dialog_category(getActivity(), this, "c", selectedClassification);
-                dialog1.show();
+                dialog_category categoryDialog = new dialog_category(getActivity(), this, "c", selectedClassification);
+                categoryDialog.show();
             }
             break;
             case R.id.ivList: {
-                dialog_category dialog1 = new dialog_category(getActivity(), this, "l", selectedList);
-                dialog1.show();
+                dialog_category categoryDialog = new dialog_category(getActivity(), this, "l", selectedList);
+                categoryDialog.show();
             }
             break;
             case R.id.ivPriority: {
-                dialog_category dialog1 = new dialog_category(getActivity(), this, "p", selectedPriority);
-                dialog1.show();
+                dialog_category categoryDialog = new dialog_category(getActivity(), this, "p", selectedPriority);
+                categoryDialog.show();
             }
             break;
             case R.id.txtAssignUser:
@@ -333,8 +333,8 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
                 dialog.show();
                 break;
             case R.id.txtSelectgroup:
-                dialog_group_list dialog2 = new dialog_group_list(getActivity(), this, listDefaultUsernameGroup);
-                dialog2.show();
+                dialog_group_list groupDialog = new dialog_group_list(getActivity(), this, listDefaultUsernameGroup);
+                groupDialog.show();
                 break;
             case R.id.txt_AddFiles:
                 // On API 23 and up, a tap without camera permission only asks for it. The chooser
