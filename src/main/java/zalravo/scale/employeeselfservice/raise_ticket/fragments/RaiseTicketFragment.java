@@ -995,17 +995,17 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
      * even if opening it failed, and uploadFile then finds no file and stops.
      */
     public String compressFile(String path, String filename) {
-        String path1 = Environment.getExternalStorageDirectory() + "/" + filename;
-        Bitmap b = BitmapFactory.decodeFile(path);
+        String compressedPath = Environment.getExternalStorageDirectory() + "/" + filename;
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
         FileOutputStream fOut = null;
         try {
-            fOut = new FileOutputStream(path1);
+            fOut = new FileOutputStream(compressedPath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return path1;
+            return compressedPath;
         }
-        b.compress(Bitmap.CompressFormat.JPEG, 60, fOut);
-        return path1;
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fOut);
+        return compressedPath;
     }
 
     /**
