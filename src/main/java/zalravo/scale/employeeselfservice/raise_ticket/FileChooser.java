@@ -82,8 +82,8 @@ public class FileChooser {
                                 // zero-size files, and lets FilePickerActivity check permission
                                 // itself. The suffix list is matched by the extension checks in
                                 // AdapterAttachments and AdapterFiles.
-                                Intent intent1 = new Intent(activity, FilePickerActivity.class);
-                                intent1.putExtra(FilePickerActivity.CONFIGS, new Configurations.Builder()
+                                Intent documentIntent = new Intent(activity, FilePickerActivity.class);
+                                documentIntent.putExtra(FilePickerActivity.CONFIGS, new Configurations.Builder()
                                         .setCheckPermission(true)
                                         .setShowImages(false)
                                         .setShowVideos(false)
@@ -94,7 +94,7 @@ public class FileChooser {
                                         .setSkipZeroSizeFiles(true)
                                         .build());
 
-                                raiseTicketFragment.getIntent("Choose from Documents", intent1, PICKFILE_RESULT_CODE);
+                                raiseTicketFragment.getIntent("Choose from Documents", documentIntent, PICKFILE_RESULT_CODE);
                             }
 
                             break;
