@@ -339,7 +339,7 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
             case R.id.txt_AddFiles:
                 // On API 23 and up, a tap without camera permission only asks for it. The chooser
                 // opens on a later tap once the permission is granted.
-                if (Build.VERSION.SDK_INT >= 23 && getActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.CAMERA}, MY_CAMERA_REQUEST_CODE_PERMISSION);
                 } else {
                     FileChooser fileChooser = new FileChooser(getActivity(), this);
