@@ -314,18 +314,18 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
             }
             break;
             case R.id.ivClassi: {
-                dialog_category dialog1 = new dialog_category(getActivity(), this, "c", selectedClassification);
-                dialog1.show();
+                dialog_category categoryDialog = new dialog_category(getActivity(), this, "c", selectedClassification);
+                categoryDialog.show();
             }
             break;
             case R.id.ivList: {
-                dialog_category dialog1 = new dialog_category(getActivity(), this, "l", selectedList);
-                dialog1.show();
+                dialog_category categoryDialog = new dialog_category(getActivity(), this, "l", selectedList);
+                categoryDialog.show();
             }
             break;
             case R.id.ivPriority: {
-                dialog_category dialog1 = new dialog_category(getActivity(), this, "p", selectedPriority);
-                dialog1.show();
+                dialog_category categoryDialog = new dialog_category(getActivity(), this, "p", selectedPriority);
+                categoryDialog.show();
             }
             break;
             case R.id.txtAssignUser:
@@ -333,13 +333,13 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
                 dialog.show();
                 break;
             case R.id.txtSelectgroup:
-                dialog_group_list dialog2 = new dialog_group_list(getActivity(), this, listDefaultUsernameGroup);
-                dialog2.show();
+                dialog_group_list groupDialog = new dialog_group_list(getActivity(), this, listDefaultUsernameGroup);
+                groupDialog.show();
                 break;
             case R.id.txt_AddFiles:
                 // On API 23 and up, a tap without camera permission only asks for it. The chooser
                 // opens on a later tap once the permission is granted.
-                if (Build.VERSION.SDK_INT >= 23 && getActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getActivity().checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.CAMERA}, MY_CAMERA_REQUEST_CODE_PERMISSION);
                 } else {
                     FileChooser fileChooser = new FileChooser(getActivity(), this);
@@ -704,24 +704,24 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
      * and presets made for the old group are dropped before the new group's presets load.
      */
     @Override
-    public void getCategoryObject(String cate, Object pri) {
+    public void getCategoryObject(String category, Object object) {
 
-        switch (cate) {
+        switch (category) {
             case "p":
-                selectedPriority = (model_priority) pri;
+                selectedPriority = (model_priority) object;
                 llPrio.setVisibility(View.VISIBLE);
                 chipPriority.setText(selectedPriority.getDesc());
                 chipPriority.setCloseIconVisible(true);
 
                 break;
             case "c":
-                selectedClassification = (model_classification) pri;
+                selectedClassification = (model_classification) object;
                 llClassi.setVisibility(View.VISIBLE);
                 chipClassification.setText(selectedClassification.getDesc());
                 chipClassification.setCloseIconVisible(true);
                 break;
             case "l":
-                selectedList = (model_list) pri;
+                selectedList = (model_list) object;
                 llList.setVisibility(View.VISIBLE);
                 chipList.setText(selectedList.getDesc());
                 chipList.setCloseIconVisible(true);
@@ -730,7 +730,7 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
             case "group":
                 isPreset = false;
                 clearfields();
-                selectedGroup = (model_type_data) pri;
+                selectedGroup = (model_type_data) object;
                 txtSelectgroup.setText(selectedGroup.getDesc());
                 // This runs after selectedGroup is set, because the presets request reads that
                 // group's id.
@@ -781,10 +781,10 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
     }
 
     /**
-     * onActivityResult switches on these codes. The action passed into getIntent for a photo or
-     * gallery pick is used as the request code as it is, so only CAMERA_TAKE_REQUEST and
-     * SELECT_FILE reach a branch. Documents always use PICKFILE_RESULT_CODE, whatever action is
-     * passed.
+     * onActivityResult switches on these codes. The requestCode passed into getIntent for a photo
+     * or gallery pick is used as it is, so only CAMERA_TAKE_REQUEST and
+     * SELECT_FILE reach a branch. Documents always use PICKFILE_RESULT_CODE, whatever requestCode
+     * is passed.
      */
     private static final int MY_CAMERA_REQUEST_CODE_PERMISSION = 100;
     private static final int CAMERA_TAKE_REQUEST = 200;
@@ -797,13 +797,13 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
      * activity.
      */
     @Override
-    public void getIntent(String text, Intent intent, int action) {
+    public void getIntent(String text, Intent intent, int requestCode) {
         switch (text) {
             case "Take Photo":
-                startActivityForResult(intent, action);
+                startActivityForResult(intent, requestCode);
                 break;
             case "Choose from Gallery":
-                startActivityForResult(Intent.createChooser(intent, ""), action);
+                startActivityForResult(Intent.createChooser(intent, ""), requestCode);
                 break;
             case "Choose from Documents":
                 startActivityForResult(intent, PICKFILE_RESULT_CODE);
@@ -995,17 +995,17 @@ public class RaiseTicketFragment extends Fragment implements View.OnClickListene
      * even if opening it failed, and uploadFile then finds no file and stops.
      */
     public String compressFile(String path, String filename) {
-        String path1 = Environment.getExternalStorageDirectory() + "/" + filename;
-        Bitmap b = BitmapFactory.decodeFile(path);
+        String compressedPath = Environment.getExternalStorageDirectory() + "/" + filename;
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
         FileOutputStream fOut = null;
         try {
-            fOut = new FileOutputStream(path1);
+            fOut = new FileOutputStream(compressedPath);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            return path1;
+            return compressedPath;
         }
-        b.compress(Bitmap.CompressFormat.JPEG, 60, fOut);
-        return path1;
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 60, fOut);
+        return compressedPath;
     }
 
     /**
