@@ -43,7 +43,7 @@ public interface ApiConfig {
      */
     @Multipart
     @POST("we_save_tds_emp/")
-    Call<ResponseBody> uploadFile2(@Part("bukrs") RequestBody bukrs, @Part("idcrd") RequestBody idcrd,
+    Call<ResponseBody> saveTdsDeclaration(@Part("bukrs") RequestBody bukrs, @Part("idcrd") RequestBody idcrd,
                                    @Part("typeid") RequestBody typeid,
                                    @Part("saveid") RequestBody saveid,
                                    @Part("reimbid") RequestBody reimbid,
@@ -51,7 +51,7 @@ public interface ApiConfig {
                                    @Part("amount") RequestBody amount);
 
     /**
-     * Expense claim with an attached file. uploadFile_expense2 posts to the same path without a
+     * Expense claim with an attached file. saveExpenseClaim posts to the same path without a
      * file part.
      */
     @Multipart
@@ -69,7 +69,7 @@ public interface ApiConfig {
 
     @Multipart
     @POST("we_save_exp_claims/")
-    Call<ResponseBody> uploadFile_expense2(@Part("bukrs") RequestBody bukrs,
+    Call<ResponseBody> saveExpenseClaim(@Part("bukrs") RequestBody bukrs,
                                            @Part("idcrd") RequestBody idcrd,
                                            @Part("year") RequestBody year,
                                            @Part("month") RequestBody month,

@@ -221,7 +221,7 @@ public class ExpenseFragment extends Fragment {
                     TDSFragment.text(remarks.getText().toString().trim()), TDSFragment.text(amount.getText().toString().trim()),
                     TDSFragment.text(type_selected), TDSFragment.text(sopText));
         } else {
-            call = api.uploadFile_expense2(TDSFragment.text(Home.bukrs), TDSFragment.text(Home.username),
+            call = api.saveExpenseClaim(TDSFragment.text(Home.bukrs), TDSFragment.text(Home.username),
                     TDSFragment.text(year), TDSFragment.text(month), TDSFragment.text(day),
                     TDSFragment.text(remarks.getText().toString().trim()), TDSFragment.text(amount.getText().toString().trim()),
                     TDSFragment.text(type_selected), TDSFragment.text(sopText));

@@ -311,7 +311,7 @@ public class TDSFragment extends Fragment implements AttachmentDialog.SelectMode
             return;
         }
         myloader.show();
-        Call<ResponseBody> call = api().uploadFile2(text(Home.bukrs),
+        Call<ResponseBody> call = api().saveTdsDeclaration(text(Home.bukrs),
                 text(Home.username), text(type_selected), text(saving_selected), text(""),
                 text(year_selected), text(amount.getText().toString().trim()));
         call.enqueue(new SaveCallback(this, myloader) {
