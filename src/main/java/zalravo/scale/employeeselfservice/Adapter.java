@@ -37,7 +37,7 @@ public class Adapter extends ArrayAdapter<Rowitem> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // position must be below items.size(). The base adapter reports that count, so the list
         // view only asks for valid positions.
-        final Rowitem rowItem = (Rowitem)items.get(position);
+        final Rowitem rowItem = items.get(position);
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.shortleave_popuprow, parent, false);

@@ -47,7 +47,6 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
-import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
@@ -345,7 +344,7 @@ public class ExpenseReport extends Fragment {
             SchemeRegistry registry = new SchemeRegistry();
             registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
             final SSLSocketFactory sslSocketFactory = SSLSocketFactory.getSocketFactory();
-            sslSocketFactory.setHostnameVerifier((X509HostnameVerifier) SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+            sslSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             registry.register(new Scheme("https", sslSocketFactory, 443));
             ClientConnectionManager ccm = new ThreadSafeClientConnManager(params, registry);
             DefaultHttpClient httpclient = new DefaultHttpClient(ccm, params);

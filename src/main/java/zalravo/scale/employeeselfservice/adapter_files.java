@@ -80,7 +80,7 @@ public View getCustomView(final int position, View convertView, ViewGroup parent
         }
     });
 
-    iamgename.setText((CharSequence) tempValues);
+    iamgename.setText(tempValues);
     return row;
 
 }

@@ -105,7 +105,7 @@ public class adapter_tds_report extends ArrayAdapter<String> {
         // Every call inflates a fresh row; nothing is carried over from convertView.
         itemView = inflater.inflate(R.layout.rowitem_tds_report, parent, false);
         tempValues = null;
-        tempValues = (struct_tds_report) data.get(position);
+        tempValues = data.get(position);
 
         TextView sr = (TextView) itemView.findViewById(R.id.sr);
         TextView type = (TextView) itemView.findViewById(R.id.type);
