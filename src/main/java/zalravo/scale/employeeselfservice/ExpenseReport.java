@@ -264,8 +264,7 @@ public class ExpenseReport extends Fragment {
         @Override
         protected String doInBackground(String... Url) {
             System.out.println("2");
-            String result = GetDataFromURL(Url[0]);
-            return result;
+            return GetDataFromURL(Url[0]);
         }
 
         @Override

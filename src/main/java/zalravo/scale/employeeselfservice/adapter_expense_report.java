@@ -106,8 +106,7 @@ return getCustomView(position, convertView, parent);
     @Override
 public View getView(int position, View convertView, final ViewGroup parent) {
 
-View row =  getCustomView(position, convertView, parent);
-return row;
+return getCustomView(position, convertView, parent);
 }
 
 public View getCustomView(final int position, View convertView, ViewGroup parent) {

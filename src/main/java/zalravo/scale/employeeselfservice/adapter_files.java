@@ -56,8 +56,7 @@ getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 @Override
 public View getView(int position, View convertView, final ViewGroup parent) {
 
-View row =  getCustomView(position, convertView, parent);
-return row;
+return getCustomView(position, convertView, parent);
 }
 
 public View getCustomView(final int position, View convertView, ViewGroup parent) {

@@ -40,8 +40,7 @@ return getCustomView(position, convertView, parent);
 @Override
 public View getView(int position, View convertView, ViewGroup parent) {
 
-View row =  getCustomView(position, convertView, parent);
-return row;
+return getCustomView(position, convertView, parent);
 }
 
 public View getCustomView(int position, View convertView, ViewGroup parent) {

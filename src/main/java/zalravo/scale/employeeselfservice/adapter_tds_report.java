@@ -223,8 +223,7 @@ public class adapter_tds_report extends ArrayAdapter<String> {
         @Override
         protected String doInBackground(String... params) {
             System.out.println("2");
-            String sResponse = GetDataFromURL(params[0]);
-            return sResponse;
+            return GetDataFromURL(params[0]);
         }
 
         @Override

@@ -173,8 +173,7 @@ public class prefs {
         Date time = calendar.getTime();
         System.out.println("Current time => " + time);
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String formattedDate = simpleDateFormat.format(time);
-        return formattedDate;
+        return simpleDateFormat.format(time);
     }
 
     public void showdialog(String msg, Context con) {
