@@ -191,17 +191,17 @@ public class ExpenseReport extends Fragment {
                             ArrayList<struct_expense_report> searchList = new ArrayList<>();
                             for (struct_expense_report line : list) {
 
-                                String name = line.getAmount().toLowerCase();
-                                String code = line.getClaimid().toLowerCase();
+                                String amount = line.getAmount().toLowerCase();
+                                String claimid = line.getClaimid().toLowerCase();
                                 String sop = line.getSop().toLowerCase();
                                 String month = line.getMonth().toLowerCase();
                                 String remarks = line.getRemarks().toLowerCase();
-                                String statusText = line.getYear().toLowerCase();
-                                String partner = line.getClaimds().toLowerCase();
+                                String year = line.getYear().toLowerCase();
+                                String claimds = line.getClaimds().toLowerCase();
 
-                                if (name.contains(charSearch) || code.contains(charSearch) || sop.contains(charSearch)
-                                        || month.contains(charSearch) || remarks.contains(charSearch) || statusText.contains(charSearch)
-                                        || partner.contains(charSearch)) {
+                                if (amount.contains(charSearch) || claimid.contains(charSearch) || sop.contains(charSearch)
+                                        || month.contains(charSearch) || remarks.contains(charSearch) || year.contains(charSearch)
+                                        || claimds.contains(charSearch)) {
 
                                     searchList.add(line);
                                 }
@@ -291,24 +291,24 @@ public class ExpenseReport extends Fragment {
                     // Every key must be present. A missing one throws mid-loop, which keeps the
                     // rows added so far and skips the notify below.
                     for (int i = 0; i < jsonarray.length(); i++) {
-                        struct_expense_report az = new struct_expense_report();
+                        struct_expense_report claim = new struct_expense_report();
 
-                        az.setAmount(jsonarray.getJSONObject(i).getString("amount"));
-                        az.setBukrs(jsonarray.getJSONObject(i).getString("bukrs"));
-                        az.setClaimid(jsonarray.getJSONObject(i).getString("claimid"));
-                        az.setDate(jsonarray.getJSONObject(i).getString("date"));
-                        az.setDesc(jsonarray.getJSONObject(i).getString("desc"));
-                        az.setId(jsonarray.getJSONObject(i).getString("id"));
-                        az.setIdcrd(jsonarray.getJSONObject(i).getString("idcrd"));
-                        az.setRemarks(jsonarray.getJSONObject(i).getString("remarks"));
-                        az.setMonth(jsonarray.getJSONObject(i).getString("month"));
-                        az.setYear(jsonarray.getJSONObject(i).getString("year"));
-                        az.setClaimds(jsonarray.getJSONObject(i).getString("claimds"));
-                        az.setStatus(jsonarray.getJSONObject(i).getString("status"));
-                        az.setFile(jsonarray.getJSONObject(i).getString("file"));
-                        az.setSop(jsonarray.getJSONObject(i).getString("sop"));
+                        claim.setAmount(jsonarray.getJSONObject(i).getString("amount"));
+                        claim.setBukrs(jsonarray.getJSONObject(i).getString("bukrs"));
+                        claim.setClaimid(jsonarray.getJSONObject(i).getString("claimid"));
+                        claim.setDate(jsonarray.getJSONObject(i).getString("date"));
+                        claim.setDesc(jsonarray.getJSONObject(i).getString("desc"));
+                        claim.setId(jsonarray.getJSONObject(i).getString("id"));
+                        claim.setIdcrd(jsonarray.getJSONObject(i).getString("idcrd"));
+                        claim.setRemarks(jsonarray.getJSONObject(i).getString("remarks"));
+                        claim.setMonth(jsonarray.getJSONObject(i).getString("month"));
+                        claim.setYear(jsonarray.getJSONObject(i).getString("year"));
+                        claim.setClaimds(jsonarray.getJSONObject(i).getString("claimds"));
+                        claim.setStatus(jsonarray.getJSONObject(i).getString("status"));
+                        claim.setFile(jsonarray.getJSONObject(i).getString("file"));
+                        claim.setSop(jsonarray.getJSONObject(i).getString("sop"));
 
-                        list.add(az);
+                        list.add(claim);
                     }
                 } else if (jsonobject.getString("status").equals("false")) {
                     Alert.showAlert(
