@@ -104,11 +104,11 @@ public class TDSReport extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View vii = inflater.inflate(R.layout.tds_report, container, false);
+        View view = inflater.inflate(R.layout.tds_report, container, false);
 
-        search = (TextView) vii.findViewById(R.id.search);
+        search = (TextView) view.findViewById(R.id.search);
 
-        shortleavelist = (ListView) vii.findViewById(R.id.leavelist);
+        shortleavelist = (ListView) view.findViewById(R.id.leavelist);
         Home.backpresstoexit = false;
 
         // The loader is shared by both tasks. Only getlist shows it, but both dismiss it, so it
@@ -136,7 +136,7 @@ public class TDSReport extends Fragment {
         });
 
 
-        return vii;
+        return view;
     }
 
     public void onButtonPressed(Uri uri) {
@@ -458,8 +458,8 @@ public class TDSReport extends Fragment {
                 // connection errors leave the result empty
             } catch (Exception e) {
                 Log.d("new", e.getLocalizedMessage());
-                String aa = e.toString();
-                System.out.println("error=" + aa);
+                String error = e.toString();
+                System.out.println("error=" + error);
 
             }
             return build.toString();
@@ -529,18 +529,18 @@ public class TDSReport extends Fragment {
                     list_status.add(obj);
                     i = 0;
                     while (i < year_array.length()) {
-                        struct_type obj1 = new struct_type();
-                        obj1.setId(year_array.getJSONObject(i).getString("id"));
-                        obj1.setValue(year_array.getJSONObject(i).getString("value"));
-                        list_year.add(obj1);
+                        struct_type year_obj = new struct_type();
+                        year_obj.setId(year_array.getJSONObject(i).getString("id"));
+                        year_obj.setValue(year_array.getJSONObject(i).getString("value"));
+                        list_year.add(year_obj);
                         i++;
                     }
                     i = 0;
                     while (i < status_array.length()) {
-                        struct_type obj2 = new struct_type();
-                        obj2.setId(status_array.getJSONObject(i).getString("id"));
-                        obj2.setValue(status_array.getJSONObject(i).getString("value"));
-                        list_status.add(obj2);
+                        struct_type status_obj = new struct_type();
+                        status_obj.setId(status_array.getJSONObject(i).getString("id"));
+                        status_obj.setValue(status_array.getJSONObject(i).getString("value"));
+                        list_status.add(status_obj);
                         i++;
 
 
@@ -617,8 +617,8 @@ public class TDSReport extends Fragment {
                 // connection errors leave the result empty
             } catch (Exception e) {
                 Log.d("new", e.getLocalizedMessage());
-                String aa = e.toString();
-                System.out.println("error=" + aa);
+                String error = e.toString();
+                System.out.println("error=" + error);
 
             }
             return build.toString();
