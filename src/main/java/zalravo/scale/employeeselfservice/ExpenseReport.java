@@ -64,7 +64,7 @@ import org.json.JSONObject;
 public class ExpenseReport extends Fragment {
 
     ListView shortleavelist;
-    adapter_expense_report adapter_saving_type;
+    adapter_expense_report adapter_expense;
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
@@ -142,9 +142,9 @@ public class ExpenseReport extends Fragment {
         // The adapter is bound to the empty list before the fetch, so onPostExecute can refresh it
         // in place.
         isCross = true;
-        ExpenseReport.this.adapter_saving_type = new adapter_expense_report(getActivity(), R.layout.rowitem_saving_list, list, getActivity().getResources(), imageurl, isCross);
-        shortleavelist.setAdapter(ExpenseReport.this.adapter_saving_type);
-        adapter_saving_type.notifyDataSetChanged();
+        ExpenseReport.this.adapter_expense = new adapter_expense_report(getActivity(), R.layout.rowitem_saving_list, list, getActivity().getResources(), imageurl, isCross);
+        shortleavelist.setAdapter(ExpenseReport.this.adapter_expense);
+        adapter_expense.notifyDataSetChanged();
 
         // from, to and status are empty on first display, so the first load is unfiltered.
         new getlist().execute(new prefs().getString("baseurl", "") + "/we_exp_claim_rpt");
@@ -207,13 +207,13 @@ public class ExpenseReport extends Fragment {
                                 }
                             }
 
-                            ExpenseReport.this.adapter_saving_type = new adapter_expense_report(getActivity(), R.layout.rowitem_saving_list, searchList, getActivity().getResources(), imageurl, isCross);
-                            shortleavelist.setAdapter(ExpenseReport.this.adapter_saving_type);
-                            adapter_saving_type.notifyDataSetChanged();
+                            ExpenseReport.this.adapter_expense = new adapter_expense_report(getActivity(), R.layout.rowitem_saving_list, searchList, getActivity().getResources(), imageurl, isCross);
+                            shortleavelist.setAdapter(ExpenseReport.this.adapter_expense);
+                            adapter_expense.notifyDataSetChanged();
                         } else {
-                            ExpenseReport.this.adapter_saving_type = new adapter_expense_report(getActivity(), R.layout.rowitem_saving_list, list, getActivity().getResources(), imageurl, isCross);
-                            shortleavelist.setAdapter(ExpenseReport.this.adapter_saving_type);
-                            adapter_saving_type.notifyDataSetChanged();
+                            ExpenseReport.this.adapter_expense = new adapter_expense_report(getActivity(), R.layout.rowitem_saving_list, list, getActivity().getResources(), imageurl, isCross);
+                            shortleavelist.setAdapter(ExpenseReport.this.adapter_expense);
+                            adapter_expense.notifyDataSetChanged();
                         }
                     }
                 } catch (Exception e) {
@@ -285,7 +285,7 @@ public class ExpenseReport extends Fragment {
                 // empty with no alert.
                 list.clear();
                 if (jsonobject.getString("status").equals("true")) {
-                    imageurl=adapter_saving_type.imageurl=jsonobject.getString("img_path");
+                    imageurl=adapter_expense.imageurl=jsonobject.getString("img_path");
                     jsonarray = jsonobject.getJSONArray("data_arr");
 
                     // Every key must be present. A missing one throws mid-loop, which keeps the
@@ -319,7 +319,7 @@ public class ExpenseReport extends Fragment {
                 }
                 // This only refreshes an adapter built on `list`, which is cleared and refilled in
                 // place. An adapter built on a filtered copy does not change.
-                adapter_saving_type.notifyDataSetChanged();
+                adapter_expense.notifyDataSetChanged();
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -455,13 +455,13 @@ public class ExpenseReport extends Fragment {
                 // Both branches rebind the list view to the full list, so the adapter shows `list`
                 // again when the fetch below refills it.
                 if (from.equals("") && to.equals("") && status.equals("")) {
-                    ExpenseReport.this.adapter_saving_type = new adapter_expense_report(getActivity(), R.layout.rowitem_saving_list, list, getActivity().getResources(), imageurl, isCross);
-                    shortleavelist.setAdapter(ExpenseReport.this.adapter_saving_type);
-                    adapter_saving_type.notifyDataSetChanged();
+                    ExpenseReport.this.adapter_expense = new adapter_expense_report(getActivity(), R.layout.rowitem_saving_list, list, getActivity().getResources(), imageurl, isCross);
+                    shortleavelist.setAdapter(ExpenseReport.this.adapter_expense);
+                    adapter_expense.notifyDataSetChanged();
                 } else if (!from.equals("") || !to.equals("") || !status.equals("")) {
-                    ExpenseReport.this.adapter_saving_type = new adapter_expense_report(getActivity(), R.layout.rowitem_saving_list, list, getActivity().getResources(), imageurl, isCross);
-                    shortleavelist.setAdapter(ExpenseReport.this.adapter_saving_type);
-                    adapter_saving_type.notifyDataSetChanged();
+                    ExpenseReport.this.adapter_expense = new adapter_expense_report(getActivity(), R.layout.rowitem_saving_list, list, getActivity().getResources(), imageurl, isCross);
+                    shortleavelist.setAdapter(ExpenseReport.this.adapter_expense);
+                    adapter_expense.notifyDataSetChanged();
 
                 }
                 Log.d("ExpenseReport", "isCross: " + isCross);
