@@ -47,7 +47,6 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.SSLSocketFactory;
-import org.apache.http.conn.ssl.X509HostnameVerifier;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.message.BasicNameValuePair;
@@ -65,7 +64,7 @@ import org.json.JSONObject;
 public class ExpenseReport extends Fragment {
 
     ListView shortleavelist;
-    adapter_expense_report adapter_saving_type;
+    adapter_expense_report adapter_expense;
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
@@ -143,9 +142,9 @@ public class ExpenseReport extends Fragment {
         // The adapter is bound to the empty list before the fetch, so onPostExecute can refresh it
         // in place.
         isCross = true;
-        ExpenseReport.this.adapter_saving_type = new adapter_expense_report(getActivity(), R.layout.rowitem_saving_list, list, getActivity().getResources(), imageurl, isCross);
-        shortleavelist.setAdapter(ExpenseReport.this.adapter_saving_type);
-        adapter_saving_type.notifyDataSetChanged();
+        ExpenseReport.this.adapter_expense = new adapter_expense_report(getActivity(), R.layout.rowitem_saving_list, list, getActivity().getResources(), imageurl, isCross);
+        shortleavelist.setAdapter(ExpenseReport.this.adapter_expense);
+        adapter_expense.notifyDataSetChanged();
 
         // from, to and status are empty on first display, so the first load is unfiltered.
         new getlist().execute(new prefs().getString("baseurl", "") + "/we_exp_claim_rpt");
@@ -192,29 +191,29 @@ public class ExpenseReport extends Fragment {
                             ArrayList<struct_expense_report> searchList = new ArrayList<>();
                             for (struct_expense_report line : list) {
 
-                                String name = line.getAmount().toLowerCase();
-                                String code = line.getClaimid().toLowerCase();
+                                String amount = line.getAmount().toLowerCase();
+                                String claimid = line.getClaimid().toLowerCase();
                                 String sop = line.getSop().toLowerCase();
                                 String month = line.getMonth().toLowerCase();
                                 String remarks = line.getRemarks().toLowerCase();
-                                String statusText = line.getYear().toLowerCase();
-                                String partner = line.getClaimds().toLowerCase();
+                                String year = line.getYear().toLowerCase();
+                                String claimds = line.getClaimds().toLowerCase();
 
-                                if (name.contains(charSearch) || code.contains(charSearch) || sop.contains(charSearch)
-                                        || month.contains(charSearch) || remarks.contains(charSearch) || statusText.contains(charSearch)
-                                        || partner.contains(charSearch)) {
+                                if (amount.contains(charSearch) || claimid.contains(charSearch) || sop.contains(charSearch)
+                                        || month.contains(charSearch) || remarks.contains(charSearch) || year.contains(charSearch)
+                                        || claimds.contains(charSearch)) {
 
                                     searchList.add(line);
                                 }
                             }
 
-                            ExpenseReport.this.adapter_saving_type = new adapter_expense_report(getActivity(), R.layout.rowitem_saving_list, searchList, getActivity().getResources(), imageurl, isCross);
-                            shortleavelist.setAdapter(ExpenseReport.this.adapter_saving_type);
-                            adapter_saving_type.notifyDataSetChanged();
+                            ExpenseReport.this.adapter_expense = new adapter_expense_report(getActivity(), R.layout.rowitem_saving_list, searchList, getActivity().getResources(), imageurl, isCross);
+                            shortleavelist.setAdapter(ExpenseReport.this.adapter_expense);
+                            adapter_expense.notifyDataSetChanged();
                         } else {
-                            ExpenseReport.this.adapter_saving_type = new adapter_expense_report(getActivity(), R.layout.rowitem_saving_list, list, getActivity().getResources(), imageurl, isCross);
-                            shortleavelist.setAdapter(ExpenseReport.this.adapter_saving_type);
-                            adapter_saving_type.notifyDataSetChanged();
+                            ExpenseReport.this.adapter_expense = new adapter_expense_report(getActivity(), R.layout.rowitem_saving_list, list, getActivity().getResources(), imageurl, isCross);
+                            shortleavelist.setAdapter(ExpenseReport.this.adapter_expense);
+                            adapter_expense.notifyDataSetChanged();
                         }
                     }
                 } catch (Exception e) {
@@ -265,8 +264,7 @@ public class ExpenseReport extends Fragment {
         @Override
         protected String doInBackground(String... Url) {
             System.out.println("2");
-            String result = GetDataFromURL(Url[0]);
-            return result;
+            return GetDataFromURL(Url[0]);
         }
 
         @Override
@@ -287,30 +285,30 @@ public class ExpenseReport extends Fragment {
                 // empty with no alert.
                 list.clear();
                 if (jsonobject.getString("status").equals("true")) {
-                    imageurl=adapter_saving_type.imageurl=jsonobject.getString("img_path");
+                    imageurl=adapter_expense.imageurl=jsonobject.getString("img_path");
                     jsonarray = jsonobject.getJSONArray("data_arr");
 
                     // Every key must be present. A missing one throws mid-loop, which keeps the
                     // rows added so far and skips the notify below.
                     for (int i = 0; i < jsonarray.length(); i++) {
-                        struct_expense_report az = new struct_expense_report();
+                        struct_expense_report claim = new struct_expense_report();
 
-                        az.setAmount(jsonarray.getJSONObject(i).getString("amount"));
-                        az.setBukrs(jsonarray.getJSONObject(i).getString("bukrs"));
-                        az.setClaimid(jsonarray.getJSONObject(i).getString("claimid"));
-                        az.setDate(jsonarray.getJSONObject(i).getString("date"));
-                        az.setDesc(jsonarray.getJSONObject(i).getString("desc"));
-                        az.setId(jsonarray.getJSONObject(i).getString("id"));
-                        az.setIdcrd(jsonarray.getJSONObject(i).getString("idcrd"));
-                        az.setRemarks(jsonarray.getJSONObject(i).getString("remarks"));
-                        az.setMonth(jsonarray.getJSONObject(i).getString("month"));
-                        az.setYear(jsonarray.getJSONObject(i).getString("year"));
-                        az.setClaimds(jsonarray.getJSONObject(i).getString("claimds"));
-                        az.setStatus(jsonarray.getJSONObject(i).getString("status"));
-                        az.setFile(jsonarray.getJSONObject(i).getString("file"));
-                        az.setSop(jsonarray.getJSONObject(i).getString("sop"));
+                        claim.setAmount(jsonarray.getJSONObject(i).getString("amount"));
+                        claim.setBukrs(jsonarray.getJSONObject(i).getString("bukrs"));
+                        claim.setClaimid(jsonarray.getJSONObject(i).getString("claimid"));
+                        claim.setDate(jsonarray.getJSONObject(i).getString("date"));
+                        claim.setDesc(jsonarray.getJSONObject(i).getString("desc"));
+                        claim.setId(jsonarray.getJSONObject(i).getString("id"));
+                        claim.setIdcrd(jsonarray.getJSONObject(i).getString("idcrd"));
+                        claim.setRemarks(jsonarray.getJSONObject(i).getString("remarks"));
+                        claim.setMonth(jsonarray.getJSONObject(i).getString("month"));
+                        claim.setYear(jsonarray.getJSONObject(i).getString("year"));
+                        claim.setClaimds(jsonarray.getJSONObject(i).getString("claimds"));
+                        claim.setStatus(jsonarray.getJSONObject(i).getString("status"));
+                        claim.setFile(jsonarray.getJSONObject(i).getString("file"));
+                        claim.setSop(jsonarray.getJSONObject(i).getString("sop"));
 
-                        list.add(az);
+                        list.add(claim);
                     }
                 } else if (jsonobject.getString("status").equals("false")) {
                     Alert.showAlert(
@@ -321,7 +319,7 @@ public class ExpenseReport extends Fragment {
                 }
                 // This only refreshes an adapter built on `list`, which is cleared and refilled in
                 // place. An adapter built on a filtered copy does not change.
-                adapter_saving_type.notifyDataSetChanged();
+                adapter_expense.notifyDataSetChanged();
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -345,7 +343,7 @@ public class ExpenseReport extends Fragment {
             SchemeRegistry registry = new SchemeRegistry();
             registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
             final SSLSocketFactory sslSocketFactory = SSLSocketFactory.getSocketFactory();
-            sslSocketFactory.setHostnameVerifier((X509HostnameVerifier) SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
+            sslSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
             registry.register(new Scheme("https", sslSocketFactory, 443));
             ClientConnectionManager ccm = new ThreadSafeClientConnManager(params, registry);
             DefaultHttpClient httpclient = new DefaultHttpClient(ccm, params);
@@ -457,13 +455,13 @@ public class ExpenseReport extends Fragment {
                 // Both branches rebind the list view to the full list, so the adapter shows `list`
                 // again when the fetch below refills it.
                 if (from.equals("") && to.equals("") && status.equals("")) {
-                    ExpenseReport.this.adapter_saving_type = new adapter_expense_report(getActivity(), R.layout.rowitem_saving_list, list, getActivity().getResources(), imageurl, isCross);
-                    shortleavelist.setAdapter(ExpenseReport.this.adapter_saving_type);
-                    adapter_saving_type.notifyDataSetChanged();
+                    ExpenseReport.this.adapter_expense = new adapter_expense_report(getActivity(), R.layout.rowitem_saving_list, list, getActivity().getResources(), imageurl, isCross);
+                    shortleavelist.setAdapter(ExpenseReport.this.adapter_expense);
+                    adapter_expense.notifyDataSetChanged();
                 } else if (!from.equals("") || !to.equals("") || !status.equals("")) {
-                    ExpenseReport.this.adapter_saving_type = new adapter_expense_report(getActivity(), R.layout.rowitem_saving_list, list, getActivity().getResources(), imageurl, isCross);
-                    shortleavelist.setAdapter(ExpenseReport.this.adapter_saving_type);
-                    adapter_saving_type.notifyDataSetChanged();
+                    ExpenseReport.this.adapter_expense = new adapter_expense_report(getActivity(), R.layout.rowitem_saving_list, list, getActivity().getResources(), imageurl, isCross);
+                    shortleavelist.setAdapter(ExpenseReport.this.adapter_expense);
+                    adapter_expense.notifyDataSetChanged();
 
                 }
                 Log.d("ExpenseReport", "isCross: " + isCross);
