@@ -44,11 +44,11 @@ public interface ApiConfig {
     @Multipart
     @POST("we_save_tds_emp/")
     Call<ResponseBody> saveTdsDeclaration(@Part("bukrs") RequestBody bukrs, @Part("idcrd") RequestBody idcrd,
-                                   @Part("typeid") RequestBody typeid,
-                                   @Part("saveid") RequestBody saveid,
-                                   @Part("reimbid") RequestBody reimbid,
-                                   @Part("year") RequestBody year,
-                                   @Part("amount") RequestBody amount);
+                                          @Part("typeid") RequestBody typeid,
+                                          @Part("saveid") RequestBody saveid,
+                                          @Part("reimbid") RequestBody reimbid,
+                                          @Part("year") RequestBody year,
+                                          @Part("amount") RequestBody amount);
 
     /**
      * Expense claim with an attached file. saveExpenseClaim posts to the same path without a
@@ -70,15 +70,15 @@ public interface ApiConfig {
     @Multipart
     @POST("we_save_exp_claims/")
     Call<ResponseBody> saveExpenseClaim(@Part("bukrs") RequestBody bukrs,
-                                           @Part("idcrd") RequestBody idcrd,
-                                           @Part("year") RequestBody year,
-                                           @Part("month") RequestBody month,
+                                        @Part("idcrd") RequestBody idcrd,
+                                        @Part("year") RequestBody year,
+                                        @Part("month") RequestBody month,
 
-                                           @Part("date") RequestBody date,
-                                           @Part("remarks") RequestBody remarks,
-                                           @Part("amount") RequestBody amount,
-                                           @Part("type") RequestBody type,
-                                           @Part("sop") RequestBody sop);
+                                        @Part("date") RequestBody date,
+                                        @Part("remarks") RequestBody remarks,
+                                        @Part("amount") RequestBody amount,
+                                        @Part("type") RequestBody type,
+                                        @Part("sop") RequestBody sop);
 
 
 
@@ -114,7 +114,7 @@ public interface ApiConfig {
 
     @FormUrlEncoded
     @POST("api/get/v1/web_settings")
-    Call<ResponsePrioirtyListClassification> fetchPrioListClassii(
+    Call<ResponsePrioirtyListClassification> fetchPriorityListClassification(
             @FieldMap Map<String, String> map);
 
     @FormUrlEncoded

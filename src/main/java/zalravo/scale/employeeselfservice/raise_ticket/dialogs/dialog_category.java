@@ -155,7 +155,7 @@ public class dialog_category extends Dialog implements View.OnClickListener {
 
         Retrofit retro = new Retrofit.Builder().baseUrl("https://www.tickets.example/api/").addConverterFactory(GsonConverterFactory.create()).build();
         ApiConfig api = retro.create(ApiConfig.class);
-        Call<ResponsePrioirtyListClassification> call = api.fetchPrioListClassii(params);
+        Call<ResponsePrioirtyListClassification> call = api.fetchPriorityListClassification(params);
         // On Android, Retrofit runs these callbacks on the main thread, so the adapters and
         // spinners can be touched directly.
         call.enqueue(new Callback<ResponsePrioirtyListClassification>() {
