@@ -3,7 +3,8 @@ package zalravo.scale.employeeselfservice.responses;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson model of an approve-all reply. type is "success" when the approval went through; msg is shown.
+ * Gson model of an approve-all reply. type tells whether the approval went through ("1" for leaves,
+ * "success" for official duties); msg is shown.
  */
 public class ResponseApproveAll {
 

@@ -3,7 +3,7 @@ package zalravo.scale.employeeselfservice.responses;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Gson model of a single-punch approve/reject reply: type ("success" on success) and msg.
+ * Gson model of a single-punch approve/reject reply: type ("true" on success) and msg.
  */
 public class ResponseApproveSinglePunch {
 
