@@ -155,7 +155,12 @@ public abstract class AppTestBase {
 
     /** Signs in through Login's form and opens the Home the app starts. */
     static Home signIn(String user, String pass) throws InterruptedException {
-        return Robolectric.buildActivity(Home.class, signInIntent(user, pass)).setup().get();
+        return homeController(user, pass).get();
+    }
+
+    /** As signIn, with the controller that takes Home through the rest of its lifecycle. */
+    static ActivityController<Home> homeController(String user, String pass) throws InterruptedException {
+        return Robolectric.buildActivity(Home.class, signInIntent(user, pass)).setup();
     }
 
     /**

@@ -388,7 +388,7 @@ public class ApprovalsTest extends AppTestBase {
 
     /** Signs in through Login's form and opens the Home the app starts, once its badge is counted. */
     private static ActivityController<Home> homeWithBadge(String user, String pass) throws Exception {
-        ActivityController<Home> home = Robolectric.buildActivity(Home.class, signInIntent(user, pass)).setup();
+        ActivityController<Home> home = homeController(user, pass);
         waitUntil("badge", () -> home.get().findViewById(R.id.badge_layout1).isShown(), 15_000);
         return home;
     }

@@ -19,7 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,7 +66,7 @@ public class HomeTest extends AppTestBase {
     public void managerBadgeCountsTheApprovalsTheManagerHandles() throws Exception {
         // leave approval turned off: the server's two pending leaves are left out of its total of 9
         post("/__stub/set", "idcrd=E1001&modid.PRLVAPR=X");
-        ActivityController<Home> controller = Robolectric.buildActivity(Home.class, signInIntent("meera", "Meera@123")).setup();
+        ActivityController<Home> controller = homeController("meera", "Meera@123");
         Home home = controller.get();
         View badgeLayout = home.findViewById(R.id.badge_layout1);
         TextView badge = home.findViewById(R.id.badge);

@@ -16,7 +16,6 @@ import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -147,19 +146,19 @@ public class LeaveTest extends AppTestBase {
     /** Home is closed (as a rotation does) while each request runs; its reply must not crash the app. */
     @Test
     public void leavingWhileTheReportOrSummaryLoadsOrALeaveIsAppliedIsSafe() throws Exception {
-        ActivityController<Home> c = Robolectric.buildActivity(Home.class, signInIntent("arjun", "Arjun@123")).setup();
+        ActivityController<Home> c = homeController("arjun", "Arjun@123");
         click(drawer(c.get(), R.id.applyleave).getView().findViewById(R.id.lvreport));
         shown(c.get());
         leaveWhileRunning(c, latestDialog().findViewById(R.id.search));
 
-        c = Robolectric.buildActivity(Home.class, signInIntent("arjun", "Arjun@123")).setup();
+        c = homeController("arjun", "Arjun@123");
         click(drawer(c.get(), R.id.applyleave).getView().findViewById(R.id.lvsummary));
         shown(c.get());
         network(false); // the summary reports only a failure through the screen
         leaveWhileRunning(c, latestDialog().findViewById(R.id.search));
         network(true);
 
-        c = Robolectric.buildActivity(Home.class, signInIntent("arjun", "Arjun@123")).setup();
+        c = homeController("arjun", "Arjun@123");
         View v = chooseLeave(c.get(), "Casual Leave").getView();
         choose(v.findViewById(R.id.leavetype), "Full Day");
         click(v.findViewById(R.id.date));

@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -82,7 +81,7 @@ public class OfficialDutyTest extends AppTestBase {
     /** Home is closed (as a rotation does) while each request runs; its reply must not crash the app. */
     @Test
     public void leavingWhileTheReportLoadsOrADutyIsAppliedIsSafe() throws Exception {
-        ActivityController<Home> c = Robolectric.buildActivity(Home.class, signInIntent("meera", "Meera@123")).setup();
+        ActivityController<Home> c = homeController("meera", "Meera@123");
         click(drawer(c.get(), R.id.officialduty).getView().findViewById(R.id.report));
         shown(c.get());
         Dialog search = latestDialog();
@@ -92,7 +91,7 @@ public class OfficialDutyTest extends AppTestBase {
         pickDate(2026, 11, 31);
         leaveWhileRunning(c, search.findViewById(R.id.search));
 
-        c = Robolectric.buildActivity(Home.class, signInIntent("priya", "Priya@123")).setup();
+        c = homeController("priya", "Priya@123");
         View v = drawer(c.get(), R.id.officialduty).getView();
         click(v.findViewById(R.id.from));
         pickTime(10, 0);

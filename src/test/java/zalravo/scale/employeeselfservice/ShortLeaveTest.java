@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -71,12 +70,12 @@ public class ShortLeaveTest extends AppTestBase {
     /** Home is closed (as a rotation does) while each request runs; its reply must not crash the app. */
     @Test
     public void leavingWhileTheReportLoadsOrAPreIntimationIsAppliedIsSafe() throws Exception {
-        ActivityController<Home> c = Robolectric.buildActivity(Home.class, signInIntent("arjun", "Arjun@123")).setup();
+        ActivityController<Home> c = homeController("arjun", "Arjun@123");
         click(drawer(c.get(), R.id.applySL).getView().findViewById(R.id.sl_report));
         shown(c.get());
         leaveWhileRunning(c, latestDialog().findViewById(R.id.search));
 
-        c = Robolectric.buildActivity(Home.class, signInIntent("arjun", "Arjun@123")).setup();
+        c = homeController("arjun", "Arjun@123");
         View v = drawer(c.get(), R.id.preIntimation11).getView();
         click(v.findViewById(R.id.date_from));
         pickDate(2026, 11, 23);
